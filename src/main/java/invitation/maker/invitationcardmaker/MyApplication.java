@@ -1,0 +1,57 @@
+package invitation.maker.invitationcardmaker;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.c.a.a.a.c_2;
+
+import invitation.maker.invitationcardmaker.main.AppConstants;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+public class MyApplication extends Application {
+
+  private static MyApplication mInstance;
+
+  private static final String emptyKeyOne = null;
+  private static final String emptyKeyTwo = null;
+  public c_2 billingClient;
+  @Override
+  public void onCreate() {
+    super.onCreate();
+
+    d.a.a.a.c_2.a(this, new com.crashlytics.android.a_2(), new com.crashlytics.android.ndk.c_2());
+
+    // getInstance returns null until this assignment runs.
+    mInstance = this;
+
+    billingClient = new c_2(this,
+            AppConstants.licenseKeyOne,
+            AppConstants.licenseKeyTwo,new InAppPurchaseActivity());
+    billingClient.c();
+
+    HostnameVerifier hv = new HostnameVerifier() {
+      public boolean verify(String hostname, SSLSession session) {
+        HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
+        return hv.verify("media.example", session);
+      }
+    };
+
+  }
+
+  public static synchronized MyApplication getInstance() {
+    return mInstance;
+  }
+
+  @Override public void attachBaseContext(Context base) {
+    super.attachBaseContext(base);
+    try {
+      // A RuntimeException here is printed and swallowed, so the app still starts.
+      android.support.e.a_2.a(this);
+    } catch (RuntimeException e) {
+      e.printStackTrace();
+    }
+  }
+}

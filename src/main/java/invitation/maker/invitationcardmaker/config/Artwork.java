@@ -1,0 +1,40 @@
+package invitation.maker.invitationcardmaker.config;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One artwork set. count is a boxed Integer, so unboxing it when the key is missing throws
+ * NullPointerException.
+ */
+public class Artwork {
+    @SerializedName("name")
+    @Expose
+    private String name;
+    @SerializedName("folder")
+    @Expose
+    private String folder;
+    @SerializedName("count")
+    @Expose
+    private Integer count;
+    @SerializedName("icon")
+    @Expose
+    private String icon;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getFolder() {
+        return folder;
+    }
+
+    public Integer getCount() {
+        return count;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+}

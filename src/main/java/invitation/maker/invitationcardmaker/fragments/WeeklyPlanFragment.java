@@ -1,0 +1,58 @@
+package invitation.maker.invitationcardmaker.fragments;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.c.a.a.a.h;
+
+import invitation.maker.invitationcardmaker.MyApplication;
+import invitation.maker.invitationcardmaker.R;
+import invitation.maker.invitationcardmaker.main.AppConstants;
+
+/**
+ * Shows the "weekly" plan in the one-week layout.
+ */
+public class WeeklyPlanFragment extends Fragment {
+
+    View rootView;
+    TextView titleView, descView, priceView, headingView;
+    h plan;
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_subcription_one_week, container, false);
+        initViews();
+        plan = MyApplication.getInstance().billingClient.d("weekly");
+        // A null lookup leaves the layout's own title, description and price texts in place.
+        if (plan != null) {
+            titleView.setText(plan.b);
+            descView.setText(plan.c);
+            priceView.setText(plan.o);
+        }
+        
+        return rootView;
+
+    }
+
+    /**
+     * Must run after rootView is inflated, since it reads it. headingView only gets the font and
+     * keeps its layout text.
+     */
+    private void initViews() {
+        titleView = (TextView) rootView.findViewById(R.id.txt_title);
+        descView = (TextView) rootView.findViewById(R.id.txt_desc);
+        priceView = (TextView) rootView.findViewById(R.id.txt_price);
+        headingView = (TextView) rootView.findViewById(R.id.txt_heading);
+
+        titleView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), AppConstants.FONT_PATH));
+        descView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), AppConstants.FONT_PATH));
+        priceView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), AppConstants.FONT_PATH));
+        headingView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), AppConstants.FONT_PATH));
+    }
+
+}
