@@ -3,25 +3,25 @@ package invitation.maker.invitationcardmaker;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-public abstract class EndlessScrollListener extends RecyclerView.n {
-    RecyclerView.i layoutManager;
-    public  EndlessScrollListener (RecyclerView.i layoutManager){
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
+    RecyclerView.LayoutManager layoutManager;
+    public  EndlessScrollListener (RecyclerView.LayoutManager layoutManager){
         this.layoutManager=layoutManager;
     }
 
     // Called often while scrolling; loads more data once the end of the list is reached,
     // unless the last page is loaded or a previous load is still running.
     @Override
-    public void a(RecyclerView view, int dx, int dy) {
-        super.a(view, dx, dy);
+    public void onScrolled(RecyclerView view, int dx, int dy) {
+        super.onScrolled(view, dx, dy);
         // Only a GridLayoutManager passed to the constructor triggers loading. The counts,
         // however, are read from the view's current layout manager.
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager mLayoutManager = (GridLayoutManager) view.getLayoutManager();
 
-            int visibleItemCount = mLayoutManager.v();
-            int totalItemCount = mLayoutManager.F();
-            int firstVisibleItemPosition = mLayoutManager.m();
+            int visibleItemCount = mLayoutManager.getChildCount();
+            int totalItemCount = mLayoutManager.getItemCount();
+            int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
 
             if (!isLastPage() && !isLoading()) {
                 // Example: 10 visible items from position 40 out of 50 total gives 50 >= 50, so

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -26,7 +27,7 @@ import invitation.maker.invitationcardmaker.fragments.WeeklyPlanFragment;
 import invitation.maker.invitationcardmaker.main.AppConstants;
 import invitation.maker.invitationcardmaker.utils.PreferenceStore;
 
-public class InAppPurchaseActivity extends android.support.v7.app.c_2 implements View.OnClickListener, c_2.b_2
+public class InAppPurchaseActivity extends AppCompatActivity implements View.OnClickListener, c_2.b_2
 {
 
 	TextView titleText;
@@ -69,7 +70,7 @@ public class InAppPurchaseActivity extends android.support.v7.app.c_2 implements
 		pageIndicator=(PageIndicatorView)findViewById(R.id.pageIndicatorView);
 		viewPager=(ViewPager)findViewById(R.id.viewpager);
 
-		titleText.setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.fontPath));
+		titleText.setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.FONT_PATH));
 
 		// This must equal the number of fragments added to pagerAdapter below (five), or the
 		// indicator and the pages drift apart.
@@ -89,7 +90,7 @@ public class InAppPurchaseActivity extends android.support.v7.app.c_2 implements
 		subscriptionDetailButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		subscriptionButton.setOnClickListener(this);
-		purchaseButton.setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.fontPath));
+		purchaseButton.setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.FONT_PATH));
 
 		topToBottomAnim= AnimationUtils.loadAnimation(this,R.anim.top_to_bottom);
 		bottomUpAnim=AnimationUtils.loadAnimation(this,R.anim.bottom_up);
@@ -100,7 +101,7 @@ public class InAppPurchaseActivity extends android.support.v7.app.c_2 implements
 		pageIndicator.setAnimation(bottomUpAnim);
 		viewPager.setAnimation(zoomOutAnim);
 
-		pagerAdapter =new TabPagerAdapter(d());
+		pagerAdapter =new TabPagerAdapter(getSupportFragmentManager());
 		// Insertion order fixes the page positions the listener relies on: 0 purchase, 1 weekly, 2
 		// monthly, 3 three months, 4 six months.
 		pagerAdapter.addFragment(new PurchaseFragment(), "Purchase");
@@ -109,9 +110,9 @@ public class InAppPurchaseActivity extends android.support.v7.app.c_2 implements
 		pagerAdapter.addFragment(new ThreeMonthPlanFragment(), "Sub_Three_Month");
 		pagerAdapter.addFragment(new SixMonthPlanFragment(), "Sub_Six_Month");
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.setOnPageChangeListener(new ViewPager.f_2() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				pageIndicator.setSelection(position);
 				// Any page after the first relabels the button "Subscribe". onClick decides
 				// between purchase and subscription by this text.
@@ -140,12 +141,12 @@ public class InAppPurchaseActivity extends android.support.v7.app.c_2 implements
 			}
 
 			@Override
-			public void a(int position, float offset, int offsetPixels) {
+			public void onPageScrolled(int position, float offset, int offsetPixels) {
 
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -163,11 +164,11 @@ public class InAppPurchaseActivity extends android.support.v7.app.c_2 implements
 		// ever sets it back to false.
 		if (billingHelper.a(s)) {
 			Toast.makeText(this,"The product is purchased",Toast.LENGTH_SHORT).show();
-			preferences.putBoolean2(AppConstants.subscribedKey,true);
+			preferences.putBoolean2(AppConstants.IS_PURCHASED,true);
 		}
 
 		if(billingHelper.b(s)){
-			preferences.putBoolean2(AppConstants.subscribedKey,true);
+			preferences.putBoolean2(AppConstants.IS_PURCHASED,true);
 			Toast.makeText(this,"Subsciption Successfully",Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -49,7 +49,7 @@ public class MyApplication extends Application {
     super.attachBaseContext(base);
     try {
       // A RuntimeException here is printed and swallowed, so the app still starts.
-      android.support.e.a_2.a(this);
+      android.support.multidex.MultiDex.install(this);
     } catch (RuntimeException e) {
       e.printStackTrace();
     }

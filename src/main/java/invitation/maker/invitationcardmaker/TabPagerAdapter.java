@@ -1,22 +1,22 @@
 package invitation.maker.invitationcardmaker;
 
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter extends q {
-    private final List<g> fragments = new ArrayList<>();
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
+    private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public TabPagerAdapter(l fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public g a(int position) {
+    public Fragment getItem(int position) {
         // A position outside the added range throws an IndexOutOfBoundsException.
         return fragments.get(position);
     }
@@ -24,13 +24,13 @@ public class TabPagerAdapter extends q {
     /**
      * Page position is insertion order. Add all pages before handing the adapter to a ViewPager.
      */
-    public void addFragment(g fragment, String title) {
+    public void addFragment(Fragment fragment, String title) {
         fragments.add(fragment);
         titles.add(title);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

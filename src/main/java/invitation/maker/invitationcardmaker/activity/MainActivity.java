@@ -17,7 +17,8 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.s;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -39,9 +40,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.c.a.a.a.i;
-import com.e.a.a.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.c.e_2;
+import com.google.gson.Gson;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -53,7 +56,7 @@ import invitation.maker.invitationcardmaker.ads.InterstitialAdManager;
 import invitation.maker.invitationcardmaker.apps.AppInfo;
 import invitation.maker.invitationcardmaker.apps.AppListAdapter;
 import invitation.maker.invitationcardmaker.config.AssetBundle;
-import invitation.maker.invitationcardmaker.graphics.BitmapUtils;
+import invitation.maker.invitationcardmaker.utils.BitmapUtils;
 import invitation.maker.invitationcardmaker.main.AppConstants;
 import invitation.maker.invitationcardmaker.main.DraftActivity;
 import invitation.maker.invitationcardmaker.main.PMBackgrounImageActivity;
@@ -62,6 +65,7 @@ import invitation.maker.invitationcardmaker.main.PMTemplatesActivity;
 import invitation.maker.invitationcardmaker.network.ConnectivityReceiver;
 import invitation.maker.invitationcardmaker.utils.DialogHelper;
 import invitation.maker.invitationcardmaker.utils.PreferenceStore;
+import transition.ActivityTransitions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,9 +132,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         setContentView(R.layout.pm_main_activity);
 
-        f.a.a.a_2.a(this);
+        ActivityTransitions.applyZoomTransition(this);
 
-        if (ConnectivityReceiver.a()) {
+        if (ConnectivityReceiver.isConnected()) {
             interstitialAds = new InterstitialAdManager(this);
             interstitialAds.loadAdmob();
             interstitialAds.loadFacebook();
@@ -156,7 +160,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Must follow bindViews: it toggles restoreLayout and removeAdLayout.
         checkSubscriptions();
 
-        if (ConnectivityReceiver.a()) {
+        if (ConnectivityReceiver.isConnected()) {
 
             // Online data loads 2000 ms after creation, not inside onCreate.
             Handler handler = new Handler();
@@ -168,11 +172,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         } else {
             // Offline fallback. A null or empty cache leaves invitations untouched.
-            String json = appPrefs.getString(AppConstants.ASSET_BUNDLE_JSON);
+            String json = appPrefs.getString(AppConstants.ASSETS_JSON_KEY);
 
             if (json != null && !json.equals("")) {
                 invitations = new ArrayList<>();
-                invitations.add(new e_2().a(json, AssetBundle.class));
+                invitations.add(new Gson().fromJson(json, AssetBundle.class));
             }
 
         }
@@ -327,36 +331,59 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         moreAppsRecycler.setLayoutManager(layoutManager);
-        s.c(moreAppsRecycler, false);
+        ViewCompat.setNestedScrollingEnabled(moreAppsRecycler, false);
 
-        p params = new p();
-        params.a("app_id", getPackageName());
-        com.e.a.a.a_2 client = new com.e.a.a.a_2();
-        client.a(3000);
+        RequestParams params = new RequestParams();
+        params.put("app_id", getPackageName());
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(3000);
 
         moreAppsProgress.setVisibility(View.VISIBLE);
 
         String serverkey = CipherClient.updatekey();
 
         // The endpoint is "getapps" appended to the key from CipherClient.
-        client.b(serverkey + "getapps", params, new com.e.a.a.c_2() {
+        client.post(serverkey + "getapps", params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, b.a.a.a.e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
 
                 moreAppsProgress.setVisibility(View.GONE);
                 // The body is parsed as a JSON array of AppInfo. Success hides only the spinner.
                 // Failure also hides the header, leaving no empty strip.
                 String json = new String(responseBody);
-                List<AppInfo> apps = Arrays.asList(new e_2().a(json, AppInfo[].class));
+                List<AppInfo> apps = Arrays.asList(new Gson().fromJson(json, AppInfo[].class));
                 AppListAdapter adapter = new AppListAdapter(MainActivity.this, apps);
                 moreAppsRecycler.setAdapter(adapter);
 
             }
 
             @Override
-            public void a(int statusCode, b.a.a.a.e_2[] headers, byte[] responseBody, Throwable e) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable e) {
                 moreAppsProgress.setVisibility(View.GONE);
                 moreAppsText.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    /**
+     * Fetches the asset bundle (artwork, backgrounds, fonts and sticker sets) from the content
+     * server into invitations, and caches its JSON for offline starts. A failed request keeps
+     * what is there.
+     */
+    private void loadOnlineData() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.post(CipherClient.updatekey() + "getassets", new RequestParams(), new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
+                String json = new String(responseBody);
+                invitations = new ArrayList<>();
+                invitations.add(new Gson().fromJson(json, AssetBundle.class));
+                appPrefs.putString2(AppConstants.ASSETS_JSON_KEY, json);
+            }
+
+            @Override
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable e) {
+                Log.e("MainActivity", "loadOnlineData: " + e);
             }
         });
     }
@@ -484,7 +511,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.lay_template: {
                 // Templates and purchases need a connection. Poster, photos and drafts open
                 // offline.
-                if (ConnectivityReceiver.a()) {
+                if (ConnectivityReceiver.isConnected()) {
                     startActivity(new Intent(this, PMTemplatesActivity.class));
                 } else {
                     DialogHelper.showNoInternetDialog(this);
@@ -500,7 +527,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             break;
             case R.id.relative_removead: {
-                if (ConnectivityReceiver.a()) {
+                if (ConnectivityReceiver.isConnected()) {
                     Intent intent = new Intent(this, InAppPurchaseActivity.class);
                     startActivity(intent);
                 } else {
@@ -510,7 +537,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             break;
 
             case R.id.relative_restore: {
-                if (ConnectivityReceiver.a()) {
+                if (ConnectivityReceiver.isConnected()) {
                     if (subscriptionSku != null) {
 
                         // Opens the Play subscriptions page for the SKU found in
@@ -525,7 +552,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             break;
             case R.id.relative_visit_fb: {
-                if (ConnectivityReceiver.a()) {
+                if (ConnectivityReceiver.isConnected()) {
                     Uri uri = Uri.parse("https://www.facebook.com/ExamplePage");
                     Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
                     startActivity(viewIntent);
@@ -735,7 +762,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     Bundle params = new Bundle();
                     params.putString("REVIEW",review);
                     // The text is passed under the "REVIEW" key with the name "Review".
-                    FirebaseAnalytics.getInstance(MainActivity.this).a("Review",params);
+                    FirebaseAnalytics.getInstance(MainActivity.this).logEvent("Review",params);
                 }else{
                     Toast.makeText(MainActivity.this, "Please select atleast one or write other feedback", Toast.LENGTH_SHORT).show();
                 }
@@ -808,7 +835,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         appPrefs.getBoolean(AppConstants.IS_PURCHASED, false);
 
         ((TextView) dialog.findViewById(R.id.txtTitle)).setTypeface(getPrimaryTypeface());
-        txtDescription.setTypeface(getSecondaryTypeface());
+        txtDescription.setTypeface(getPrimaryTypeface());
         btnDelete.setTypeface(getPrimaryTypeface());
         btnCancel.setTypeface(getPrimaryTypeface());
 
@@ -819,7 +846,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 rateCounter++;
                 appPrefs.putInt2("RATE_COUNTER", rateCounter);
                 dialog.dismiss();
-                android.support.v4.app.a_2.a(MainActivity.this);
+                ActivityCompat.finishAffinity(MainActivity.this);
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -863,11 +890,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         CheckBox chckDontShow = (CheckBox) dialog.findViewById(R.id.check_dont_show_again);
         txtdesc.setText("Your " + date + " subscription was expired");
 
-        txtTitle.setTypeface(getSecondaryTypeface());
-        txtdesc.setTypeface(getSecondaryTypeface());
-        btnOk.setTypeface(getSecondaryTypeface());
-        btnNew.setTypeface(getSecondaryTypeface());
-        txtDontShow.setTypeface(getSecondaryTypeface());
+        txtTitle.setTypeface(getPrimaryTypeface());
+        txtdesc.setTypeface(getPrimaryTypeface());
+        btnOk.setTypeface(getPrimaryTypeface());
+        btnNew.setTypeface(getPrimaryTypeface());
+        txtDontShow.setTypeface(getPrimaryTypeface());
 
         // A one-element array, because the anonymous listener cannot reassign a local variable.
         final boolean[] checked = {false};
@@ -925,7 +952,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Button btnSettings = (Button) dialog.findViewById(R.id.settings);
         Button btnOk = (Button) dialog.findViewById(R.id.ok);
 
-        applyDialogFont((ViewGroup) dialog.findViewById(R.id.main));
+        applyActivityFont((ViewGroup) dialog.findViewById(R.id.main));
         txtTitle.setTypeface(getPrimaryTypeface());
         btnSettings.setTypeface(getPrimaryTypeface());
         permissionDes.setTypeface(getPrimaryTypeface());
@@ -1013,7 +1040,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         if (viewPager != null) {
-            viewPager.b();
+            viewPager.clearOnPageChangeListeners();
         }
     }
 

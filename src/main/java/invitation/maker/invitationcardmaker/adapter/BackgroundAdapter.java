@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -146,7 +146,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (getItemViewType(position) == 0) {
             ArrayList<Object> items = this.items;
             // The entry plus one is the 1-based background number, so entry 4 maps to number 5.
-            final int index = ((Integer) items.get(((ImageViewHolder) viewHolder).e())) + 1;
+            final int index = ((Integer) items.get(((ImageViewHolder) viewHolder).getAdapterPosition())) + 1;
             ((ImageViewHolder) viewHolder).progressBar.setVisibility(View.GONE);
             // BACKGROUND_URL_FORMAT is filled with index, e.g. index 5 for the fifth background.
             String url = String.format(Locale.getDefault(), AppConstants.BACKGROUND_URL_FORMAT, index);
@@ -154,31 +154,31 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The local file is the stored base dir + "/bg/background" + index, e.g.
             // <base>/bg/background5. It must match the dir and fileName used for the download, or
             // the file is never found.
-            File artPath = new File(storage.getString(AppConstants.BASE_DIR_KEY) + "/bg/background" + index);
+            File artPath = new File(storage.getString(AppConstants.STICKER_FOLDER_PATH) + "/bg/background" + index);
             // If the file exists, it is loaded from disk with the overlay hidden. Otherwise the
             // remote image is shown with the download overlay over it.
             if (artPath.exists()) {
                 ((ImageViewHolder) viewHolder).downloadLayout.setVisibility(View.GONE);
-                g_2
-                        .a(activity)
-                        .a(artPath.getPath())
-                        .a(0.1f)
-                        .d()
-                        .b()
-                        .a(R.drawable.no_image)
-                        .b(R.drawable.no_image)
-                        .a(((ImageViewHolder) viewHolder).thumbnail);
+                Glide
+                        .with(activity)
+                        .load(artPath.getPath())
+                        .thumbnail(0.1f)
+                        .crossFade()
+                        .centerCrop()
+                        .placeholder(R.drawable.no_image)
+                        .error(R.drawable.no_image)
+                        .into(((ImageViewHolder) viewHolder).thumbnail);
             } else {
                 ((ImageViewHolder) viewHolder).downloadLayout.setVisibility(View.VISIBLE);
-                g_2
-                        .a(activity)
-                        .a(url)
-                        .a(0.1f)
-                        .d()
-                        .b()
-                        .a(R.drawable.no_image)
-                        .b(R.drawable.no_image)
-                        .a(((ImageViewHolder) viewHolder).thumbnail);
+                Glide
+                        .with(activity)
+                        .load(url)
+                        .thumbnail(0.1f)
+                        .crossFade()
+                        .centerCrop()
+                        .placeholder(R.drawable.no_image)
+                        .error(R.drawable.no_image)
+                        .into(((ImageViewHolder) viewHolder).thumbnail);
             }
 
             // Sizes are reapplied on every bind because holders are reused. fullSize means 100x100
@@ -203,7 +203,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View view) {
                     // The file is checked at tap time rather than bind time, so a finished
                     // download is selectable right away. selectionListener must be set first.
-                    File artPath = new File(storage.getString(AppConstants.BASE_DIR_KEY) + "/bg/background" + index);
+                    File artPath = new File(storage.getString(AppConstants.STICKER_FOLDER_PATH) + "/bg/background" + index);
                     if (artPath.exists()) {
                         selectionListener.onItemSelected(null, position, artPath.getPath(), activity);
                     }
@@ -221,7 +221,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         canDownload = false;
                         ((ImageViewHolder) viewHolder).progressBar.setVisibility(View.VISIBLE);
                         String url = String.format(Locale.getDefault(), AppConstants.BACKGROUND_URL_FORMAT, index);
-                        File dir = new File(storage.getString(AppConstants.BASE_DIR_KEY) + "/bg/");
+                        File dir = new File(storage.getString(AppConstants.STICKER_FOLDER_PATH) + "/bg/");
                         String fileName = "background" + index;
                         Log.e("PMBackgroundAdapter", "download url : " + url);
                         ((ImageViewHolder) viewHolder).downloadLayout.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         } else {
             // No ad is requested when the remove-ads preference is true.
-            if (!storage.getBoolean(AppConstants.REMOVE_ADS_KEY, false)) {
+            if (!storage.getBoolean(AppConstants.IS_PURCHASED, false)) {
                 loadNativeAd(activity, ((AdViewHolder) viewHolder).adContainer, position, items);
             }
         }
@@ -264,14 +264,14 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void a() {
             canDownload = true;
-            d();
+            notifyDataSetChanged();
             Log.e("PMBackgroundAdapter", "onDownloadComplete: ");
         }
 
         @Override
         public void a(com.b.d.a_2 error) {
             canDownload = true;
-            d();
+            notifyDataSetChanged();
             Log.e("PMBackgroundAdapter", "onError: ");
             Toast.makeText(activity, "Network Error", Toast.LENGTH_SHORT).show();
         }

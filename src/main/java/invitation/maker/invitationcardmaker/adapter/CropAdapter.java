@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import invitation.maker.invitationcardmaker.R;
-import invitation.maker.invitationcardmaker.interfaces.ItemSelectListener;
+import invitation.maker.invitationcardmaker.listener.ItemSelectListener;
 import invitation.maker.invitationcardmaker.main.AppConstants;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.d.a.g_2;
+import com.bumptech.glide.Glide;
 
 import invitation.maker.invitationcardmaker.R;
 import invitation.maker.invitationcardmaker.config.Label;
@@ -60,7 +60,7 @@ public class GalleryAdapter extends BaseAdapter {
         }
         // The image request runs on every bind, new or recycled, so a reused view loads this row's
         // Label value and does not keep the previous one.
-        g_2.b(context).a(items.get(i).getValue()).a(0.1F).d().a().a(R.drawable.no_image).b(R.drawable.no_image).a(holder.thumbnail);
+        Glide.with(context).load(items.get(i).getValue()).thumbnail(0.1F).crossFade().centerCrop().placeholder(R.drawable.no_image).error(R.drawable.no_image).into(holder.thumbnail);
         return view;
     }
 

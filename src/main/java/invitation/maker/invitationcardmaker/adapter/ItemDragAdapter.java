@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.woxthebox.draglistview.DragItemAdapter;
 
 import invitation.maker.invitationcardmaker.R;
-import invitation.maker.invitationcardmaker.bitmap.BitmapUtils;
+import invitation.maker.invitationcardmaker.utils.BitmapUtils;
 import invitation.maker.invitationcardmaker.sticker2.StickerTextView;
 import invitation.maker.invitationcardmaker.view.PMAutoResizeTextView;
 import invitation.maker.invitationcardmaker.view.StickerView;

@@ -22,7 +22,10 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -45,11 +48,15 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import invitation.maker.invitationcardmaker.InAppPurchaseActivity;
 import invitation.maker.invitationcardmaker.R;
 import invitation.maker.invitationcardmaker.ads.AdManager;
-import invitation.maker.invitationcardmaker.helper.BitmapUtils;
+import invitation.maker.invitationcardmaker.utils.BitmapUtils;
 import invitation.maker.invitationcardmaker.main.AppConstants;
 import invitation.maker.invitationcardmaker.main.PMTemplatesActivity;
 import invitation.maker.invitationcardmaker.main.TemplateListFragment;
 import invitation.maker.invitationcardmaker.config.Poster;
+import invitation.maker.invitationcardmaker.config.Template;
+import invitation.maker.invitationcardmaker.listener.OnItemClickListener;
+
+import java.io.File;
 import invitation.maker.invitationcardmaker.network.ConnectivityReceiver;
 import invitation.maker.invitationcardmaker.utils.DialogHelper;
 import invitation.maker.invitationcardmaker.utils.PreferenceStore;
@@ -75,6 +82,8 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     Boolean seeAll = false;
     private Typeface typeface;
     int lastAdIndex = 0;
+    /** Set by the template form: a tap on a template tile goes to it. */
+    OnItemClickListener templateClickListener;
     int adCounter = 0;
 
     public PosterAdapter(Context context, ArrayList<Object> data, Boolean seeAll, int typeId) {
@@ -85,6 +94,15 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         prefs = new PreferenceStore(context);
         // The font is loaded once per adapter and reused for the unlock dialog.
         this.typeface = Typeface.createFromAsset(this.context.getAssets(), AppConstants.FONT_PATH);
+    }
+
+    /**
+     * Template tiles (a user draft or a poster's catalogue templates) of the named category, all
+     * shown.
+     */
+    public PosterAdapter(Context context, ArrayList<Template> templates, String categoryName, OnItemClickListener listener) {
+        this(context, new ArrayList<Object>(templates), true, 0);
+        templateClickListener = listener;
     }
 
     public class PosterViewHolder extends RecyclerView.ViewHolder {
@@ -104,15 +122,18 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // The loading animation plays in loadingImage until the poster bitmap arrives and
             // hides it.
-            com.d.a.h.b.d_2 gifImage = new com.d.a.h.b.d_2(loadingImage);
-            g_2.b(context).a(R.drawable.loading)
-                    .d().a(gifImage);
+            GlideDrawableImageViewTarget gifImage = new GlideDrawableImageViewTarget(loadingImage);
+            Glide.with(context).load(R.drawable.loading)
+                    .crossFade().into(gifImage);
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // View type 0 is a poster tile. Both ad types share one container layout.
+        if (viewType == 3) {
+            return new PosterViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pm_poster_design_seeall, viewGroup, false));
+        }
         if (viewType == 0) {
             if (seeAll) {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pm_poster_design_seeall, viewGroup, false);
@@ -141,9 +162,9 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     ((PosterViewHolder) holder).posterImage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, BitmapUtils.dpToPx(context, ((Poster) items.get(position)).getPosition())));
                 }
 
-                g_2.b(context).a(AppConstants.POSTER_BASE_URL + ((Poster) items.get(position)).getPosterImage()).j().a(0.1f).c().b().b(R.drawable.no_image).a(new com.d.a.h.b.g<Bitmap>() {
+                Glide.with(context).load(AppConstants.BASE_URL + ((Poster) items.get(position)).getPosterImage()).asBitmap().thumbnail(0.1f).dontAnimate().centerCrop().error(R.drawable.no_image).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap result, com.d.a.h.a.c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap result, GlideAnimation<? super Bitmap> glideAnimation) {
                         ((PosterViewHolder) holder).loadingImage.setVisibility(View.GONE);
                         int width = result.getWidth();
                         int height = result.getHeight();
@@ -176,9 +197,9 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (((Poster) items.get(position)).getPosition() > 0) {
                     ((PosterViewHolder) holder).posterImage.setLayoutParams(new RelativeLayout.LayoutParams(BitmapUtils.dpToPx(context, ((Poster) items.get(position)).getIndex()), BitmapUtils.dpToPx(context, ((Poster) items.get(position)).getPosition())));
                 }
-                g_2.b(context).a(AppConstants.POSTER_BASE_URL + ((Poster) items.get(position)).getPosterImage()).j().a(0.1f).c().b().b(R.drawable.no_image).a(new com.d.a.h.b.g<Bitmap>() {
+                Glide.with(context).load(AppConstants.BASE_URL + ((Poster) items.get(position)).getPosterImage()).asBitmap().thumbnail(0.1f).dontAnimate().centerCrop().error(R.drawable.no_image).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap result, com.d.a.h.a.c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap result, GlideAnimation<? super Bitmap> glideAnimation) {
                         ((PosterViewHolder) holder).loadingImage.setVisibility(View.GONE);
                         int width = result.getWidth();
                         int height = result.getHeight();
@@ -215,7 +236,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             // The pro badge is shown only while ads are not removed. The click handler reads the
             // badge's visibility as the lock state, so removing ads also unlocks pro posters.
-            if (!prefs.getBoolean(AppConstants.PREF_ADS_REMOVED, false)) {
+            if (!prefs.getBoolean(AppConstants.IS_PURCHASED, false)) {
                 if (((Poster) items.get(position)).getIsPro() == 1) {
                     ((PosterViewHolder) holder).proBadge.setVisibility(View.VISIBLE);
                 } else {
@@ -228,7 +249,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ((PosterViewHolder) holder).posterImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ConnectivityReceiver.a()) {
+                    if (ConnectivityReceiver.isConnected()) {
                         // A locked poster attaches the reward listener first and then offers the
                         // unlock dialog. This way the listener is in place before the unlock
                         // button requests a video.
@@ -244,16 +265,18 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 }
             });
+        } else if (getItemViewType(position) == 3) {
+            bindTemplate((PosterViewHolder) holder, position);
         } else if (getItemViewType(position) == 1) {
             // When ads are removed, the container is hidden rather than filled.
-            if (!prefs.getBoolean(AppConstants.PREF_ADS_REMOVED, false)) {
+            if (!prefs.getBoolean(AppConstants.IS_PURCHASED, false)) {
                 loadFacebookAd((Activity) context, ((AdViewHolder) holder).adContainer, position, items);
             } else {
                 ((AdViewHolder) holder).adContainer.setVisibility(View.GONE);
 
             }
         } else {
-            if (!prefs.getBoolean(AppConstants.PREF_ADS_REMOVED, false)) {
+            if (!prefs.getBoolean(AppConstants.IS_PURCHASED, false)) {
                 loadAdmobAd((Activity) context, ((AdViewHolder) holder).adContainer, position, items);
             } else {
                 ((AdViewHolder) holder).adContainer.setVisibility(View.GONE);
@@ -273,7 +296,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ImageView imgthumb = (ImageView) dialog.findViewById(R.id.image_effect_thumb);
         DialogHelper.addPressAnimation(context, unlockButton);
 
-        g_2.b(context).a(AppConstants.POSTER_BASE_URL + ((Poster) items.get(position)).getPosterImage()).a(imgthumb);
+        Glide.with(context).load(AppConstants.BASE_URL + ((Poster) items.get(position)).getPosterImage()).into(imgthumb);
 
         TextView txttitle = (TextView) dialog.findViewById(R.id.txttitle);
         TextView txtdesc = (TextView) dialog.findViewById(R.id.txtdesc);
@@ -283,7 +306,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         removeAdsButton.setTypeface(typeface);
         unlockButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (!prefs.getBoolean(AppConstants.PREF_ADS_REMOVED, false)) {
+                if (!prefs.getBoolean(AppConstants.IS_PURCHASED, false)) {
                     // The progress shown here is dismissed either when the video loads or 1.5 s
                     // after a load failure.
                     DialogHelper.perform().show((Activity) context);
@@ -299,7 +322,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         });
         removeAdsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                d();
+                notifyDataSetChanged();
                 Intent i = new Intent(context, InAppPurchaseActivity.class);
                 context.startActivity(i);
                 dialog.dismiss();
@@ -415,16 +438,16 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // The context must be a PMTemplatesActivity, or this cast throws. The fragment tag is
         // chosen by seeAll.
-        FragmentTransaction transaction = ((PMTemplatesActivity) context).d().a();
+        FragmentTransaction transaction = ((PMTemplatesActivity) context).getSupportFragmentManager().beginTransaction();
         if (seeAll) {
-            transaction.b(((PMTemplatesActivity) context).d().a("SeeAll"));
+            transaction.hide(((PMTemplatesActivity) context).getSupportFragmentManager().findFragmentByTag("SeeAll"));
         } else {
-            transaction.b(((PMTemplatesActivity) context).d().a("CategoryFragment"));
+            transaction.hide(((PMTemplatesActivity) context).getSupportFragmentManager().findFragmentByTag("CategoryFragment"));
         }
-        transaction.a(R.id.container, fragment);
+        transaction.add(R.id.container, fragment);
         // Adding the transaction to the back stack lets the back button undo it.
         transaction.addToBackStack(null);
-        transaction.d();
+        transaction.commit();
     }
 
     @Override
@@ -451,6 +474,8 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // because loadAdmobAd casts anything that is not a UnifiedNativeAd to a builder.
         if (items.get(position) instanceof Poster) {
             return 0;
+        } else if (items.get(position) instanceof Template) {
+            return 3;
         } else if (items.get(position) instanceof NativeAd) {
             return 1;
         } else {
@@ -458,6 +483,24 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
 
+    }
+
+    /**
+     * A draft's thumbnail is a file on the device; a catalogue template's is an image on the
+     * server.
+     */
+    private void bindTemplate(final PosterViewHolder holder, final int position) {
+        String thumb = ((Template) items.get(position)).getThumbUrl();
+        holder.proBadge.setVisibility(View.GONE);
+        holder.loadingImage.setVisibility(View.GONE);
+        Glide.with(context).load(new File(thumb).isAbsolute() ? thumb : AppConstants.BASE_URL + thumb)
+                .error(R.drawable.no_image).into(holder.posterImage);
+        holder.posterImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                templateClickListener.onClick(position);
+            }
+        });
     }
 
     public class AdViewHolder extends RecyclerView.ViewHolder {

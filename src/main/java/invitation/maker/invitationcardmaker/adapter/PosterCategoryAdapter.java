@@ -118,10 +118,10 @@ public class PosterCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     homeBundle.putInt("TYPE_ID", ((PosterCategory) items.get(position)).getId());
                     fragment.setArguments(homeBundle);
                     FragmentTransaction transaction = ((PMTemplatesActivity) context).getSupportFragmentManager().beginTransaction();
-                    transaction.b(((PMTemplatesActivity) context).getSupportFragmentManager().findFragmentByTag("CategoryFragment"));
-                    transaction.a(R.id.container, fragment, "SeeAll");
-                    transaction.a("SeeAll");
-                    transaction.d();
+                    transaction.hide(((PMTemplatesActivity) context).getSupportFragmentManager().findFragmentByTag("CategoryFragment"));
+                    transaction.add(R.id.container, fragment, "SeeAll");
+                    transaction.addToBackStack("SeeAll");
+                    transaction.commit();
 
                 }
             });
@@ -130,14 +130,14 @@ public class PosterCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (getItemViewType(position) == 1) {
             // The ads-removed flag is read on every bind, so changing it affects ad rows as they
             // rebind. When ads are on, the context must be an Activity.
-            if (!prefs.getBoolean(AppConstants.ADS_REMOVED_KEY, false)) {
+            if (!prefs.getBoolean(AppConstants.IS_PURCHASED, false)) {
                 loadFacebookAd((Activity) context, ((AdViewHolder) holder).adContainer, position, items);
             } else {
                 ((AdViewHolder) holder).adContainer.setVisibility(View.GONE);
             }
         } else if (getItemViewType(position) == 3) {
 
-            if (!prefs.getBoolean(AppConstants.ADS_REMOVED_KEY, false)) {
+            if (!prefs.getBoolean(AppConstants.IS_PURCHASED, false)) {
                 loadAdmobAd((Activity) context, ((AdViewHolder) holder).adContainer, position, items);
             } else {
                 ((AdViewHolder) holder).adContainer.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class PosterCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * the category's own list. A new layout manager and a new adapter are built on every bind.
      */
     private void bindCategory(CategoryViewHolder holder, int position) {
-        ArrayList<Poster> posters = new ArrayList<>();
+        ArrayList<Object> posters = new ArrayList<>();
         ArrayList<Poster> categoryPosters = ((PosterCategory) items.get(position)).getPosters();
 
         posters.addAll(categoryPosters);

@@ -152,16 +152,16 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ArrayList<Object> items = this.items;
             // The stored entry plus one gives a 1-based image number, so entry 0 maps to
             // image1.png and to the local file filePrefix + "1".
-            final int index = ((Integer) items.get(((ImageViewHolder) viewHolder).e())) + 1;
+            final int index = ((Integer) items.get(((ImageViewHolder) viewHolder).getAdapterPosition())) + 1;
             ((ImageViewHolder) viewHolder).progressBar.setVisibility(View.INVISIBLE);
             // For example, folderName "party" and index 3 give ART_BASE_URL + "party/image3.png".
-            String url = String.format(Locale.getDefault(), AppConstants.ART_BASE_URL + folderName + "/image%d.png", index);
+            String url = String.format(Locale.getDefault(), AppConstants.BASE_URL + folderName + "/image%d.png", index);
             Log.e("PMStickerAdapter", "art url : " + url);
 
             // The local path is the stored base dir + "/art" + artId + "/" + filePrefix + index,
             // e.g. <base>/art2/s3 for artId 2, prefix "s" and index 3. It must match the dir and
             // fileName built in the download handler, or downloaded files are never found.
-            File artPath = new File(storage.getString(AppConstants.BASE_DIR_KEY) + "/art" + artId + "/" + filePrefix + index);
+            File artPath = new File(storage.getString(AppConstants.STICKER_FOLDER_PATH) + "/art" + artId + "/" + filePrefix + index);
             // A file already on disk hides the download overlay and loads from disk. Otherwise the
             // remote image is shown as a preview under the overlay.
             if (artPath.exists()) {
@@ -214,7 +214,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // The file is checked again at tap time, so an item downloaded after this bind
                     // becomes selectable without a rebind. Taps on items not yet downloaded are
                     // ignored.
-                    File artPath = new File(storage.getString(AppConstants.BASE_DIR_KEY) + "/art" + artId + "/" + filePrefix + index);
+                    File artPath = new File(storage.getString(AppConstants.STICKER_FOLDER_PATH) + "/art" + artId + "/" + filePrefix + index);
                     if (artPath.exists()) {
                         // This passes the position captured at bind time. selectionListener must
                         // already be set.
@@ -236,9 +236,9 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         ((ImageViewHolder) viewHolder).progressBar.setVisibility(View.VISIBLE);
                         // This is built the same way as the preview URL, so the file fetched is
                         // the image that was previewed.
-                        String url = String.format(Locale.getDefault(), AppConstants.ART_BASE_URL + folderName + "/image%d.png", index);
+                        String url = String.format(Locale.getDefault(), AppConstants.BASE_URL + folderName + "/image%d.png", index);
 
-                        File dir = new File(storage.getString(AppConstants.BASE_DIR_KEY) + "/art" + artId + "/");
+                        File dir = new File(storage.getString(AppConstants.STICKER_FOLDER_PATH) + "/art" + artId + "/");
                         String fileName = filePrefix + index;
                         Log.e("PMStickerAdapter", "download url : " + url);
                         ((ImageViewHolder) viewHolder).downloadLayout.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
         } else {
             // Ad rows stay empty when the remove-ads preference is true.
-            if (!storage.getBoolean(AppConstants.REMOVE_ADS_KEY, false)) {
+            if (!storage.getBoolean(AppConstants.IS_PURCHASED, false)) {
                 loadNativeAd(activity, ((AdViewHolder) viewHolder).adContainer, position, items);
             }
         }

@@ -136,11 +136,11 @@ public class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.downloadButton.getLayoutParams().width = itemSize;
             }
             viewHolder.progressBar.setVisibility(View.INVISIBLE);
-            String url = String.format(Locale.getDefault(), AppConstants.baseUrl + folder + "/image%d.png", imageNumber);
+            String url = String.format(Locale.getDefault(), AppConstants.BASE_URL + folder + "/image%d.png", imageNumber);
             Log.e("PMStickerAdapter", "sticker url : " + url);
             // This is the same path the download writes to, so once the file exists the download
             // button is hidden.
-            File file = new File(storage.getString(AppConstants.storageDir) + "/cat" + categoryId + "/" + prefix + imageNumber);
+            File file = new File(storage.getString(AppConstants.STICKER_FOLDER_PATH) + "/cat" + categoryId + "/" + prefix + imageNumber);
             // A local copy is shown in preference to the server image.
             if (file.exists()) {
                 viewHolder.downloadButton.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    File file = new File(storage.getString(AppConstants.storageDir) + "/cat" + categoryId + "/" + prefix + imageNumber);
+                    File file = new File(storage.getString(AppConstants.STICKER_FOLDER_PATH) + "/cat" + categoryId + "/" + prefix + imageNumber);
                     if (file.exists()) {
                         stickerCallback.onItemSelected(null, position, file.getPath(), activity);
                     }
@@ -179,15 +179,15 @@ public class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     // When a() returns false, the no-internet dialog is shown and nothing
                     // downloads.
-                    if (!ConnectivityReceiver.a()) {
+                    if (!ConnectivityReceiver.isConnected()) {
                         DialogHelper.showNoInternetDialog((Context) activity);
                     } else if (canDownload) {
                         // Cleared before the download starts, so a second tap anywhere in the grid
                         // shows the wait message instead.
                         canDownload = false;
                         viewHolder.progressBar.setVisibility(View.VISIBLE);
-                        String url = String.format(Locale.getDefault(), AppConstants.baseUrl + folder + "/image%d.png", imageNumber);
-                        File folder = new File(storage.getString(AppConstants.storageDir) + "/cat" + categoryId + "/");
+                        String url = String.format(Locale.getDefault(), AppConstants.BASE_URL + folder + "/image%d.png", imageNumber);
+                        File folder = new File(storage.getString(AppConstants.STICKER_FOLDER_PATH) + "/cat" + categoryId + "/");
                         String fileName = prefix + imageNumber;
                         Log.e("PMStickerAdapter", "download url : " + url);
                         viewHolder.downloadButton.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
         } else {
             // Ads are skipped altogether once the stored adShownKey flag is true.
-            if (!storage.getBoolean(AppConstants.adShownKey,false)){
+            if (!storage.getBoolean(AppConstants.IS_PURCHASED,false)){
                 showAd(activity,((AdViewHolder)holder).adContainer,position,items);
             }
         }

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.LinearLayout;
 
-import com.a.b.a.i;
-import com.a.b.a.j;
-import com.a.b.m;
-import com.a.b.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdSize;
-import com.google.c.e_2;
+import com.google.gson.Gson;
 
 import invitation.maker.invitationcardmaker.R;
 import invitation.maker.invitationcardmaker.main.PMSplashActivity;
@@ -69,17 +69,17 @@ public class AdManager {
         final PreferenceStore preferenceStore = new PreferenceStore(context);
 
         // request method 1 (POST)
-        i stringRequest = new i(
-                1, URL, new m.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(
+                1, URL, new Response.Listener<String>() {
 
             @Override
-            public void a(String Response) {
+            public void onResponse(String Response) {
                 String data = new String(Response);
                 // The raw response is cached under "ADDATA" before parsing, so a later failed
                 // request can replay it through applyCachedConfig.
                 preferenceStore.putString2("ADDATA", data);
-                e_2 gson = new e_2();
-                PackageTypes packageTypes = gson.a(data, PackageTypes.class);
+                Gson gson = new Gson();
+                PackageTypes packageTypes = gson.fromJson(data, PackageTypes.class);
                 System.out.println("package name+" + packageTypes.getPackageName());
                 // This parsing mirrors applyCachedConfig line for line. Change both together, or
                 // the live and cached configs will be applied differently.
@@ -234,9 +234,9 @@ public class AdManager {
 
             }
         },
-                new m.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(r error) {
+                    public void onErrorResponse(VolleyError error) {
                         // On any request error, falls back to the last cached response or to the
                         // built-in resource IDs. That call also moves the splash screen on.
                         applyCachedConfig(context, preferenceStore);
@@ -245,7 +245,7 @@ public class AdManager {
         ) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 // The only form parameter sent with the POST is this app's own package name.
                 Map<String, String> params = new HashMap<String, String>();
                 params.clear();
@@ -254,7 +254,7 @@ public class AdManager {
             }
         };
 
-        j.a(context).a(stringRequest);
+        Volley.newRequestQueue(context).add(stringRequest);
 
 
     }
@@ -510,8 +510,8 @@ public class AdManager {
         // group and unit rules as the live response.
         if(!data.equals("")){
 
-            e_2 gson = new e_2();
-            PackageTypes packageTypes = gson.a(data, PackageTypes.class);
+            Gson gson = new Gson();
+            PackageTypes packageTypes = gson.fromJson(data, PackageTypes.class);
             System.out.println("package name+" + packageTypes.getPackageName());
             for (TypeGroup typeGroup : packageTypes.getTypes()) {
 

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.g_2;
+import com.bumptech.glide.Glide;
 
 import invitation.maker.invitationcardmaker.R;
 import invitation.maker.invitationcardmaker.main.AppConstants;
@@ -54,8 +54,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     public void bindAppViewHolder(AppViewHolder holder, final int position) {
         // Each path is the CipherClient.updatekey() prefix, then a fixed folder, then the file
         // name from AppInfo.
-        g_2.b(context).a(CipherClient.updatekey()+"image/icon/"+apps.get(position).getIcon()).a(holder.iconView);
-        g_2.b(context).a(CipherClient.updatekey()+"image/native/"+apps.get(position).getNativeImage()).a(holder.imageView);
+        Glide.with(context).load(CipherClient.updatekey()+"image/icon/"+apps.get(position).getIcon()).into(holder.iconView);
+        Glide.with(context).load(CipherClient.updatekey()+"image/native/"+apps.get(position).getNativeImage()).into(holder.imageView);
 
         holder.nameView.setText(apps.get(position).getAppName());
         holder.descView.setText(apps.get(position).getDescription());
@@ -107,13 +107,13 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
             descView = (TextView) itemView.findViewById(R.id.txtappdesc);
             installButton = (Button) itemView.findViewById(R.id.btninstall);
             // Uses the adapter's context, not the parent's. createFromAsset throws if
-            // AppConstants.fontPath is not in assets. The font loads three times per holder.
+            // AppConstants.FONT_PATH is not in assets. The font loads three times per holder.
             installButton.setTypeface(Typeface.createFromAsset(context.getAssets(),
-                    AppConstants.fontPath));
+                    AppConstants.FONT_PATH));
             nameView.setTypeface(Typeface.createFromAsset(context.getAssets(),
-                    AppConstants.fontPath));
+                    AppConstants.FONT_PATH));
             descView.setTypeface(Typeface.createFromAsset(context.getAssets(),
-                    AppConstants.fontPath));
+                    AppConstants.FONT_PATH));
         }
 
     }

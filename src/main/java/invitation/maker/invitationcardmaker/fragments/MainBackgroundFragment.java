@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import invitation.maker.invitationcardmaker.R;
 import invitation.maker.invitationcardmaker.adapter.BackgroundAdapter;
 import invitation.maker.invitationcardmaker.callback.ArtSelectionHost;
-import invitation.maker.invitationcardmaker.imaging.BitmapUtils;
+import invitation.maker.invitationcardmaker.utils.BitmapUtils;
 import invitation.maker.invitationcardmaker.listener.ItemSelectListener;
 import invitation.maker.invitationcardmaker.main.AppConstants;
 import invitation.maker.invitationcardmaker.main.PMPosterActivity;
@@ -72,12 +72,12 @@ public class MainBackgroundFragment extends Fragment {
         if (ConnectivityReceiver.isConnected()) {
             try {
                 backgroundCount = assets.getBackground().get(0).getCount();
-                backgroundAdapter = new BackgroundAdapter(getActivity(), AppConstants.BACKGROUND_IMAGES, backgroundCount);
+                backgroundAdapter = new BackgroundAdapter(getActivity(), AppConstants.backgroundImages, backgroundCount);
             } catch (Exception ex) {
                 Log.e("PMMainBackgroundFragment", "onCreateView : Background null responce ");
 
-                backgroundCount = AppConstants.BACKGROUND_IMAGES.length;
-                backgroundAdapter = new BackgroundAdapter(getActivity(), AppConstants.BACKGROUND_IMAGES, backgroundCount);
+                backgroundCount = AppConstants.backgroundImages.length;
+                backgroundAdapter = new BackgroundAdapter(getActivity(), AppConstants.backgroundImages, backgroundCount);
             }
         } else {
             // When offline, an empty stored string uses the built-in count. Any other stored
@@ -85,11 +85,11 @@ public class MainBackgroundFragment extends Fragment {
             // created.
             if (fileJSon != null) {
                 if (fileJSon.equals("")) {
-                    backgroundCount = AppConstants.BACKGROUND_IMAGES.length;
-                    backgroundAdapter = new BackgroundAdapter(getActivity(), AppConstants.BACKGROUND_IMAGES, backgroundCount);
+                    backgroundCount = AppConstants.backgroundImages.length;
+                    backgroundAdapter = new BackgroundAdapter(getActivity(), AppConstants.backgroundImages, backgroundCount);
                 } else {
                     backgroundCount = assets.getBackground().get(0).getCount();
-                    backgroundAdapter = new BackgroundAdapter(getActivity(), AppConstants.BACKGROUND_IMAGES, backgroundCount);
+                    backgroundAdapter = new BackgroundAdapter(getActivity(), AppConstants.backgroundImages, backgroundCount);
                 }
             }
         }
@@ -152,7 +152,7 @@ public class MainBackgroundFragment extends Fragment {
             try {
                 Bitmap bitmap;
                 if (shared.equals("null")) {
-                    bitmap = BitmapFactory.decodeResource(getResources(), AppConstants.BACKGROUND_IMAGES[item]);
+                    bitmap = BitmapFactory.decodeResource(getResources(), AppConstants.backgroundImages[item]);
                 } else {
                     File imgFile = new File(shared);
                     bitmap = BitmapFactory.decodeFile(imgFile.getPath());

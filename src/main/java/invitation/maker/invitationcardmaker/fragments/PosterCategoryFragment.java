@@ -3,7 +3,7 @@ package invitation.maker.invitationcardmaker.fragments;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,10 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import b.a.a.a.e_2;
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
-import com.e.a.a.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdLoader;
 import com.google.gson.Gson;
@@ -58,7 +59,7 @@ public class PosterCategoryFragment extends Fragment {
         prefs = new PreferenceStore(getActivity());
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rcview);
         adContainer = (LinearLayout) rootView.findViewById(R.id.linear_ad);
-        s.c(recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
         layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
         posterAdapter = new PosterCategoryAdapter(getActivity(), items);
@@ -66,7 +67,7 @@ public class PosterCategoryFragment extends Fragment {
 
         // Each load-more increments pageNumber before the delayed request, so pages go 2, 3, and
         // so on. The flag set here is cleared when that page's response arrives.
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             protected void onLoadMore() {
                 loading = true;
@@ -116,19 +117,19 @@ public class PosterCategoryFragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
-            final a_2 client = new a_2();
-            client.a(3000);
-            p params = new p();
-            params.a("package_id", getActivity().getPackageName());
-            params.a("page", page);
+            final AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(3000);
+            RequestParams params = new RequestParams();
+            params.put("package_id", getActivity().getPackageName());
+            params.put("page", page);
             // The dialog is shown only until the first successful response. The failure branch
             // dismisses it on every failure.
             if (!loadedOnce) {
                 DialogHelper.perform().show(getActivity());
             }
-            client.b(AppConstants.API_BASE_URL + "getmainposters", params, new c_2() {
+            client.post(AppConstants.BASE_URL + "getmainposters", params, new AsyncHttpResponseHandler() {
                 @Override
-                public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     if (!loadedOnce) {
                         DialogHelper.perform().dismiss();
                         loadedOnce = true;
@@ -145,7 +146,7 @@ public class PosterCategoryFragment extends Fragment {
                         loading = false;
                     }
 
-                    if (!prefs.getBoolean(AppConstants.ADS_REMOVED_KEY, false)) {
+                    if (!prefs.getBoolean(AppConstants.IS_PURCHASED, false)) {
                         // Native Ad : Enabled & Visible
                         for (int i = 0; i < posterCategories.length; i++) {
                             // On page 1 an ad goes before posters 5, 10, 15 and so on. Later pages
@@ -221,7 +222,7 @@ public class PosterCategoryFragment extends Fragment {
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     DialogHelper.perform().dismiss();
                 }
             });
@@ -237,7 +238,7 @@ public class PosterCategoryFragment extends Fragment {
     public void showLoadingItem() {
         posterAdapter.startLoading();
         items.add(new PosterCategory());
-        posterAdapter.d(items.size() - 1);
+        posterAdapter.notifyItemInserted(items.size() - 1);
     }
 
     /**
@@ -250,7 +251,7 @@ public class PosterCategoryFragment extends Fragment {
         final PosterCategory category = (PosterCategory) items.get(position);
         if (category != null) {
             items.remove(position);
-            posterAdapter.e(position);
+            posterAdapter.notifyItemRemoved(position);
         }
     }
 
@@ -259,7 +260,7 @@ public class PosterCategoryFragment extends Fragment {
         super.onResume();
         // The adapter exists only once onCreateView has passed the null-activity check.
         if (posterAdapter != null) {
-            posterAdapter.d();
+            posterAdapter.notifyDataSetChanged();
         }
     }
 }

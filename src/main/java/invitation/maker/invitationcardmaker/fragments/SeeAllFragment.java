@@ -50,12 +50,12 @@ public class SeeAllFragment extends Fragment {
         rootView = inflater.inflate(R.layout.pm_fragment_see_all, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rcview);
         adContainer = (LinearLayout) rootView.findViewById(R.id.linear_ad);
-        ViewCompat.c(recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
 
         prefs = new PreferenceStore(getActivity());
         // With ads removed the ad strip is hidden and no native ad is requested. The same flag is
         // read again when the response arrives.
-        if (prefs.getBoolean(AppConstants.KEY_ADS_REMOVED, false)) {
+        if (prefs.getBoolean(AppConstants.IS_PURCHASED, false)) {
             adContainer.setVisibility(View.GONE);
         } else {
             AdManager.showNativeAd(getActivity(), adContainer, R.anim.top_to_bottom, 200);
@@ -74,7 +74,7 @@ public class SeeAllFragment extends Fragment {
         final AsyncHttpClient client = new AsyncHttpClient();
         // Both callbacks dismiss this dialog, so any new outcome path must dismiss it too.
         DialogHelper.perform().show(getActivity());
-        client.b(AppConstants.BASE_URL + "stringtype", params, new AsyncHttpResponseHandler() {
+        client.post(AppConstants.BASE_URL + "stringtype", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -89,7 +89,7 @@ public class SeeAllFragment extends Fragment {
                     posters = ((PosterGroup) response.getData().get(i)).getPosters();
                 }
                 if (posters != null) {
-                    if (prefs.getBoolean(AppConstants.KEY_ADS_REMOVED, false)) {
+                    if (prefs.getBoolean(AppConstants.IS_PURCHASED, false)) {
                         listNewsData.addAll(posters);
                     } else {
                         // Ads go before poster indices 10, 20, 30, and only for provider 1, 2 or
@@ -159,7 +159,7 @@ public class SeeAllFragment extends Fragment {
         // adapter stays null until a response has been shown, so a resume before that does
         // nothing.
         if (adapter != null) {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 }

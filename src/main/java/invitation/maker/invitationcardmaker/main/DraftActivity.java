@@ -33,12 +33,12 @@ public class DraftActivity extends AppCompatActivity {
         setContentView(R.layout.activity_draft);
         backButton = (ImageView) findViewById(R.id.btn_back);
         titleView = (TextView) findViewById(R.id.txtTitle);
-        titleView.setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.typefacePath));
+        titleView.setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.FONT_PATH));
 
         prefs = new PreferenceStore(this);
         // Ads are skipped entirely once the ads-removed flag is stored. The interstitial also
         // needs a connection.
-        if (!prefs.getBoolean(AppConstants.adsRemovedKey, false)) {
+        if (!prefs.getBoolean(AppConstants.IS_PURCHASED, false)) {
             if (ConnectivityReceiver.isConnected()) {
                 showAd();
             }
@@ -79,8 +79,8 @@ public class DraftActivity extends AppCompatActivity {
         fragment.setArguments(bundle);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.b(R.id.container, fragment);
-        transaction.d();
+        transaction.replace(R.id.container, fragment);
+        transaction.commit();
     }
 
 
@@ -94,23 +94,23 @@ public class DraftActivity extends AppCompatActivity {
         switch (AdManager.interstitialRate) {
             case 1:
                 if (MainActivity.interstitialAds != null){
-                    MainActivity.interstitialAds.showPrimaryAd();
+                    MainActivity.interstitialAds.showPrimaryInterstitial();
                 }
                 break;
             case 2:
                 if (MainActivity.interstitialAds != null){
-                    MainActivity.interstitialAds.showSecondaryAd();
+                    MainActivity.interstitialAds.showSecondaryInterstitial();
                 }
                 break;
             case 100:
                 // picks one of the two ad kinds at random
-                if (MainActivity.interstitialAds != null && MainActivity.interstitialAds.randomInt(1,100) %2 == 0){
+                if (MainActivity.interstitialAds != null && AdManager.randomInRange(1,100) %2 == 0){
                     if (MainActivity.interstitialAds != null){
-                        MainActivity.interstitialAds.showPrimaryAd();
+                        MainActivity.interstitialAds.showPrimaryInterstitial();
                     }
                 }else {
                     if (MainActivity.interstitialAds != null){
-                        MainActivity.interstitialAds.showSecondaryAd();
+                        MainActivity.interstitialAds.showSecondaryInterstitial();
                     }
                 }
                 break;

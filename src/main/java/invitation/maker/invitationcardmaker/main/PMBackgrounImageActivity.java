@@ -27,7 +27,7 @@ import invitation.maker.invitationcardmaker.ads.AdManager;
 import invitation.maker.invitationcardmaker.activity.BaseActivity;
 import invitation.maker.invitationcardmaker.activity.MainActivity;
 import invitation.maker.invitationcardmaker.adapter.BackgroundAdapter;
-import invitation.maker.invitationcardmaker.image.BitmapUtils;
+import invitation.maker.invitationcardmaker.utils.BitmapUtils;
 import invitation.maker.invitationcardmaker.listener.ItemSelectListener;
 import invitation.maker.invitationcardmaker.config.AssetBundle;
 import invitation.maker.invitationcardmaker.network.ConnectivityReceiver;
@@ -68,7 +68,7 @@ public class PMBackgrounImageActivity extends BaseActivity implements View.OnCli
 
         prefs2 = new PreferenceStore(this);
 
-        if (!prefs2.getBoolean(AppConstants.adsRemovedKey, false)) {
+        if (!prefs2.getBoolean(AppConstants.IS_PURCHASED, false)) {
             if (ConnectivityReceiver.isConnected()) {
                 showAd();
             }
@@ -80,7 +80,7 @@ public class PMBackgrounImageActivity extends BaseActivity implements View.OnCli
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenWidth = (float) displaymetrics.widthPixels;
         screenHeight = (float) displaymetrics.heightPixels;
-        String data = prefs2.getString(AppConstants.assetsKey);
+        String data = prefs2.getString(AppConstants.ASSETS_JSON_KEY);
         AssetBundle mBasicAssetBundle = new Gson().fromJson(data, AssetBundle.class);
         // The grid size comes from the stored asset JSON when possible. Online with
         // MainActivity.invitations set, it is the count of the first background entry. Any
@@ -125,7 +125,7 @@ public class PMBackgrounImageActivity extends BaseActivity implements View.OnCli
         glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                switch (adapter.getItemType(position)) {
+                switch (adapter.getItemViewType(position)) {
                     case 0:
                         return 1;
                     case 1:
@@ -164,7 +164,7 @@ public class PMBackgrounImageActivity extends BaseActivity implements View.OnCli
             @Override
             public int getSpanSize(int position) {
 
-                switch (adapter.getItemType(position)) {
+                switch (adapter.getItemViewType(position)) {
                     case 0:
                         return 1;
                     case 1:
@@ -185,7 +185,7 @@ public class PMBackgrounImageActivity extends BaseActivity implements View.OnCli
         adContainer = (LinearLayout) findViewById(R.id.linear_ad);
         titleView.setText("Background");
         colorPickerButton.setVisibility(View.VISIBLE);
-        titleView.setTypeface(getAppTypeface());
+        titleView.setTypeface(getPrimaryTypeface());
         backButton.setOnClickListener(this);
         colorPickerButton.setOnClickListener(this);
         galleryButton.setOnClickListener(this);
@@ -254,7 +254,7 @@ public class PMBackgrounImageActivity extends BaseActivity implements View.OnCli
      */
     private void openColorPicker(boolean supportsAlpha) {
         AmbilWarnaDialog ambilWarnaDialog = new AmbilWarnaDialog(this, currentColor, supportsAlpha, new ColorPickListener());
-        ambilWarnaDialog.d();
+        ambilWarnaDialog.show();
     }
 
 
@@ -301,23 +301,23 @@ public class PMBackgrounImageActivity extends BaseActivity implements View.OnCli
         switch (AdManager.interstitialRate) {
             case 1:
                 if (MainActivity.interstitialAds != null){
-                    MainActivity.interstitialAds.showPrimaryAd();
+                    MainActivity.interstitialAds.showPrimaryInterstitial();
                 }
                 break;
             case 2:
                 if (MainActivity.interstitialAds != null){
-                    MainActivity.interstitialAds.showSecondaryAd();
+                    MainActivity.interstitialAds.showSecondaryInterstitial();
                 }
                 break;
             case 100:
                 // picks one of the two ad kinds at random
-                if (MainActivity.interstitialAds != null && MainActivity.interstitialAds.randomInt(1,100) %2 == 0){
+                if (MainActivity.interstitialAds != null && AdManager.randomInRange(1,100) %2 == 0){
                     if (MainActivity.interstitialAds != null){
-                        MainActivity.interstitialAds.showPrimaryAd();
+                        MainActivity.interstitialAds.showPrimaryInterstitial();
                     }
                 }else {
                     if (MainActivity.interstitialAds != null){
-                        MainActivity.interstitialAds.showSecondaryAd();
+                        MainActivity.interstitialAds.showSecondaryInterstitial();
                     }
                 }
                 break;

@@ -82,7 +82,7 @@ public class PMCropActivity extends BaseActivity {
             bitmap = PMPosterActivity.stickerBitmap;
         }
 
-        titleView.setTypeface(getAppTypeface());
+        titleView.setTypeface(getPrimaryTypeface());
         // "forcal" is the number of pixels taken off the screen height before fitting, 101 when
         // absent.
         bitmap = cropBitmapToFit(bitmap, getIntent().getIntExtra("forcal", 101));

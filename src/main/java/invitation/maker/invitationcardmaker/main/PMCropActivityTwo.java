@@ -27,10 +27,10 @@ import invitation.maker.invitationcardmaker.ads.AdManager;
 import invitation.maker.invitationcardmaker.activity.BaseActivity;
 import invitation.maker.invitationcardmaker.activity.MainActivity;
 import invitation.maker.invitationcardmaker.crop.CropImageView;
-import invitation.maker.invitationcardmaker.imaging.BitmapUtils;
+import invitation.maker.invitationcardmaker.utils.BitmapUtils;
 import invitation.maker.invitationcardmaker.listener.ItemSelectListener;
 import invitation.maker.invitationcardmaker.network.ConnectivityReceiver;
-import invitation.maker.invitationcardmaker.utils.DrawableUtils;
+import invitation.maker.invitationcardmaker.utils.DialogHelper;
 import invitation.maker.invitationcardmaker.utils.PreferenceStore;
 import transition.ActivityTransitions;
 
@@ -134,7 +134,7 @@ public class PMCropActivityTwo extends BaseActivity {
 
 
             // An ad is shown only when ads have not been removed and the device is connected.
-            if(!prefs.getBoolean(AppConstants.adsRemovedKey, false)&& ConnectivityReceiver.isConnected())
+            if(!prefs.getBoolean(AppConstants.IS_PURCHASED, false)&& ConnectivityReceiver.isConnected())
             {
                 showInterstitialAd();
             }
@@ -163,7 +163,7 @@ public class PMCropActivityTwo extends BaseActivity {
         footer.setVisibility(View.VISIBLE);
         footer.startAnimation(slideUpAnim);
 
-        typeface = AppConstants.loadTypeface(this);
+        typeface = AppConstants.getTypeface(this);
 
         // The intent must carry extras with "value" equal to "image" or "sticker". A missing extra
         // fails here, and any other value leaves cropMode and bitmap unset.
@@ -193,7 +193,7 @@ public class PMCropActivityTwo extends BaseActivity {
         screenHeight = displayMetrics.heightPixels - BitmapUtils.dpToPx(this, 104);
 
         cropView.setImageBitmap(bitmap);
-        titleText.setTypeface(getAppTypeface());
+        titleText.setTypeface(getPrimaryTypeface());
         backButton.setOnClickListener(new BackClickListener());
         doneButton.setOnClickListener(new CropDoneListener());
 
@@ -380,7 +380,7 @@ public class PMCropActivityTwo extends BaseActivity {
                     // draw, so it must be set together with CUSTOM_SHAPE. The later mask in
                     // CropDoneListener uses the matching crop_shape_1 drawable, not this frame.
                     cropView.setCropShape(CropImageView.CropShape.CUSTOM_SHAPE);
-                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DrawableUtils.drawableToBitmap(getResources()
+                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DialogHelper.drawableToBitmap(getResources()
                             .getDrawable(R.drawable.crop_shape_1_frame)));
                     selectedShape = "SHAPE1";
                     cropView.setVisibility(View.VISIBLE);
@@ -391,7 +391,7 @@ public class PMCropActivityTwo extends BaseActivity {
                     cropView.setFixedAspectRatio(true);
                     cropView.setAspectRatio(1,1);
                     cropView.setCropShape(CropImageView.CropShape.CUSTOM_SHAPE);
-                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DrawableUtils.drawableToBitmap(getResources()
+                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DialogHelper.drawableToBitmap(getResources()
                             .getDrawable(R.drawable.crop_shape_2_frame)));
                     selectedShape = "SHAPE2";
                     cropView.setVisibility(View.VISIBLE);
@@ -402,7 +402,7 @@ public class PMCropActivityTwo extends BaseActivity {
                     cropView.setFixedAspectRatio(true);
                     cropView.setAspectRatio(1,1);
                     cropView.setCropShape(CropImageView.CropShape.CUSTOM_SHAPE);
-                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DrawableUtils.drawableToBitmap(getResources()
+                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DialogHelper.drawableToBitmap(getResources()
                             .getDrawable(R.drawable.crop_shape_3_frame)));
                     selectedShape = "SHAPE3";
                     cropView.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public class PMCropActivityTwo extends BaseActivity {
                     cropView.setFixedAspectRatio(true);
                     cropView.setAspectRatio(1,1);
                     cropView.setCropShape(CropImageView.CropShape.CUSTOM_SHAPE);
-                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DrawableUtils.drawableToBitmap(getResources()
+                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DialogHelper.drawableToBitmap(getResources()
                             .getDrawable(R.drawable.crop_shape_4_frame)));
                     selectedShape = "SHAPE4";
                     cropView.setVisibility(View.VISIBLE);
@@ -425,7 +425,7 @@ public class PMCropActivityTwo extends BaseActivity {
                     cropView.setFixedAspectRatio(true);
                     cropView.setAspectRatio(1,1);
                     cropView.setCropShape(CropImageView.CropShape.CUSTOM_SHAPE);
-                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DrawableUtils.drawableToBitmap(getResources()
+                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DialogHelper.drawableToBitmap(getResources()
                             .getDrawable(R.drawable.crop_shape_5_frame)));
                     selectedShape = "SHAPE5";
                     cropView.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public class PMCropActivityTwo extends BaseActivity {
                     cropView.setFixedAspectRatio(true);
                     cropView.setAspectRatio(1,1);
                     cropView.setCropShape(CropImageView.CropShape.CUSTOM_SHAPE);
-                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DrawableUtils.drawableToBitmap(getResources()
+                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DialogHelper.drawableToBitmap(getResources()
                             .getDrawable(R.drawable.crop_shape_6_frame)));
                     selectedShape = "SHAPE6";
                     cropView.setVisibility(View.VISIBLE);
@@ -447,7 +447,7 @@ public class PMCropActivityTwo extends BaseActivity {
                     cropView.setFixedAspectRatio(true);
                     cropView.setAspectRatio(1,1);
                     cropView.setCropShape(CropImageView.CropShape.CUSTOM_SHAPE);
-                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DrawableUtils.drawableToBitmap(getResources()
+                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DialogHelper.drawableToBitmap(getResources()
                             .getDrawable(R.drawable.crop_shape_7_frame)));
                     selectedShape = "SHAPE7";
                     cropView.setVisibility(View.VISIBLE);
@@ -458,7 +458,7 @@ public class PMCropActivityTwo extends BaseActivity {
                     cropView.setFixedAspectRatio(true);
                     cropView.setAspectRatio(1,1);
                     cropView.setCropShape(CropImageView.CropShape.CUSTOM_SHAPE);
-                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DrawableUtils.drawableToBitmap(getResources()
+                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DialogHelper.drawableToBitmap(getResources()
                             .getDrawable(R.drawable.crop_shape_8_frame)));
                     selectedShape = "SHAPE8";
                     cropView.setVisibility(View.VISIBLE);
@@ -469,7 +469,7 @@ public class PMCropActivityTwo extends BaseActivity {
                     cropView.setFixedAspectRatio(true);
                     cropView.setAspectRatio(1,1);
                     cropView.setCropShape(CropImageView.CropShape.CUSTOM_SHAPE);
-                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DrawableUtils.drawableToBitmap(getResources()
+                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DialogHelper.drawableToBitmap(getResources()
                             .getDrawable(R.drawable.crop_shape_9_frame)));
                     selectedShape = "SHAPE9";
                     cropView.setVisibility(View.VISIBLE);
@@ -480,7 +480,7 @@ public class PMCropActivityTwo extends BaseActivity {
                     cropView.setFixedAspectRatio(true);
                     cropView.setAspectRatio(1,1);
                     cropView.setCropShape(CropImageView.CropShape.CUSTOM_SHAPE);
-                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DrawableUtils.drawableToBitmap(getResources()
+                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DialogHelper.drawableToBitmap(getResources()
                             .getDrawable(R.drawable.crop_shape_10_frame)));
                     selectedShape = "SHAPE10";
                     cropView.setVisibility(View.VISIBLE);
@@ -491,7 +491,7 @@ public class PMCropActivityTwo extends BaseActivity {
                     cropView.setFixedAspectRatio(true);
                     cropView.setAspectRatio(1,1);
                     cropView.setCropShape(CropImageView.CropShape.CUSTOM_SHAPE);
-                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DrawableUtils.drawableToBitmap(getResources()
+                    AppConstants.shapeFrameBitmap= Bitmap.createBitmap( DialogHelper.drawableToBitmap(getResources()
                             .getDrawable(R.drawable.crop_shape_11_frame)));
                     selectedShape = "SHAPE11";
                     cropView.setVisibility(View.VISIBLE);
@@ -596,7 +596,7 @@ public class PMCropActivityTwo extends BaseActivity {
     public Bitmap applyMask(Bitmap bitmap, int mask) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        Bitmap mBitmap = DrawableUtils.drawableToBitmap(getResources().getDrawable(mask));
+        Bitmap mBitmap = DialogHelper.drawableToBitmap(getResources().getDrawable(mask));
         // The mask is stretched to the exact crop size, so a shape is distorted when the crop is
         // not square. For example, a 600x400 crop stretches the mask to 600x400.
         Bitmap resultedBitmap = Bitmap.createScaledBitmap(mBitmap, width, height, true);
@@ -622,7 +622,7 @@ public class PMCropActivityTwo extends BaseActivity {
                 // screen never set it up. In that case nothing is shown.
                 if(MainActivity.interstitialAds!=null)
                 {
-                    MainActivity.interstitialAds.showInterstitial();
+                    MainActivity.interstitialAds.showPrimaryInterstitial();
 
                 }
 
@@ -630,7 +630,7 @@ public class PMCropActivityTwo extends BaseActivity {
             case 2 :
                 if(MainActivity.interstitialAds!=null)
                 {
-                    MainActivity.interstitialAds.showRewardedAd();
+                    MainActivity.interstitialAds.showSecondaryInterstitial();
                 }
                 break;
             case 100 :
@@ -640,14 +640,14 @@ public class PMCropActivityTwo extends BaseActivity {
                     break;
                 }
 
-                int i = MainActivity.interstitialAds.randomInRange(1, 100);
+                int i = AdManager.randomInRange(1, 100);
                 // An even draw shows an interstitial and an odd draw shows a rewarded ad.
                 boolean isSuccessful = i % 2 == 0;
                 if(isSuccessful)
                 {
                     if(MainActivity.interstitialAds!=null)
                     {
-                        MainActivity.interstitialAds.showInterstitial();
+                        MainActivity.interstitialAds.showPrimaryInterstitial();
 
                     }
 
@@ -656,7 +656,7 @@ public class PMCropActivityTwo extends BaseActivity {
                 {
                     if(MainActivity.interstitialAds!=null)
                     {
-                        MainActivity.interstitialAds.showRewardedAd();
+                        MainActivity.interstitialAds.showSecondaryInterstitial();
                     }
 
                 }

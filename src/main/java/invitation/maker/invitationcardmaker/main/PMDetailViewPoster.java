@@ -10,10 +10,10 @@ import android.graphics.Typeface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ad;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.ShareCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.g_2;
+import com.bumptech.glide.Glide;
 
 import invitation.maker.invitationcardmaker.R;
 import invitation.maker.invitationcardmaker.ads.AdManager;
@@ -44,7 +44,7 @@ import me.relex.circleindicator.CircleIndicator;
  * Full-screen viewer that pages through the poster files passed in the launch extras and opens on
  * the selected one. The toolbar and share row act on whichever page is currently shown.
  */
-public class PMDetailViewPoster extends android.support.v7.app.c_2 implements View.OnClickListener {
+public class PMDetailViewPoster extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     private int googlePlusRequestCode = 0;
     ImageView backButton, shareButton, deleteButton;
     ViewPager viewPager;
@@ -71,7 +71,7 @@ public class PMDetailViewPoster extends android.support.v7.app.c_2 implements Vi
         initViews();
         // The native ad is skipped when the ad preference is true; false is also the default when
         // the key is unset.
-        if (!prefs.getBoolean(AppConstants.adPrefKey, false)) {
+        if (!prefs.getBoolean(AppConstants.IS_PURCHASED, false)) {
             AdManager.showNativeAd(this, linear_ads, R.anim.bottom_up, 100);
         }
 
@@ -101,7 +101,7 @@ public class PMDetailViewPoster extends android.support.v7.app.c_2 implements Vi
         indicator = (CircleIndicator) findViewById(R.id.indicator);
 
         titleView = (TextView) findViewById(R.id.txtTitle);
-        titleView.setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.fontPath));
+        titleView.setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.FONT_PATH));
 
         facebookButton = (ImageView) findViewById(R.id.btnShareFacebook);
         instagramButton = (ImageView) findViewById(R.id.btnShareIntagram);
@@ -129,7 +129,7 @@ public class PMDetailViewPoster extends android.support.v7.app.c_2 implements Vi
         // An empty list closes the screen. This is also the path taken after the last poster has
         // been deleted.
         if (posterFiles != null && posterFiles.size() > 0) {
-            adapter = new PosterPagerAdapter(d());
+            adapter = new PosterPagerAdapter(getSupportFragmentManager());
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(currentIndex);
             indicator.setViewPager(viewPager);
@@ -142,8 +142,8 @@ public class PMDetailViewPoster extends android.support.v7.app.c_2 implements Vi
      * Page count and page content are read live from posterFiles, so any change to that list
      * changes what the pager reports.
      */
-    private class PosterPagerAdapter extends q {
-        PosterPagerAdapter(l fm) {
+    private class PosterPagerAdapter extends FragmentStatePagerAdapter {
+        PosterPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -152,23 +152,23 @@ public class PMDetailViewPoster extends android.support.v7.app.c_2 implements Vi
          */
         void removePoster(int pos) {
             posterFiles.remove(pos);
-            c();
+            notifyDataSetChanged();
         }
 
         @Override
-        public g a(int position) {
+        public Fragment getItem(int position) {
             // A new fragment is built on every call. Each one carries only its File.
             return PosterFragment.newInstance(posterFiles.get(position));
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return posterFiles.size();
         }
 
         // -2: every page is rebuilt whenever the data set changes
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
     }
@@ -213,7 +213,7 @@ public class PMDetailViewPoster extends android.support.v7.app.c_2 implements Vi
     private File getCurrentFile() {
         // This cast needs setupPager to have installed a PosterPagerAdapter first.
         PosterPagerAdapter adapter = (PosterPagerAdapter) viewPager.getAdapter();
-        PosterFragment fragment = (PosterFragment) adapter.a(viewPager.getCurrentItem());
+        PosterFragment fragment = (PosterFragment) adapter.getItem(viewPager.getCurrentItem());
         return fragment.getFile();
     }
 
@@ -228,7 +228,7 @@ public class PMDetailViewPoster extends android.support.v7.app.c_2 implements Vi
      * The file lives only in a field set through newInstance, not in the fragment's arguments. An
      * instance that did not come from newInstance has a null file.
      */
-    public static class PosterFragment extends g {
+    public static class PosterFragment extends Fragment {
         private File file;
         private ImageView imageView;
 
@@ -258,7 +258,7 @@ public class PMDetailViewPoster extends android.support.v7.app.c_2 implements Vi
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
             // With a null file the view stays an empty ImageView.
-            if (file != null) g_2.a(this).a(file.getAbsolutePath()).a(imageView);
+            if (file != null) Glide.with(this).load(file.getAbsolutePath()).into(imageView);
         }
     }
 
@@ -278,11 +278,11 @@ public class PMDetailViewPoster extends android.support.v7.app.c_2 implements Vi
         final LinearLayout linear_ads = (LinearLayout) dialog.findViewById(R.id.linear_ads);
         DialogHelper.addPressAnimation(this, btnok);
         DialogHelper.addPressAnimation(this, btnCancel);
-        prefs.getBoolean(AppConstants.adPrefKey, false);
-        titleView.setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.fontPath));
-        descriptionView.setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.fontPath));
-        btnok.setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.fontPath));
-        btnCancel.setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.fontPath));
+        prefs.getBoolean(AppConstants.IS_PURCHASED, false);
+        titleView.setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.FONT_PATH));
+        descriptionView.setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.FONT_PATH));
+        btnok.setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.FONT_PATH));
+        btnCancel.setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.FONT_PATH));
         btnok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -344,7 +344,7 @@ public class PMDetailViewPoster extends android.support.v7.app.c_2 implements Vi
      */
     public void shareImage(String sourcePath) {
         try {
-            Uri imageUri = FileProvider.a(this, this.getApplicationContext().getPackageName() + ".provider", new File(sourcePath));
+            Uri imageUri = FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", new File(sourcePath));
             Intent share = new Intent("android.intent.action.SEND");
             share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             share.setType("image/*");
@@ -363,7 +363,7 @@ public class PMDetailViewPoster extends android.support.v7.app.c_2 implements Vi
         // one, only a toast is shown.
         if (this.getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.whatsapp") != null) {
             try {
-                Uri uri2 = FileProvider.a(this, this.getApplicationContext().getPackageName() + ".provider", new File(imagePath));
+                Uri uri2 = FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", new File(imagePath));
                 Intent i2 = new Intent();
                 i2.setAction("android.intent.action.SEND");
                 i2.setType("image/*");
@@ -382,7 +382,7 @@ public class PMDetailViewPoster extends android.support.v7.app.c_2 implements Vi
     public void shareGooglePlus(String imagePath) {
         if (this.getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.google.android.apps.plus") != null) {
             try {
-                Intent shareIntent = ad.a_2.a(this).a("image/jpeg").a(FileProvider.a(this, this.getApplicationContext().getPackageName() + ".provider", new File(imagePath))).a();
+                Intent shareIntent = ShareCompat.IntentBuilder.from(this).setType("image/jpeg").setStream(FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", new File(imagePath))).getIntent();
                 shareIntent.setPackage("com.google.android.apps.plus");
                 // The intent is built by the ad helper chain with type image/jpeg, then restricted
                 // to a single package.
@@ -400,7 +400,7 @@ public class PMDetailViewPoster extends android.support.v7.app.c_2 implements Vi
             if (this.getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.twitter.android") != null) {
                 try {
                     Intent tweeIntent = new Intent("android.intent.action.SEND");
-                    tweeIntent.putExtra("android.intent.extra.STREAM", FileProvider.a(this, this.getApplicationContext().getPackageName() + ".provider", new File(imagePath)));
+                    tweeIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", new File(imagePath)));
                     tweeIntent.setType("image/*");
                     // Takes the first default-handling activity whose class name contains
                     // "twitter" and targets it by explicit component.
@@ -432,7 +432,7 @@ public class PMDetailViewPoster extends android.support.v7.app.c_2 implements Vi
         shareintent.setPackage("com.facebook.katana");
         if (this.getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.facebook.katana") != null) {
             try {
-                shareintent.putExtra("android.intent.extra.STREAM", FileProvider.a(this, this.getApplicationContext().getPackageName() + ".provider", new File(imagePath)));
+                shareintent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", new File(imagePath)));
                 shareintent.setType("image/*");
                 // The read grant lets the receiving app open the content URI.
                 shareintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -482,7 +482,7 @@ public class PMDetailViewPoster extends android.support.v7.app.c_2 implements Vi
         // Same install check as the other targets. Without a launch intent, only a toast is shown.
         if (this.getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.instagram.android") != null) {
             try {
-                Uri uri = FileProvider.a(this, this.getApplicationContext().getPackageName() + ".provider", new File(filePath));
+                Uri uri = FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", new File(filePath));
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("image/*");
                 new File(filePath);

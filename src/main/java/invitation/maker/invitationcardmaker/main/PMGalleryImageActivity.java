@@ -27,7 +27,7 @@ import invitation.maker.invitationcardmaker.activity.BaseActivity;
 import invitation.maker.invitationcardmaker.activity.MainActivity;
 import invitation.maker.invitationcardmaker.adapter.GalleryAdapter;
 import invitation.maker.invitationcardmaker.config.Label;
-import invitation.maker.invitationcardmaker.image.BitmapUtils;
+import invitation.maker.invitationcardmaker.utils.BitmapUtils;
 import invitation.maker.invitationcardmaker.network.ConnectivityReceiver;
 import invitation.maker.invitationcardmaker.utils.PreferenceStore;
 import transition.ActivityTransitions;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 /**
  * Grid of images from the device media store, newest first, with a camera shortcut. Either the
- * chosen or the captured image is scaled, stored in AppConstants.cropBitmap, and PMCropActivity is
+ * chosen or the captured image is scaled, stored in AppConstants.selectedBitmap, and PMCropActivity is
  * started.
  */
 public class PMGalleryImageActivity extends BaseActivity implements View.OnClickListener {
@@ -61,7 +61,7 @@ public class PMGalleryImageActivity extends BaseActivity implements View.OnClick
         prefs = new PreferenceStore(this);
         // The interstitial needs both the ad preference to be false and a live connection. The
         // native ad below checks only the preference.
-        if (!prefs.getBoolean(AppConstants.adPrefKey, false)) {
+        if (!prefs.getBoolean(AppConstants.IS_PURCHASED, false)) {
             if (ConnectivityReceiver.isConnected())
                 showAd();
         }
@@ -73,7 +73,7 @@ public class PMGalleryImageActivity extends BaseActivity implements View.OnClick
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
         loadImages();
-        if (!prefs.getBoolean(AppConstants.adPrefKey, false)) {
+        if (!prefs.getBoolean(AppConstants.IS_PURCHASED, false)) {
             AdManager.showNativeAd(this, adLayout, R.anim.bottom_up, 100);
         }
     }
@@ -128,7 +128,7 @@ public class PMGalleryImageActivity extends BaseActivity implements View.OnClick
                     if (file.exists()) {
                         // The bitmap goes across through the static field, not the intent. Only
                         // the "value" extra travels with the intent.
-                        AppConstants.cropBitmap = BitmapUtils.fitToScreen(BitmapFactory.decodeFile(galleryItems.get(i).getValue()), (int) screenWidth, (int) screenHeight);
+                        AppConstants.selectedBitmap = BitmapUtils.fitToScreen(BitmapFactory.decodeFile(galleryItems.get(i).getValue()), (int) screenWidth, (int) screenHeight);
                         Intent intent3 = new Intent(PMGalleryImageActivity.this, PMCropActivity.class);
                         intent3.putExtra("value", "image");
                         startActivity(intent3);
@@ -148,7 +148,7 @@ public class PMGalleryImageActivity extends BaseActivity implements View.OnClick
         gridView = (GridView) findViewById(R.id.grid_view);
         adLayout = (LinearLayout) findViewById(R.id.linear_ad);
         titleView.setText("Gallery");
-        titleView.setTypeface(getAppTypeface());
+        titleView.setTypeface(getPrimaryTypeface());
         backButton.setOnClickListener(this);
         takePictureButton.setOnClickListener(this);
         takePictureButton.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class PMGalleryImageActivity extends BaseActivity implements View.OnClick
         // The capture always goes to the same hidden file in the external storage root, so each
         // capture overwrites the previous one.
         tempFile = new File(Environment.getExternalStorageDirectory(), ".temp.jpg");
-        inCamera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.a(this, this.getApplicationContext().getPackageName() + ".provider", tempFile));
+        inCamera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", tempFile));
         // 905 must match the request-code check in onActivityResult.
         startActivityForResult(inCamera, 905);
     }
@@ -192,13 +192,13 @@ public class PMGalleryImageActivity extends BaseActivity implements View.OnClick
         try {
             // The image is scaled first and then rotated, so the rotation works on the smaller
             // bitmap.
-            Bitmap fullScreenImage = BitmapUtils.fitToScreen(AppConstants.loadScaledBitmap(PMGalleryImageActivity.this, FileProvider.a(this, this.getApplicationContext().getPackageName() + ".provider", tempFile), (float) screenWidth, (float) screenHeight), (int) screenWidth, (int) screenWidth);
+            Bitmap fullScreenImage = BitmapUtils.fitToScreen(AppConstants.loadScaledBitmap(PMGalleryImageActivity.this, FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", tempFile), (float) screenWidth, (float) screenHeight), (int) screenWidth, (int) screenWidth);
             // The angle is read from the captured file's path, then applied to the scaled bitmap
             // through the matrix.
             int photoAngle = BaseActivity.getImageRotation(tempFile.getPath());
             Matrix matrix = new Matrix();
             matrix.postRotate((float) photoAngle);
-            AppConstants.cropBitmap = Bitmap.createBitmap(fullScreenImage, 0, 0, fullScreenImage.getWidth(), fullScreenImage.getHeight(), matrix, true);
+            AppConstants.selectedBitmap = Bitmap.createBitmap(fullScreenImage, 0, 0, fullScreenImage.getWidth(), fullScreenImage.getHeight(), matrix, true);
             Intent intent2 = new Intent(PMGalleryImageActivity.this, PMCropActivity.class);
             intent2.putExtra("value", "image");
             startActivity(intent2);
@@ -228,7 +228,7 @@ public class PMGalleryImageActivity extends BaseActivity implements View.OnClick
                     break;
                 }
                 // 100: pick one of the two interstitials at random
-                int k = MainActivity.interstitialAds.randomInRange(1, 100);
+                int k = AdManager.randomInRange(1, 100);
                 // An even draw shows the primary and an odd draw the secondary. For example, k =
                 // 42 shows the primary and k = 17 the secondary.
                 if (k % 2 == 0) {

@@ -27,7 +27,7 @@ import invitation.maker.invitationcardmaker.activity.MainActivity;
 import invitation.maker.invitationcardmaker.ads.AdManager;
 import invitation.maker.invitationcardmaker.adapter.PosterGridAdapter;
 import invitation.maker.invitationcardmaker.listener.OnItemClickListener;
-import invitation.maker.invitationcardmaker.graphics.BitmapUtils;
+import invitation.maker.invitationcardmaker.utils.BitmapUtils;
 import invitation.maker.invitationcardmaker.network.ConnectivityReceiver;
 import invitation.maker.invitationcardmaker.utils.PreferenceStore;
 import invitation.maker.invitationcardmaker.utils.TypefaceStyleSpan;
@@ -85,12 +85,12 @@ public class PMMyPosterActivity extends BaseActivity {
         ActivityTransitions.applyZoomTransition(this);
         prefs = new PreferenceStore(this);
 
-        applyContentStyle((ViewGroup) findViewById(android.R.id.content));
+        applyActivityFont((ViewGroup) findViewById(android.R.id.content));
 
 
         // Subscribers never see ads. The interstitial is only tried while a connection is
         // reported.
-        if (!prefs.getBoolean(AppConstants.PREF_SUBSCRIBED, false)) {
+        if (!prefs.getBoolean(AppConstants.IS_PURCHASED, false)) {
             if (ConnectivityReceiver.isConnected()) {
                 showAd();
             }
@@ -103,14 +103,14 @@ public class PMMyPosterActivity extends BaseActivity {
         this.textLayout = (RelativeLayout) findViewById(R.id.rel_text);
         this.titleText = (TextView) findViewById(R.id.txtTitle);
         this.btnBack = (ImageView) findViewById(R.id.btn_back);
-        this.titleText.setTypeface(createTypeface());
-        this.noImageText.setTypeface(createTypeface());
+        this.titleText.setTypeface(getPrimaryTypeface());
+        this.noImageText.setTypeface(getPrimaryTypeface());
         this.btnBack.setOnClickListener(new BackClickListener());
         this.gridView = (RecyclerView) findViewById(R.id.gridView);
         adLayout = (LinearLayout) findViewById(R.id.linear_ad);
 
         loadPostersAsync();
-        if (!prefs.getBoolean(AppConstants.PREF_SUBSCRIBED, false)) {
+        if (!prefs.getBoolean(AppConstants.IS_PURCHASED, false)) {
 
             AdManager.showNativeAd(PMMyPosterActivity.this, adLayout, R.anim.bottom_up, 100);
         }
@@ -120,7 +120,7 @@ public class PMMyPosterActivity extends BaseActivity {
 
     private void loadPostersAsync() {
         SpannableString s = new SpannableString(getResources().getString(R.string.txtpleasewait));
-        Typeface typefaceNormal = Typeface.createFromAsset(getAssets(), AppConstants.TYPEFACE_PATH);
+        Typeface typefaceNormal = Typeface.createFromAsset(getAssets(), AppConstants.FONT_PATH);
         s.setSpan(new RelativeSizeSpan(1f), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         s.setSpan(new TypefaceStyleSpan("", typefaceNormal), 0, s.length(), 0);
         ProgressDialog loading = new ProgressDialog(PMMyPosterActivity.this, R.style.MyAlertDialogStyle);
@@ -195,7 +195,7 @@ public class PMMyPosterActivity extends BaseActivity {
                 break;
             case 100:
                 // pick one of the two interstitials at random
-                if (MainActivity.interstitialAds.randomInRange(1, 100) % 2 == 0) {
+                if (AdManager.randomInRange(1, 100) % 2 == 0) {
                     if (MainActivity.interstitialAds != null)
                         MainActivity.interstitialAds.showPrimaryInterstitial();
                 }else {

@@ -67,19 +67,19 @@ public class PMShareImageActivity extends BaseActivity implements View.OnClickLi
         preferences = new PreferenceStore(this);
         // The interstitial needs both ads not removed and a connection. The native ad below checks
         // only the ads-removed flag.
-        if (!preferences.getBoolean(AppConstants.KEY_ADS_REMOVED, false) && ConnectivityReceiver.isConnected()) {
+        if (!preferences.getBoolean(AppConstants.IS_PURCHASED, false) && ConnectivityReceiver.isConnected()) {
             showInterstitialAd();
         }
         // Must run before showNativeAd, because adContainer is assigned in initViews.
         initViews();
 
-        if (!preferences.getBoolean(AppConstants.KEY_ADS_REMOVED, false)) {
+        if (!preferences.getBoolean(AppConstants.IS_PURCHASED, false)) {
             AdManager.showNativeAd(this,adContainer, R.anim.bottom_up, 200);
         }
 
         // The rate dialog appears on every visit while the stored status is 0. Only submitting
         // feedback or tapping rate-on-Google stores 1. No thanks and cancel leave it at 0.
-        int count = preferences.getInt(AppConstants.KEY_RATE_STATUS, 0);
+        int count = preferences.getInt(AppConstants.IS_RATED, 0);
         if (count == 0) {
             showRateDialog();
         }
@@ -114,7 +114,7 @@ public class PMShareImageActivity extends BaseActivity implements View.OnClickLi
         messengerButton.setOnClickListener(this);
         twitterButton.setOnClickListener(this);
         shareMoreImageButton.setOnClickListener(this);
-        toolbarTitle.setTypeface(getAppTypeface());
+        toolbarTitle.setTypeface(getPrimaryTypeface());
 
     }
 
@@ -495,7 +495,7 @@ public class PMShareImageActivity extends BaseActivity implements View.OnClickLi
         if (ratingBar.getRating() == 0) {
             txtDesc.setVisibility(View.VISIBLE);
         }
-        ratetext.setTypeface(getAppTypeface());
+        ratetext.setTypeface(getPrimaryTypeface());
         // Labels follow the half-star bands. 0.5–1 is "Hated it", 1.5–2 "Disliked it", 2.5–3 "It's
         // ok", 3.5–4 "Liked it" and 4.5–5 "Loved it". Rating 0 restores the description and hides
         // the label.
@@ -545,12 +545,12 @@ public class PMShareImageActivity extends BaseActivity implements View.OnClickLi
         btnhome.setVisibility(View.GONE);
         DialogHelper.addPressAnimation(this, btn5STARERate);
         DialogHelper.addPressAnimation(this, btnNoThanks);
-        txtTitle.setTypeface(getAppTypeface());
-        txtDesc.setTypeface(getAppTypeface());
-        txtdesc2.setTypeface(getAppTypeface());
+        txtTitle.setTypeface(getPrimaryTypeface());
+        txtDesc.setTypeface(getPrimaryTypeface());
+        txtdesc2.setTypeface(getPrimaryTypeface());
 
-        btn5STARERate.setTypeface(getAppTypeface());
-        btnNoThanks.setTypeface(getAppTypeface());
+        btn5STARERate.setTypeface(getPrimaryTypeface());
+        btnNoThanks.setTypeface(getPrimaryTypeface());
 
         // setOnClickListener for btn5STARERate
 
@@ -614,12 +614,12 @@ public class PMShareImageActivity extends BaseActivity implements View.OnClickLi
 
         DialogHelper.addPressAnimation(this, btncancel);
         DialogHelper.addPressAnimation(this, btnsubmit);
-        txt_feedback.setTypeface(getAppTypeface());
-        chk_reason1.setTypeface(getAppTypeface());
-        chk_reason2.setTypeface(getAppTypeface());
-        chk_reason3.setTypeface(getAppTypeface());
-        chk_reason4.setTypeface(getAppTypeface());
-        editOthers.setTypeface(getAppTypeface());
+        txt_feedback.setTypeface(getPrimaryTypeface());
+        chk_reason1.setTypeface(getPrimaryTypeface());
+        chk_reason2.setTypeface(getPrimaryTypeface());
+        chk_reason3.setTypeface(getPrimaryTypeface());
+        chk_reason4.setTypeface(getPrimaryTypeface());
+        editOthers.setTypeface(getPrimaryTypeface());
 
         btncancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -668,7 +668,7 @@ public class PMShareImageActivity extends BaseActivity implements View.OnClickLi
                     // Logs a "Review" event with the text under "REVIEW". Then it stores rate
                     // status 1 so onCreate stops showing the rating dialog.
                     mFirebaseAnalytics.logEvent("Review", params);
-                    preferences.putInt2(AppConstants.KEY_RATE_STATUS, 1);
+                    preferences.putInt2(AppConstants.IS_RATED, 1);
                 } else {
                     Toast.makeText(PMShareImageActivity.this, "Please select atleast one or write other feedback", Toast.LENGTH_SHORT).show();
 
@@ -699,13 +699,13 @@ public class PMShareImageActivity extends BaseActivity implements View.OnClickLi
         DialogHelper.addPressAnimation(this, btncancel);
         DialogHelper.addPressAnimation(this, btnrateongoogle);
 
-        txtdesc1.setTypeface(getAppTypeface());
-        txtdesc2.setTypeface(getAppTypeface());
+        txtdesc1.setTypeface(getPrimaryTypeface());
+        txtdesc2.setTypeface(getPrimaryTypeface());
         btnrateongoogle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rateApp();
-                preferences.putInt2(AppConstants.KEY_RATE_STATUS, 1);
+                rateOnPlayStore();
+                preferences.putInt2(AppConstants.IS_RATED, 1);
                 dialog.dismiss();
 
             }
@@ -732,26 +732,26 @@ public class PMShareImageActivity extends BaseActivity implements View.OnClickLi
         switch (AdManager.interstitialRate) {
             case 1:
                 if (MainActivity.interstitialAds != null) {
-                    MainActivity.interstitialAds.showFirstInterstitial();
+                    MainActivity.interstitialAds.showPrimaryInterstitial();
                 }
                 break;
             case 2:
                 if (MainActivity.interstitialAds != null) {
-                    MainActivity.interstitialAds.showSecondInterstitial();
+                    MainActivity.interstitialAds.showSecondaryInterstitial();
                 }
                 break;
 
             case 100:
 
                 // alternate between the two interstitials at random
-                int value = MainActivity.interstitialAds.randomNumber(1, 100);
+                int value = AdManager.randomInRange(1, 100);
                 if (value % 2 == 0) {
                     if (MainActivity.interstitialAds != null) {
-                        MainActivity.interstitialAds.showFirstInterstitial();
+                        MainActivity.interstitialAds.showPrimaryInterstitial();
                     }
                 } else {
                     if (MainActivity.interstitialAds != null) {
-                        MainActivity.interstitialAds.showSecondInterstitial();
+                        MainActivity.interstitialAds.showSecondaryInterstitial();
                     }
                 }
 

@@ -17,6 +17,7 @@ import invitation.maker.invitationcardmaker.activity.MainActivity;
 import invitation.maker.invitationcardmaker.fragments.PosterCategoryFragment;
 import invitation.maker.invitationcardmaker.network.ConnectivityReceiver;
 import invitation.maker.invitationcardmaker.utils.PreferenceStore;
+import transition.ActivityTransitions;
 
 /**
  * Template picker with four category tabs. Every tab recolors its icon and label; the My, Sales
@@ -53,12 +54,12 @@ public class PMTemplatesActivity extends BaseActivity implements View.OnClickLis
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pm_activity_templates);
-        f.a.a.a_2.a(this);
+        ActivityTransitions.applyZoomTransition(this);
 
         prefs = new PreferenceStore(this);
         // An interstitial is attempted only when ads haven't been removed and the device reports a
         // connection. The flag defaults to false, so a missing preference means ads are shown.
-        if (!(prefs.getBoolean(AppConstants.ADS_REMOVED_KEY, false)))
+        if (!(prefs.getBoolean(AppConstants.IS_PURCHASED, false)))
         {
             if (ConnectivityReceiver.isConnected())
             {
@@ -108,8 +109,8 @@ public class PMTemplatesActivity extends BaseActivity implements View.OnClickLis
 
         // Applies the app typeface to every view under the content root. The title is also given
         // the typeface explicitly.
-        applyTypeface((ViewGroup) findViewById(android.R.id.content));
-        titleText.setTypeface(getAppTypeface());
+        applyActivityFont((ViewGroup) findViewById(android.R.id.content));
+        titleText.setTypeface(getPrimaryTypeface());
 
         // Starts on the My Designs tab so that the highlight and the list agree on first show.
         selectMyDesignTab();
@@ -122,7 +123,7 @@ public class PMTemplatesActivity extends BaseActivity implements View.OnClickLis
         // The extra call after super runs on every back press, including presses of the toolbar
         // back button, which routes here.
         super.onBackPressed();
-        f.a.a.a_2.a(this);
+        ActivityTransitions.applyZoomTransition(this);
     }
 
     @Override
@@ -160,9 +161,9 @@ public class PMTemplatesActivity extends BaseActivity implements View.OnClickLis
     private void showCategoryFragment()
     {
         PosterCategoryFragment posterCategoryFragment = new PosterCategoryFragment();
-        FragmentTransaction transaction = d().a();
-        transaction.b(R.id.container, posterCategoryFragment, "CategoryFragment");
-        transaction.d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, posterCategoryFragment, "CategoryFragment");
+        transaction.commit();
     }
 
     /**
@@ -181,9 +182,9 @@ public class PMTemplatesActivity extends BaseActivity implements View.OnClickLis
         bundle.putInt("TYPE_ID", 0);
         templateListFragment.setArguments(bundle);
 
-        FragmentTransaction transaction = d().a();
-        transaction.b(R.id.container, templateListFragment);
-        transaction.d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, templateListFragment);
+        transaction.commit();
     }
 
     /**
@@ -263,7 +264,7 @@ public class PMTemplatesActivity extends BaseActivity implements View.OnClickLis
             // 100 picks one of the two interstitials at random
             case 100:
                 // An even draw shows the primary interstitial and an odd draw the secondary.
-                int r = MainActivity.interstitialAds.randomInt(1, 100);
+                int r = AdManager.randomInRange(1, 100);
                 if (r % 2 == 0)
                 {
                     if (MainActivity.interstitialAds != null)

@@ -15,10 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.a.e_2;
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
-import com.e.a.a.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
 
 import invitation.maker.invitationcardmaker.R;
 import invitation.maker.invitationcardmaker.ads.AdManager;
@@ -89,7 +90,7 @@ public class TemplateListFragment extends Fragment {
             // The native ad is requested only when the device is online and ads haven't been
             // removed; otherwise adLayout stays as inflated.
             if (ConnectivityReceiver.isConnected()) {
-                if (!(prefs.getBoolean(AppConstants.ADS_REMOVED_KEY, false))) {
+                if (!(prefs.getBoolean(AppConstants.IS_PURCHASED, false))) {
                     AdManager.showNativeAd(getActivity(), adLayout, R.anim.top_to_bottom, 200);
                 }
             }
@@ -135,24 +136,24 @@ public class TemplateListFragment extends Fragment {
             {
                 if(categoryName.equals("FREE_TEMP"))
                 {
-                    p params = new p();
-                    params.a("id", typeId);
-                    a_2 client = new a_2();
+                    RequestParams params = new RequestParams();
+                    params.put("id", typeId);
+                    AsyncHttpClient client = new AsyncHttpClient();
                     // The progress dialog is shown before the request is sent; the success handler
                     // dismisses it.
                     DialogHelper.perform().show(getActivity());
-                    client.b(AppConstants.BASE_URL + "stringtype", params, new c_2() {
+                    client.post(AppConstants.BASE_URL + "stringtype", params, new AsyncHttpResponseHandler() {
 
                                 @Override
-                                public void a(int statusCode, e_2[] headers, byte[] responseBody)
+                                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
                                 {
                                     DialogHelper.perform()
                                             .dismiss();
                                     // The bytes are decoded with the platform default charset.
                                     String the_string_response = new String(responseBody);
 
-                                    CategoryResponse posterModels = new com.google.c.e_2()
-                                            .a(the_string_response,
+                                    CategoryResponse posterModels = new com.google.gson.Gson()
+                                            .fromJson(the_string_response,
                                                     CategoryResponse.class);
 
                                     // Searches the posters of every type for posterId. With
@@ -185,7 +186,7 @@ public class TemplateListFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                                 }
                             }

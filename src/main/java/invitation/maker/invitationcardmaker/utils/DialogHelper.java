@@ -84,7 +84,7 @@ public class DialogHelper {
                             };
                             SpannableString spannableStr = new SpannableString("Please Wait While Loading");
 
-                            Typeface font = Typeface.createFromAsset(activity.getAssets(), AppConstants.fontPath);
+                            Typeface font = Typeface.createFromAsset(activity.getAssets(), AppConstants.FONT_PATH);
 
                             spannableStr.setSpan(new RelativeSizeSpan(1.00f), 0, spannableStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             // The custom span makes the message draw in the asset font.
@@ -150,8 +150,8 @@ public class DialogHelper {
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTransition;
         Button btnretry = (Button) dialog.findViewById(R.id.btnretry);
         TextView txtDescription = (TextView) dialog.findViewById(R.id.txtDescription);
-        txtDescription.setTypeface(Typeface.createFromAsset(context.getAssets(), AppConstants.fontPath));
-        btnretry.setTypeface(Typeface.createFromAsset(context.getAssets(), AppConstants.fontPath));
+        txtDescription.setTypeface(Typeface.createFromAsset(context.getAssets(), AppConstants.FONT_PATH));
+        btnretry.setTypeface(Typeface.createFromAsset(context.getAssets(), AppConstants.FONT_PATH));
         DialogHelper.addPressAnimation(context, btnretry);
         btnretry.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,82 @@
+package invitation.maker.invitationcardmaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import invitation.maker.invitationcardmaker.activity.MainActivity;
+import invitation.maker.invitationcardmaker.main.AppConstants;
+import invitation.maker.invitationcardmaker.utils.PreferenceStore;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import contentserver.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeScreenTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ContentServer.ensureStarted();
+    }
+
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity.invitations = null;
+    }
+
+    /** The home screen as the splash opens it; writes what it shows to target/home-screen.png. */
+    @Test
+    public void homeOpensWithFoldersAssetBundleAndMoreApps() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PreferenceStore prefs = new PreferenceStore(home);
+        String stickerFolder = prefs.getString(AppConstants.STICKER_FOLDER_PATH);
+        assertTrue(new File(stickerFolder, "bg").isDirectory());
+        assertTrue(new File(stickerFolder, "font").isDirectory());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layView).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        for (int i = 0; i < 100 && (MainActivity.invitations == null || moreApps(home) < 2); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(MainActivity.invitations);
+        assertEquals(4, (int) MainActivity.invitations.get(0).getBackground().get(0).getCount());
+        assertTrue(prefs.getString(AppConstants.ASSETS_JSON_KEY).contains("Hearts"));
+        assertEquals(2, moreApps(home));
+
+        View root = home.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        new File("target").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/home-screen.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static int moreApps(MainActivity home) {
+        android.support.v7.widget.RecyclerView strip = home.findViewById(R.id.rc_moreapp);
+        return strip.getAdapter() == null ? 0 : strip.getAdapter().getItemCount();
+    }
+}

@@ -1,0 +1,57 @@
+package invitation.maker.invitationcardmaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import invitation.maker.invitationcardmaker.activity.MainActivity;
+import invitation.maker.invitationcardmaker.ads.AdManager;
+import invitation.maker.invitationcardmaker.main.PMSplashActivity;
+import invitation.maker.invitationcardmaker.utils.PreferenceStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import contentserver.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ContentServer.ensureStarted();
+    }
+
+    @Test
+    public void splashAppliesServedConfigurationAndOpensHome() throws Exception {
+        ActivityController<PMSplashActivity> splash = Robolectric.buildActivity(PMSplashActivity.class).setup();
+        Intent next = waitForNextActivity(splash.get());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, AdManager.bannerProvider);
+        assertEquals("banner-google-unit", AdManager.bannerGoogleId);
+        assertEquals("native-facebook-unit", AdManager.nativeFbId);
+        assertEquals("interstitial-unit", AdManager.interstitialGoogleId);
+        assertEquals("interstitial-unit", AdManager.interstitialFbId);
+        assertNotNull(new PreferenceStore(RuntimeEnvironment.getApplication()).getString("ADDATA"));
+    }
+
+    static Intent waitForNextActivity(PMSplashActivity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("the splash opened no screen");
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Facebook Audience Network, which cannot be had here: it delivers no fill. */
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}

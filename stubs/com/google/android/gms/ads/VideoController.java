@@ -1,0 +1,8 @@
+/* Stand-in for Google Mobile Ads, which cannot be had here: it delivers no fill. */
+package com.google.android.gms.ads;
+
+public class VideoController {
+    public boolean hasVideoContent() {
+        return false;
+    }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the Play services task API, which cannot be had here: a task that already holds
+ * its result. */
+package com.google.android.gms.tasks;
+
+public class Task<T> {
+    private final T result;
+
+    public Task(T result) {
+        this.result = result;
+    }
+
+    public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
+        listener.onSuccess(result);
+        return this;
+    }
+}

@@ -1,0 +1,22 @@
+/* Stand-in for Firebase instance ids, which cannot be had here: one id made on this device. */
+package com.google.firebase.iid;
+
+import com.google.android.gms.tasks.Task;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+    private static final FirebaseInstanceId instance = new FirebaseInstanceId();
+
+    private final String token = UUID.randomUUID().toString();
+
+    /** getInstance. */
+    public static FirebaseInstanceId a() {
+        return instance;
+    }
+
+    /** getInstanceId. */
+    public Task<a_2> d() {
+        return new Task<>(new a_2(token));
+    }
+}
