@@ -75,6 +75,15 @@ public class HomeScreenTest {
         }
     }
 
+    @Test
+    public void offlineHomeReadsAssetBundleFromCache() {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString2(AppConstants.ASSETS_JSON_KEY,
+                "{\"background\":[{\"count\":7}],\"sticker\":[]}");
+        LaunchTest.goOffline();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(7, (int) MainActivity.invitations.get(0).getBackground().get(0).getCount());
+    }
+
     private static int moreApps(MainActivity home) {
         android.support.v7.widget.RecyclerView strip = home.findViewById(R.id.rc_moreapp);
         return strip.getAdapter() == null ? 0 : strip.getAdapter().getItemCount();

@@ -2,9 +2,13 @@ package invitation.maker.invitationcardmaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import invitation.maker.invitationcardmaker.activity.MainActivity;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import contentserver.ContentServer;
 
@@ -41,6 +46,43 @@ public class LaunchTest {
         assertEquals("interstitial-unit", AdManager.interstitialGoogleId);
         assertEquals("interstitial-unit", AdManager.interstitialFbId);
         assertNotNull(new PreferenceStore(RuntimeEnvironment.getApplication()).getString("ADDATA"));
+    }
+
+    @Test
+    public void offlineShowsNoInternetDialog() {
+        goOffline();
+        PMSplashActivity splash = Robolectric.buildActivity(PMSplashActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertNotNull(dialog.findViewById(R.id.btnretry));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedRequestAppliesCachedConfiguration() throws Exception {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString2("ADDATA",
+                "{\"package_name\":\"p\",\"types\":[{\"type_name\":\"Banner\",\"show_network\":2,"
+                        + "\"units\":[{\"u_id\":\"cached-banner\",\"network_id\":2}]}]}");
+        String setting = System.getProperty("content.server.url");
+        System.setProperty("content.server.url", "http://localhost:1/");
+        try {
+            PMSplashActivity splash = Robolectric.buildActivity(PMSplashActivity.class).setup().get();
+            assertEquals(MainActivity.class.getName(), waitForNextActivity(splash).getComponent().getClassName());
+        } finally {
+            if (setting == null) {
+                System.clearProperty("content.server.url");
+            } else {
+                System.setProperty("content.server.url", setting);
+            }
+        }
+        assertEquals(2, AdManager.bannerProvider);
+        assertEquals("cached-banner", AdManager.bannerFbId);
+    }
+
+    static void goOffline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
     }
 
     static Intent waitForNextActivity(PMSplashActivity activity) throws InterruptedException {
