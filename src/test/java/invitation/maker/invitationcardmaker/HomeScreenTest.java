@@ -62,7 +62,7 @@ public class HomeScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(MainActivity.invitations);
-        assertEquals(4, (int) MainActivity.invitations.get(0).getBackground().get(0).getCount());
+        assertEquals(12, (int) MainActivity.invitations.get(0).getBackground().get(0).getCount());
         assertTrue(prefs.getString(AppConstants.ASSETS_JSON_KEY).contains("Hearts"));
         assertEquals(2, moreApps(home));
 

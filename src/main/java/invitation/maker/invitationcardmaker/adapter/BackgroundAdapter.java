@@ -168,6 +168,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .placeholder(R.drawable.no_image)
                         .error(R.drawable.no_image)
                         .into(((ImageViewHolder) viewHolder).thumbnail);
+            } else if (index <= ids.length) {
+                // A background that ships with the app needs no download.
+                ((ImageViewHolder) viewHolder).downloadLayout.setVisibility(View.GONE);
+                ((ImageViewHolder) viewHolder).thumbnail.setImageResource(ids[index - 1]);
             } else {
                 ((ImageViewHolder) viewHolder).downloadLayout.setVisibility(View.VISIBLE);
                 Glide
@@ -206,6 +210,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     File artPath = new File(storage.getString(AppConstants.STICKER_FOLDER_PATH) + "/bg/background" + index);
                     if (artPath.exists()) {
                         selectionListener.onItemSelected(null, position, artPath.getPath(), activity);
+                    } else if (index <= ids.length) {
+                        selectionListener.onItemSelected(null, position, "null", activity);
                     }
                 }
             });
