@@ -69,7 +69,7 @@ public class FontAdapter extends BaseAdapter {
                 count = items.length;
             } else {
                 MainActivity.invitations = new ArrayList<AssetBundle>();
-                AssetBundle results = new com.google.c.e_2().a(resultString, AssetBundle.class);
+                AssetBundle results = new com.google.gson.Gson().fromJson(resultString, AssetBundle.class);
                 MainActivity.invitations.add(results);
                 count = MainActivity.invitations.get(0).getFonts().size();
             }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.d.a.g_2;
+import com.bumptech.glide.Glide;
 
 import invitation.maker.invitationcardmaker.R;
 
@@ -46,14 +46,15 @@ public class ImageListAdapter extends RecyclerView.Adapter {
 
     public void bindItem(ImageViewHolder holder,final int position){
 
-        g_2.b(context)
-                .a(Integer.valueOf(imageIds[position]))
-                .a(0.1f)
-                .d()
-                .a()
-                .a(R.drawable.no_image)
-                .b(R.drawable.no_image)
-                .a(holder.image);
+        Glide
+                .with(context)
+                .load(Integer.valueOf(imageIds[position]))
+                .thumbnail(0.1f)
+                .crossFade()
+                .fitCenter()
+                .placeholder(R.drawable.no_image)
+                .error(R.drawable.no_image)
+                .into(holder.image);
         if(selectedIndex==position){
             holder.checkIcon.setVisibility(View.VISIBLE);
         }else {

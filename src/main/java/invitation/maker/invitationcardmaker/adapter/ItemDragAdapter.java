@@ -130,13 +130,13 @@ public class ItemDragAdapter extends DragItemAdapter<Pair<Long, View>, ItemDragA
                 } else {
                     // "0" means no background image, so the transparent drawable is shown at full
                     // opacity.
-                    if (((StickerTextView) itemView).getTextInfo().getBgImageName().equals("0")) {
+                    if (((StickerTextView) itemView).getTextInfo().getBgDrawable().equals("0")) {
                         holder.image.setAlpha(1.0f);
                         holder.image.setImageResource(R.drawable.trans);
                     } else {
                         // The stored name is resolved as a drawable resource in this app's
                         // package.
-                        int resId = activity.getResources().getIdentifier(((StickerTextView) itemView).getTextInfo().getBgImageName(), "drawable", activity.getPackageName());
+                        int resId = activity.getResources().getIdentifier(((StickerTextView) itemView).getTextInfo().getBgDrawable(), "drawable", activity.getPackageName());
                         holder.image.setImageBitmap(BitmapUtils.decodeSampledResource(activity,resId,150,150));
                         holder.image.setAlpha(((StickerTextView) itemView).getTextInfo().getBgAlpha()/255f);
                     }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -166,27 +166,27 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // remote image is shown as a preview under the overlay.
             if (artPath.exists()) {
                 ((ImageViewHolder) viewHolder).downloadLayout.setVisibility(View.GONE);
-                g_2
-                        .a(activity)
-                        .a(artPath.getPath())
-                        .a(0.1f)
-                        .d()
-                        .b()
-                        .a(R.drawable.no_image)
-                        .b(R.drawable.no_image)
-                        .a(((ImageViewHolder) viewHolder).itemImage);
+                Glide
+                        .with(activity)
+                        .load(artPath.getPath())
+                        .thumbnail(0.1f)
+                        .crossFade()
+                        .centerCrop()
+                        .placeholder(R.drawable.no_image)
+                        .error(R.drawable.no_image)
+                        .into(((ImageViewHolder) viewHolder).itemImage);
 
             } else {
                 ((ImageViewHolder) viewHolder).downloadLayout.setVisibility(View.VISIBLE);
-                g_2
-                        .a(activity)
-                        .a(url)
-                        .a(0.1f)
-                        .d()
-                        .b()
-                        .a(R.drawable.no_image)
-                        .b(R.drawable.no_image)
-                        .a(((ImageViewHolder) viewHolder).itemImage);
+                Glide
+                        .with(activity)
+                        .load(url)
+                        .thumbnail(0.1f)
+                        .crossFade()
+                        .centerCrop()
+                        .placeholder(R.drawable.no_image)
+                        .error(R.drawable.no_image)
+                        .into(((ImageViewHolder) viewHolder).itemImage);
             }
 
             // Sizes are reset on every bind because holders are reused. fullSize forces 100x100
@@ -277,7 +277,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void a() {
             canDownload = true;
-            d();
+            notifyDataSetChanged();
             Log.e("PMStickerAdapter", "onDownloadComplete: ");
         }
 
@@ -285,7 +285,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void a(com.b.d.a_2 error) {
             canDownload = true;
             Log.e("PMStickerAdapter", "onError: ");
-            d();
+            notifyDataSetChanged();
             Toast.makeText(activity, "Network Error", Toast.LENGTH_SHORT).show();
         }
     }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAdOptions;
@@ -144,24 +144,26 @@ public class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // A local copy is shown in preference to the server image.
             if (file.exists()) {
                 viewHolder.downloadButton.setVisibility(View.GONE);
-                g_2.a(activity)
-                        .a(file.getPath())
-                        .a(0.1f)
-                        .d()
-                        .b()
-                        .a(R.drawable.no_image)
-                        .b(R.drawable.no_image)
-                        .a(viewHolder.image);
+                Glide
+                        .with(activity)
+                        .load(file.getPath())
+                        .thumbnail(0.1f)
+                        .crossFade()
+                        .centerCrop()
+                        .placeholder(R.drawable.no_image)
+                        .error(R.drawable.no_image)
+                        .into(viewHolder.image);
             } else {
                 viewHolder.downloadButton.setVisibility(View.VISIBLE);
-                g_2.a(activity)
-                        .a(url)
-                        .a(0.1f)
-                        .d()
-                        .b()
-                        .a(R.drawable.no_image)
-                        .b(R.drawable.no_image)
-                        .a(viewHolder.image);
+                Glide
+                        .with(activity)
+                        .load(url)
+                        .thumbnail(0.1f)
+                        .crossFade()
+                        .centerCrop()
+                        .placeholder(R.drawable.no_image)
+                        .error(R.drawable.no_image)
+                        .into(viewHolder.image);
             }
             // Taps on stickers not yet downloaded do nothing. stickerCallback must be set before a
             // downloaded sticker is tapped.

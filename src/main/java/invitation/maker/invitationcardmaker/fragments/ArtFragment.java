@@ -71,7 +71,7 @@ public class ArtFragment extends Fragment {
                 // A selection is reported as the item, a fixed 0 and the shared string. Any
                 // exception in this block, including a bad index, is printed and the view is
                 // returned without a grid.
-                artAdapter.setSelectionListener(new ItemSelectListener<ArrayList<String>, Integer, String, Activity>() {
+                artAdapter.setStickerCallback(new ItemSelectListener<ArrayList<String>, Integer, String, Activity>() {
                     @Override
                     public void onItemSelected(ArrayList<String> artCategory, Integer item, String shared, Activity activity) {
                         host.onArtSelected(item, 0, shared);
@@ -90,7 +90,7 @@ public class ArtFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(artAdapter);
         boolean useFullSize = false;
-        artAdapter.setFullSize(useFullSize);
+        artAdapter.setSmallThumbs(useFullSize);
     }
 
     /**
@@ -112,7 +112,7 @@ public class ArtFragment extends Fragment {
             public int getSpanSize(int position) {
                 // A value of 1 makes the position span all three columns. 0 and any other value
                 // take one cell.
-                switch (artAdapter.a(position)) {
+                switch (artAdapter.getItemViewType(position)) {
                     case 0:
                         return 1;
                     case 1:

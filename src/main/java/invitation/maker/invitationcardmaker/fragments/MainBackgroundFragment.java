@@ -123,7 +123,7 @@ public class MainBackgroundFragment extends Fragment {
             public int getSpanSize(int position) {
                 // A value of 1 makes the position fill the row of three. 0 and any other value
                 // take one cell.
-                switch (backgroundAdapter.a(position)) {
+                switch (backgroundAdapter.getItemViewType(position)) {
                     case 0:
                         return 1;
                     case 1:

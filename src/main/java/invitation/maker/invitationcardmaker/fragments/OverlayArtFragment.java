@@ -115,7 +115,7 @@ public class OverlayArtFragment extends Fragment {
             public int getSpanSize(int position) {
                 // A value of 1 makes the position span all three columns. 0 and any other value
                 // take one cell.
-                switch (overlayAdapter.a(position)) {
+                switch (overlayAdapter.getItemViewType(position)) {
                     case 0:
                         return 1;
                     case 1:

@@ -3,7 +3,7 @@ package invitation.maker.invitationcardmaker.main;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.f.j;
+import android.support.v4.util.Pair;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ public class LayerListFragment extends Fragment
 {
 	private DragListView dragListView;
 	private ArrayList<View> layerViews = new ArrayList<>();
-	private ArrayList<j<Long, View>> layerPairs = new ArrayList<>();
+	private ArrayList<Pair<Long, View>> layerPairs = new ArrayList<>();
 
 	/**
 	 * These are static, so they point at the views of the most recently created instance.
@@ -83,7 +83,7 @@ public class LayerListFragment extends Fragment
 			{
 				// re-stack the layer views in the new list order
 				for(int i = layerPairs.size() - 1; i >= 0; i--)
-					layerPairs.get(i).b.bringToFront();
+					layerPairs.get(i).second.bringToFront();
 
 				// bringToFront changes the child order, so the container is laid out and redrawn
 				// to show the new stacking.
@@ -131,7 +131,7 @@ public class LayerListFragment extends Fragment
 			textLayout.setVisibility(View.GONE);
 			for(int i = PMPosterActivity.layerContainer.getChildCount() - 1; i >= 0; i--)
 			{
-				layerPairs.add(new j<Long, View>((long) i, PMPosterActivity.layerContainer.getChildAt(i)));
+				layerPairs.add(new Pair<Long, View>((long) i, PMPosterActivity.layerContainer.getChildAt(i)));
 				layerViews.add(PMPosterActivity.layerContainer.getChildAt(i));		
 			}
 		}

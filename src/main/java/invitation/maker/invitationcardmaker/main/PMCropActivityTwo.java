@@ -265,7 +265,7 @@ public class PMCropActivityTwo extends BaseActivity {
         ratioList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ratioList.c(ratioAdapter.getItemCount() - 1);
+                ratioList.smoothScrollToPosition(ratioAdapter.getItemCount() - 1);
             }
         }, 2000);
 

@@ -1,27 +1,433 @@
 package invitation.maker.invitationcardmaker.main;
 
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.Toast;
 
+import com.google.gson.Gson;
+
+import invitation.maker.invitationcardmaker.R;
 import invitation.maker.invitationcardmaker.activity.BaseActivity;
+import invitation.maker.invitationcardmaker.adapter.ImageListAdapter;
+import invitation.maker.invitationcardmaker.adapter.RecyclerTouchListener;
+import invitation.maker.invitationcardmaker.callback.ArtSelectionHost;
+import invitation.maker.invitationcardmaker.config.AssetBundle;
+import invitation.maker.invitationcardmaker.fragments.ArtFragment;
+import invitation.maker.invitationcardmaker.fragments.MainBackgroundFragment;
+import invitation.maker.invitationcardmaker.fragments.OverlayArtFragment;
+import invitation.maker.invitationcardmaker.utils.PreferenceStore;
+import invitation.maker.invitationcardmaker.view.StickerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
- * The poster editor. It opens the card from the crop screen with the cropped background.
+ * The poster editor: the card frame with its background and, above it, the layers (stickers,
+ * art and shapes) that the user adds, moves, scales, rotates, flips, crops, tints and restacks.
+ * The card is exported as an image and handed to the share screen.
  */
-public class PMPosterActivity extends BaseActivity {
+public class PMPosterActivity extends BaseActivity implements ArtSelectionHost, Refreshable, Dismissable,
+        StickerView.StickerListener, View.OnClickListener {
 
-    /** The image of the sticker that the crop screen crops. */
+    public static PMPosterActivity posterInstance;
+    /** The image of the sticker being cropped by PMCropActivityTwo. */
+    public static Bitmap posterBitmap;
+    /** The image of the sticker that PMCropActivity crops. */
     public static Bitmap stickerBitmap;
+    public static RelativeLayout posterFrame;
+    public static RelativeLayout layerContainer;
+    public static View layerPanel;
+    public static View layerPanelButton;
+    /** Set while layers are rebuilt, so that they appear without their animations. */
+    public static boolean skipAnimation;
+    public static boolean skipTextAnimation;
+
+    /** The shapes that can be put on the card. */
+    private static final int[] SHAPES = {R.drawable.crop_shape_1, R.drawable.crop_shape_2, R.drawable.crop_shape_3,
+            R.drawable.crop_shape_4, R.drawable.crop_shape_5, R.drawable.crop_shape_6, R.drawable.crop_shape_7,
+            R.drawable.crop_shape_8, R.drawable.crop_shape_9, R.drawable.crop_shape_10, R.drawable.crop_shape_11};
+
+    private ImageView backgroundView;
+    private View shapeList;
+    private View currentLayer;
+    private String ratio;
+    private final LayerListFragment layerListFragment = new LayerListFragment();
+
+    private final BroadcastReceiver backgroundReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            backgroundView.setImageBitmap(AppConstants.backgroundBitmap);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout posterFrame = new FrameLayout(this);
-        ImageView background = new ImageView(this);
-        background.setImageBitmap(AppConstants.selectedBitmap);
-        posterFrame.addView(background);
-        setContentView(posterFrame);
+        setContentView(R.layout.pm_activity_poster);
+        posterInstance = this;
+        posterFrame = (RelativeLayout) findViewById(R.id.poster_frame);
+        layerContainer = (RelativeLayout) findViewById(R.id.layer_container);
+        layerPanel = findViewById(R.id.layer_panel);
+        layerPanelButton = findViewById(R.id.btn_layers);
+        backgroundView = (ImageView) findViewById(R.id.poster_background);
+        shapeList = findViewById(R.id.shape_list);
+        for (int id : new int[]{R.id.btn_back, R.id.btn_save, R.id.btn_export, R.id.btn_layers, R.id.btn_background,
+                R.id.btn_sticker, R.id.btn_art, R.id.btn_shape, R.id.btn_crop, R.id.btn_color, R.id.btn_left,
+                R.id.btn_up, R.id.btn_down, R.id.btn_right, R.id.poster_background}) {
+            findViewById(id).setOnClickListener(this);
+        }
+        ((SeekBar) findViewById(R.id.opacity)).setOnSeekBarChangeListener(new OpacityListener());
+
+        RecyclerView shapes = (RecyclerView) shapeList;
+        shapes.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        shapes.setAdapter(new ImageListAdapter(this, SHAPES));
+        shapes.addOnItemTouchListener(new RecyclerTouchListener(this, new RecyclerTouchListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View childView, int position) {
+                if (position >= 0) {
+                    StickerView shape = addSticker();
+                    shape.setBgDrawable(getResources().getResourceEntryName(SHAPES[position]));
+                }
+            }
+        }));
+
+        ratio = getIntent().getStringExtra("ratio");
+        if (getIntent().getBooleanExtra("loadUserFrame", false)) {
+            backgroundView.setImageBitmap(AppConstants.selectedBitmap);
+        }
+        fitFrame();
+
+        IntentFilter filter = new IntentFilter(getPackageName() + ".USER_ACTION");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(backgroundReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(backgroundReceiver, filter);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(backgroundReceiver);
+        super.onDestroy();
+    }
+
+    /** Sizes the card to the largest frame of its ratio ("w:h", else the background's) that fits. */
+    private void fitFrame() {
+        final View area = (View) posterFrame.getParent();
+        area.post(new Runnable() {
+            @Override
+            public void run() {
+                float frameRatio = ratioOf(ratio, backgroundView.getDrawable());
+                int width = area.getWidth();
+                int height = Math.round(width / frameRatio);
+                if (height > area.getHeight()) {
+                    height = area.getHeight();
+                    width = Math.round(height * frameRatio);
+                }
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+                params.gravity = android.view.Gravity.CENTER;
+                posterFrame.setLayoutParams(params);
+            }
+        });
+    }
+
+    static float ratioOf(String ratio, Drawable background) {
+        if (ratio != null && ratio.contains(":")) {
+            String[] parts = ratio.split(":");
+            return Float.parseFloat(parts[0]) / Float.parseFloat(parts[1]);
+        }
+        if (background != null && background.getIntrinsicHeight() > 0) {
+            return background.getIntrinsicWidth() / (float) background.getIntrinsicHeight();
+        }
+        return 1f;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_back:
+                finish();
+                break;
+            case R.id.btn_export:
+                exportPoster();
+                break;
+            case R.id.btn_layers:
+                showLayers();
+                break;
+            case R.id.btn_background:
+                showPanel(new MainBackgroundFragment(), 0);
+                break;
+            case R.id.btn_sticker:
+                pickSet(true);
+                break;
+            case R.id.btn_art:
+                pickSet(false);
+                break;
+            case R.id.btn_shape:
+                shapeList.setVisibility(shapeList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                break;
+            case R.id.btn_crop:
+                cropSelection();
+                break;
+            case R.id.btn_color:
+                pickColor();
+                break;
+            case R.id.poster_background:
+                select(null);
+                break;
+            default:
+                nudge(view.getId());
+        }
+    }
+
+    private void nudge(int buttonId) {
+        if (!(currentLayer instanceof StickerView)) {
+            return;
+        }
+        StickerView sticker = (StickerView) currentLayer;
+        if (buttonId == R.id.btn_left) {
+            sticker.moveLeft();
+        } else if (buttonId == R.id.btn_right) {
+            sticker.moveRight();
+        } else if (buttonId == R.id.btn_up) {
+            sticker.moveUp();
+        } else if (buttonId == R.id.btn_down) {
+            sticker.moveDown();
+        }
+    }
+
+    /** Lets the user choose a sticker set (or an artwork set) of the asset bundle, then lists it. */
+    private void pickSet(final boolean stickers) {
+        AssetBundle assets = new Gson().fromJson(new PreferenceStore(this).getString(AppConstants.ASSETS_JSON_KEY), AssetBundle.class);
+        final List<String> names = new ArrayList<>();
+        if (assets != null && stickers && assets.getSticker() != null) {
+            for (invitation.maker.invitationcardmaker.config.Sticker set : assets.getSticker()) {
+                names.add(set.getName());
+            }
+        } else if (assets != null && !stickers && assets.getArtwork() != null) {
+            for (invitation.maker.invitationcardmaker.config.Artwork set : assets.getArtwork()) {
+                names.add(set.getName());
+            }
+        }
+        if (names.isEmpty()) {
+            Toast.makeText(this, "Connect to the internet to get stickers", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        new AlertDialog.Builder(this).setItems(names.toArray(new String[0]), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                showPanel(stickers ? new ArtFragment() : new OverlayArtFragment(), which);
+            }
+        }).show();
+    }
+
+    private void showPanel(Fragment fragment, int set) {
+        Bundle args = new Bundle();
+        args.putInt("id", set);
+        args.putInt("cat", set);
+        fragment.setArguments(args);
+        findViewById(R.id.editor_panel).setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction().replace(R.id.editor_panel, fragment).commitNow();
+    }
+
+    private void showLayers() {
+        layerPanel.setTranslationX(0);
+        layerPanel.setVisibility(View.VISIBLE);
+        layerPanelButton.setVisibility(View.GONE);
+        if (!layerListFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.layer_panel, layerListFragment).commitNow();
+        }
+        layerListFragment.loadLayers();
+    }
+
+    /** A sticker or art image picked in a panel, by its file path. */
+    @Override
+    public void onArtSelected(int position, int kind, String path) {
+        addSticker().setStrPath(path);
+    }
+
+    private StickerView addSticker() {
+        StickerView sticker = new StickerView(this);
+        sticker.setStickerListener(this);
+        layerContainer.addView(sticker);
+        sticker.setX((layerContainer.getWidth() - sticker.getLayoutParams().width) / 2f);
+        sticker.setY((layerContainer.getHeight() - sticker.getLayoutParams().height) / 2f);
+        select(sticker);
+        return sticker;
+    }
+
+    /** Shows the border and handles of the layer, hides those of the others. */
+    private void select(View layer) {
+        currentLayer = layer;
+        for (int i = 0; i < layerContainer.getChildCount(); i++) {
+            View child = layerContainer.getChildAt(i);
+            if (child instanceof StickerView) {
+                ((StickerView) child).setBorderVisibility(child == layer);
+            }
+        }
+    }
+
+    /** Crops the selected sticker, or the background when none is selected. */
+    private void cropSelection() {
+        Intent intent = new Intent(this, PMCropActivityTwo.class);
+        if (currentLayer instanceof StickerView) {
+            posterBitmap = bitmapOf(((StickerView) currentLayer).mainImage.getDrawable());
+            intent.putExtra("value", "sticker");
+        } else {
+            AppConstants.imageBitmap = bitmapOf(backgroundView.getDrawable());
+            intent.putExtra("value", "image");
+            intent.putExtra("ratio", ratio == null ? "" : ratio);
+        }
+        startActivity(intent);
+    }
+
+    private static Bitmap bitmapOf(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /** The crop of the selected sticker. */
+    @Override
+    public void refresh() {
+        if (currentLayer instanceof StickerView) {
+            ((StickerView) currentLayer).setMainImageBitmap(AppConstants.imageBitmap);
+            ((StickerView) currentLayer).mainImage.setImageBitmap(AppConstants.imageBitmap);
+        }
+    }
+
+    /** The crop of the background. */
+    @Override
+    public void dismiss() {
+        backgroundView.setImageBitmap(AppConstants.imageBitmap);
+    }
+
+    private void pickColor() {
+        if (!(currentLayer instanceof StickerView)) {
+            return;
+        }
+        final StickerView sticker = (StickerView) currentLayer;
+        new AmbilWarnaDialog(this, sticker.getColor(), false, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+            @Override
+            public void onOk(AmbilWarnaDialog dialog, int color) {
+                sticker.setColorType("white");
+                sticker.setColor(color);
+            }
+
+            @Override
+            public void onCancel(AmbilWarnaDialog dialog) {
+            }
+        }).show();
+    }
+
+    class OpacityListener implements SeekBar.OnSeekBarChangeListener {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (currentLayer instanceof StickerView) {
+                ((StickerView) currentLayer).setAlphaProg(progress);
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    }
+
+    /** Draws the card without selection marks into DCIM/Invitation Card Maker and shares it. */
+    private void exportPoster() {
+        select(null);
+        Bitmap poster = Bitmap.createBitmap(posterFrame.getWidth(), posterFrame.getHeight(), Bitmap.Config.ARGB_8888);
+        posterFrame.draw(new Canvas(poster));
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Invitation Card Maker");
+        folder.mkdirs();
+        File file = new File(folder, "poster_" + System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            poster.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        } catch (IOException e) {
+            Toast.makeText(this, getResources().getString(R.string.txterror), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Intent share = new Intent(this, PMShareImageActivity.class);
+        share.putExtra("uri", file.getPath());
+        startActivity(share);
+    }
+
+    @Override
+    public void onDoubleTap(View view) {
+    }
+
+    @Override
+    public void onTouchDown(View view) {
+        select(view);
+    }
+
+    @Override
+    public void onTouchUp(View view) {
+    }
+
+    @Override
+    public void onTouchMove(View view) {
+    }
+
+    @Override
+    public void onScaleDown(View view) {
+    }
+
+    @Override
+    public void onScaleMove(View view) {
+    }
+
+    @Override
+    public void onScaleUp(View view) {
+    }
+
+    @Override
+    public void onRotateDown(View view) {
+    }
+
+    @Override
+    public void onRotateMove(View view) {
+    }
+
+    @Override
+    public void onRotateUp(View view) {
+    }
+
+    @Override
+    public void onDelete() {
+        currentLayer = null;
     }
 }

@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import invitation.maker.invitationcardmaker.R;
 import invitation.maker.invitationcardmaker.main.PMPosterActivity;
+import invitation.maker.invitationcardmaker.touch.TouchHandlerBuilder;
 import invitation.maker.invitationcardmaker.utils.FontFileUtils;
 import invitation.maker.invitationcardmaker.view.PMAutoResizeTextView;
 
@@ -42,7 +43,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class StickerTextView extends RelativeLayout implements GestureTouchListener.TouchCallback {
+public class StickerTextView extends RelativeLayout implements TouchHandlerBuilder.TouchCallback {
 
     private Context hostContext;
     private PMAutoResizeTextView textView;
@@ -436,7 +437,7 @@ public class StickerTextView extends RelativeLayout implements GestureTouchListe
      */
     public boolean enableTouch(boolean b) {
         if (b) {
-            setOnTouchListener(new GestureTouchListener().setEnabled(true).setTouchCallback(this).setGestureDetector(gestureDetector));
+            setOnTouchListener(new TouchHandlerBuilder().setEnabled(true).setTouchCallback(this).setGestureDetector(gestureDetector));
             return true;
         } else {
             setOnTouchListener(null);
@@ -1168,10 +1169,10 @@ public class StickerTextView extends RelativeLayout implements GestureTouchListe
     }
 
     /**
-     * Forwards body touch events from GestureTouchListener, passing on the view it received.
+     * Forwards body touch events from TouchHandlerBuilder, passing on the view it received.
      */
     @Override
-    public void onTouchDown2(View view) {
+    public void onTouchDown3(View view) {
         if( listener != null ){
             listener.onTouchDown(view);
         }
@@ -1179,11 +1180,11 @@ public class StickerTextView extends RelativeLayout implements GestureTouchListe
 
 
     @Override
-    public void onTouchUp2(View view) {
+    public void onTouchUp3(View view) {
         if (listener != null) {listener.onTouchUp(view);}
     }
     @Override
-    public void onTouchMove2(View view) {
+    public void onTouchMove3(View view) {
         if (listener != null) {listener.onTouchMove(view);}
 
     }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -39,20 +40,24 @@ public class BitmapUtils {
     }
 
     /**
-     * Decodes the image at uri, sampled down by powers of two while its larger side stays at
-     * least reqSize.
+     * Decodes the image at uri (a plain file path too), sampled down by powers of two while its
+     * larger side stays at least reqSize.
      */
     public static Bitmap decodeScaledBitmap(Uri uri, Context context, int reqSize) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+        try (InputStream in = open(uri, context)) {
             BitmapFactory.decodeStream(in, null, options);
         }
         options.inSampleSize = sampleSize(Math.max(options.outWidth, options.outHeight), reqSize);
         options.inJustDecodeBounds = false;
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+        try (InputStream in = open(uri, context)) {
             return BitmapFactory.decodeStream(in, null, options);
         }
+    }
+
+    private static InputStream open(Uri uri, Context context) throws IOException {
+        return uri.getScheme() == null ? new FileInputStream(uri.getPath()) : context.getContentResolver().openInputStream(uri);
     }
 
     /** Decodes a drawable resource sampled down towards width x height. */

@@ -18,7 +18,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.d.a.g_2;
+import com.bumptech.glide.Glide;
 
 import invitation.maker.invitationcardmaker.touch.TouchHandlerBuilder;
 import invitation.maker.invitationcardmaker.utils.BitmapUtils;
@@ -574,10 +574,10 @@ public class StickerView extends RelativeLayout implements TouchHandlerBuilder.T
      * getIdentifier returns 0 when no drawable has this name.
      */
     public void setBgDrawable(String url) {
-        g_2.b(context)
-                .a(Integer.valueOf(getResources().getIdentifier(url, "drawable", context.getPackageName()))).d()
-                .a(invitation.maker.invitationcardmaker.R.drawable.no_image).b(invitation.maker.invitationcardmaker.R.drawable.no_image)
-                .a(mainImage);
+        Glide.with(context)
+                .load(Integer.valueOf(getResources().getIdentifier(url, "drawable", context.getPackageName()))).crossFade()
+                .placeholder(invitation.maker.invitationcardmaker.R.drawable.no_image).error(invitation.maker.invitationcardmaker.R.drawable.no_image)
+                .into(mainImage);
         bgDrawable = url;
         // PMPosterActivity.skipAnimation suppresses the zoom-out animation while it is set.
         if (!PMPosterActivity.skipAnimation) {
@@ -618,7 +618,7 @@ public class StickerView extends RelativeLayout implements TouchHandlerBuilder.T
     }
 
     public void setMainImageUri(String mainImageUriParam) {
-        g_2.b(context.getApplicationContext()).a(mainImageUriParam).a(mainImage);
+        Glide.with(context.getApplicationContext()).load(mainImageUriParam).into(mainImage);
         mainImageUri = mainImageUriParam;
     }
 

@@ -1,0 +1,228 @@
+package invitation.maker.invitationcardmaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.woxthebox.draglistview.DragListView;
+
+import invitation.maker.invitationcardmaker.main.AppConstants;
+import invitation.maker.invitationcardmaker.main.PMCropActivityTwo;
+import invitation.maker.invitationcardmaker.main.PMPosterActivity;
+import invitation.maker.invitationcardmaker.main.PMShareImageActivity;
+import invitation.maker.invitationcardmaker.utils.PreferenceStore;
+import invitation.maker.invitationcardmaker.view.StickerView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import contentserver.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PosterEditorTest {
+
+    private PMPosterActivity editor;
+    private RecyclerView shapes;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ContentServer.ensureStarted();
+    }
+
+    @Before
+    public void openFromCrop() {
+        File stickerFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "stickers");
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString2(AppConstants.STICKER_FOLDER_PATH, stickerFolder.getPath());
+        prefs.putString2(AppConstants.ASSETS_JSON_KEY, "{\"background\":[{\"count\":12}],"
+                + "\"sticker\":[{\"name\":\"Hearts\",\"folder\":\"sticker/hearts\",\"count\":3}],"
+                + "\"artwork\":[{\"name\":\"Flowers\",\"folder\":\"artwork/flowers\",\"count\":3}]}");
+        AppConstants.selectedBitmap = solid(300, 450, Color.RED);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PMPosterActivity.class)
+                .putExtra("ratio", "2:3").putExtra("loadUserFrame", true);
+        ActivityController<PMPosterActivity> controller = Robolectric.buildActivity(PMPosterActivity.class, intent).setup();
+        editor = controller.get();
+        shapes = editor.findViewById(R.id.shape_list);
+        layout(editor.getWindow().getDecorView(), 720, 1280);
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(editor.getWindow().getDecorView(), 720, 1280);
+    }
+
+    private static Bitmap solid(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    private static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    private Bitmap background() {
+        return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.poster_background)).getDrawable()).getBitmap();
+    }
+
+    private StickerView addShape(int position) {
+        if (shapes.getVisibility() != View.VISIBLE) {
+            editor.findViewById(R.id.btn_shape).performClick();
+        }
+        layout(shapes, 2000, 200);
+        View tile = shapes.findViewHolderForAdapterPosition(position).itemView;
+        float x = tile.getLeft() + tile.getWidth() / 2f;
+        shapes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 20, 0));
+        shapes.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, 20, 0));
+        return (StickerView) PMPosterActivity.layerContainer.getChildAt(PMPosterActivity.layerContainer.getChildCount() - 1);
+    }
+
+    private static void waitFor(File file) throws InterruptedException {
+        for (int i = 0; i < 100 && !file.exists(); i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cardOpensFromCropAtItsRatio() {
+        assertSame(AppConstants.selectedBitmap, background());
+        assertSame(editor, PMPosterActivity.posterInstance);
+        assertEquals(2f / 3f, PMPosterActivity.posterFrame.getWidth() / (float) PMPosterActivity.posterFrame.getHeight(), 0.01f);
+    }
+
+    @Test
+    public void backgroundPickArrivesByBroadcast() {
+        editor.findViewById(R.id.btn_background).performClick();
+        RecyclerView grid = editor.findViewById(R.id.overlay_artwork);
+        layout(grid, 720, 3000);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.main).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(AppConstants.backgroundBitmap, background());
+    }
+
+    @Test
+    public void downloadedStickerIsAddedAndDragged() throws Exception {
+        editor.findViewById(R.id.btn_sticker).performClick();
+        AlertDialog sets = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(sets).clickOnItem(0);
+        RecyclerView list = editor.findViewById(R.id.overlay_artwork);
+        layout(list, 720, 3000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDownload).performClick();
+        File folder = new File(new PreferenceStore(editor).getString(AppConstants.STICKER_FOLDER_PATH), "cat0");
+        for (int i = 0; i < 100 && (folder.list() == null || folder.list().length == 0); i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(list, 720, 3000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lay).performClick();
+        assertEquals(1, PMPosterActivity.layerContainer.getChildCount());
+        StickerView sticker = (StickerView) PMPosterActivity.layerContainer.getChildAt(0);
+        assertNotNull(sticker.mainImage.getDrawable());
+
+        float x = sticker.getX();
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 140, 100, 0));
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 140, 100, 0));
+        assertEquals(x + 40, sticker.getX(), 0.5f);
+    }
+
+    @Test
+    public void layersRestackWhenARowIsDragged() throws Exception {
+        StickerView first = addShape(0);
+        StickerView second = addShape(1);
+        assertEquals(View.VISIBLE, second.findViewWithTag("scale_iv").getVisibility());
+        assertEquals(View.GONE, first.findViewWithTag("scale_iv").getVisibility());
+        editor.findViewById(R.id.btn_layers).performClick();
+        DragListView list = editor.findViewById(R.id.drag_list_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.getAdapter().changeItemPosition(0, 1);
+        Field listener = DragListView.class.getDeclaredField("mDragListListener");
+        listener.setAccessible(true);
+        ((DragListView.DragListListener) listener.get(list)).onItemDragEnded(0, 1);
+        assertSame(first, PMPosterActivity.layerContainer.getChildAt(1));
+        editor.findViewById(R.id.lay_frame).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals(View.GONE, PMPosterActivity.layerPanel.getVisibility());
+    }
+
+    @Test
+    public void stickerCropWithShapeMasksItsCorners() {
+        StickerView shape = addShape(2);
+        shape.mainImage.setImageBitmap(solid(200, 200, Color.BLUE));
+        editor.findViewById(R.id.btn_crop).performClick();
+        Intent crop = shadowOf(editor).getNextStartedActivity();
+        assertEquals("sticker", crop.getStringExtra("value"));
+        PMCropActivityTwo cropper = Robolectric.buildActivity(PMCropActivityTwo.class, crop).setup().get();
+        RecyclerView ratios = cropper.findViewById(R.id.my_recycler_view);
+        layout(ratios, 6000, 200);
+        ratios.findViewHolderForAdapterPosition(8).itemView.performClick();
+        View cropView = cropper.findViewById(R.id.cropimage);
+        layout(cropView, 400, 400);
+        cropper.findViewById(R.id.done).performClick();
+        Bitmap cropped = ((BitmapDrawable) shape.mainImage.getDrawable()).getBitmap();
+        assertEquals(0, Color.alpha(cropped.getPixel(0, 0)));
+        assertEquals(Color.BLUE, cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 2));
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+    }
+
+    @Test
+    public void deleteAndFlipHandles() {
+        StickerView shape = addShape(0);
+        shape.findViewWithTag("scale_iv");
+        View flip = shape.getChildAt(2);
+        flip.performClick();
+        assertEquals(-180f, shape.mainImage.getRotationY(), 0f);
+        flip.performClick();
+        assertEquals(0f, shape.mainImage.getRotationY(), 0f);
+        shape.getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(0, PMPosterActivity.layerContainer.getChildCount());
+    }
+
+    @Test
+    public void exportWritesTheCardWithItsStickerAndOpensShare() {
+        StickerView shape = addShape(2);
+        shape.mainImage.setImageBitmap(solid(200, 200, Color.GREEN));
+        layout(editor.getWindow().getDecorView(), 720, 1280);
+        editor.findViewById(R.id.btn_export).performClick();
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PMShareImageActivity.class.getName(), share.getComponent().getClassName());
+        File file = new File(share.getStringExtra("uri"));
+        assertEquals("Invitation Card Maker", file.getParentFile().getName());
+        Bitmap card = BitmapFactory.decodeFile(file.getPath());
+        assertEquals(PMPosterActivity.posterFrame.getWidth(), card.getWidth());
+        int corner = card.getPixel(2, 2);
+        assertTrue(Color.red(corner) > 200 && Color.green(corner) < 60);
+        int centre = card.getPixel(card.getWidth() / 2, card.getHeight() / 2);
+        assertTrue(Color.green(centre) > 200 && Color.red(centre) < 60);
+        assertNotEquals(0, file.length());
+    }
+}
