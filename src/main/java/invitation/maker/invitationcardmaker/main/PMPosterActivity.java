@@ -1,5 +1,6 @@
 package invitation.maker.invitationcardmaker.main;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,8 +18,11 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
@@ -27,6 +31,8 @@ import com.google.gson.Gson;
 
 import invitation.maker.invitationcardmaker.R;
 import invitation.maker.invitationcardmaker.activity.BaseActivity;
+import invitation.maker.invitationcardmaker.adapter.BgImageListAdapter;
+import invitation.maker.invitationcardmaker.adapter.FontAdapter;
 import invitation.maker.invitationcardmaker.adapter.ImageListAdapter;
 import invitation.maker.invitationcardmaker.adapter.RecyclerTouchListener;
 import invitation.maker.invitationcardmaker.callback.ArtSelectionHost;
@@ -34,6 +40,8 @@ import invitation.maker.invitationcardmaker.config.AssetBundle;
 import invitation.maker.invitationcardmaker.fragments.ArtFragment;
 import invitation.maker.invitationcardmaker.fragments.MainBackgroundFragment;
 import invitation.maker.invitationcardmaker.fragments.OverlayArtFragment;
+import invitation.maker.invitationcardmaker.listener.ItemSelectListener;
+import invitation.maker.invitationcardmaker.sticker2.StickerTextView;
 import invitation.maker.invitationcardmaker.utils.PreferenceStore;
 import invitation.maker.invitationcardmaker.view.StickerView;
 
@@ -47,11 +55,12 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * The poster editor: the card frame with its background and, above it, the layers (stickers,
- * art and shapes) that the user adds, moves, scales, rotates, flips, crops, tints and restacks.
+ * art, shapes and texts) that the user adds, moves, scales, rotates, flips, crops, styles and
+ * restacks.
  * The card is exported as an image and handed to the share screen.
  */
 public class PMPosterActivity extends BaseActivity implements ArtSelectionHost, Refreshable, Dismissable,
-        StickerView.StickerListener, View.OnClickListener {
+        StickerView.StickerListener, StickerTextView.StickerListener, View.OnClickListener {
 
     public static PMPosterActivity posterInstance;
     /** The image of the sticker being cropped by PMCropActivityTwo. */
@@ -73,9 +82,21 @@ public class PMPosterActivity extends BaseActivity implements ArtSelectionHost, 
 
     private ImageView backgroundView;
     private View shapeList;
+    private View textBackgroundList;
+    private GridView fontGrid;
     private View currentLayer;
     private String ratio;
     private final LayerListFragment layerListFragment = new LayerListFragment();
+
+    /** The text styles offered for the selected text, in the order that applyStyle reads them. */
+    private static final String[] TEXT_STYLES = {"Bold", "Italic", "Underline", "Upper/lower case", "Align left",
+            "Align centre", "Align right", "Colour", "Opacity", "Shadow colour", "Shadow", "Letter spacing",
+            "Line spacing", "Background colour", "Background opacity"};
+
+    /** Takes a value the user chose. */
+    private interface ValueSetter {
+        void set(int value);
+    }
 
     private final BroadcastReceiver backgroundReceiver = new BroadcastReceiver() {
         @Override
@@ -95,7 +116,10 @@ public class PMPosterActivity extends BaseActivity implements ArtSelectionHost, 
         layerPanelButton = findViewById(R.id.btn_layers);
         backgroundView = (ImageView) findViewById(R.id.poster_background);
         shapeList = findViewById(R.id.shape_list);
+        textBackgroundList = findViewById(R.id.text_bg_list);
+        fontGrid = (GridView) findViewById(R.id.font_grid);
         for (int id : new int[]{R.id.btn_back, R.id.btn_save, R.id.btn_export, R.id.btn_layers, R.id.btn_background,
+                R.id.btn_text, R.id.btn_font, R.id.btn_style, R.id.btn_text_bg,
                 R.id.btn_sticker, R.id.btn_art, R.id.btn_shape, R.id.btn_crop, R.id.btn_color, R.id.btn_left,
                 R.id.btn_up, R.id.btn_down, R.id.btn_right, R.id.poster_background}) {
             findViewById(id).setOnClickListener(this);
@@ -111,6 +135,18 @@ public class PMPosterActivity extends BaseActivity implements ArtSelectionHost, 
                 if (position >= 0) {
                     StickerView shape = addSticker();
                     shape.setBgDrawable(getResources().getResourceEntryName(SHAPES[position]));
+                }
+            }
+        }));
+
+        RecyclerView textBackgrounds = (RecyclerView) textBackgroundList;
+        textBackgrounds.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        textBackgrounds.setAdapter(new BgImageListAdapter(this, AppConstants.backgroundImages));
+        textBackgrounds.addOnItemTouchListener(new RecyclerTouchListener(this, new RecyclerTouchListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View childView, int position) {
+                if (position >= 0 && currentLayer instanceof StickerTextView) {
+                    ((StickerTextView) currentLayer).setBgDrawable(getResources().getResourceEntryName(AppConstants.backgroundImages[position]));
                 }
             }
         }));
@@ -188,7 +224,26 @@ public class PMPosterActivity extends BaseActivity implements ArtSelectionHost, 
                 pickSet(false);
                 break;
             case R.id.btn_shape:
-                shapeList.setVisibility(shapeList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                toggle(shapeList);
+                break;
+            case R.id.btn_text:
+                askText(null);
+                break;
+            case R.id.btn_font:
+                showFonts();
+                break;
+            case R.id.btn_style:
+                if (currentLayer instanceof StickerTextView) {
+                    new AlertDialog.Builder(this).setItems(TEXT_STYLES, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            applyStyle((StickerTextView) currentLayer, which);
+                        }
+                    }).show();
+                }
+                break;
+            case R.id.btn_text_bg:
+                toggle(textBackgroundList);
                 break;
             case R.id.btn_crop:
                 cropSelection();
@@ -204,7 +259,24 @@ public class PMPosterActivity extends BaseActivity implements ArtSelectionHost, 
         }
     }
 
+    private static void toggle(View view) {
+        view.setVisibility(view.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
     private void nudge(int buttonId) {
+        if (currentLayer instanceof StickerTextView) {
+            StickerTextView text = (StickerTextView) currentLayer;
+            if (buttonId == R.id.btn_left) {
+                text.nudgeLeft();
+            } else if (buttonId == R.id.btn_right) {
+                text.nudgeRight();
+            } else if (buttonId == R.id.btn_up) {
+                text.nudgeUp();
+            } else if (buttonId == R.id.btn_down) {
+                text.nudgeDown();
+            }
+            return;
+        }
         if (!(currentLayer instanceof StickerView)) {
             return;
         }
@@ -287,8 +359,165 @@ public class PMPosterActivity extends BaseActivity implements ArtSelectionHost, 
             View child = layerContainer.getChildAt(i);
             if (child instanceof StickerView) {
                 ((StickerView) child).setBorderVisibility(child == layer);
+            } else if (child instanceof StickerTextView) {
+                ((StickerTextView) child).setBorderVisibility(child == layer);
             }
         }
+    }
+
+    /** Asks for a text: a new text on the card, or the new words of the given one. */
+    private void askText(final StickerTextView text) {
+        final EditText input = new EditText(this);
+        if (text != null) {
+            input.setText(text.getText());
+        }
+        new AlertDialog.Builder(this).setTitle("Text").setView(input)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String words = input.getText().toString();
+                        if (words.isEmpty()) {
+                            return;
+                        }
+                        if (text != null) {
+                            text.setText(words);
+                        } else {
+                            addText(words);
+                        }
+                    }
+                }).setNegativeButton("Cancel", null).show();
+    }
+
+    private StickerTextView addText(String words) {
+        StickerTextView text = new StickerTextView(this);
+        text.setListener(this);
+        layerContainer.addView(text);
+        text.setText(words);
+        text.setX((layerContainer.getWidth() - text.getLayoutParams().width) / 2f);
+        text.setY((layerContainer.getHeight() - text.getLayoutParams().height) / 2f);
+        select(text);
+        return text;
+    }
+
+    /** The fonts of the asset bundle; a downloaded one picked goes on the selected text. */
+    private void showFonts() {
+        FontAdapter fonts = new FontAdapter(this, new String[0]);
+        fonts.setClickListener(new ItemSelectListener<ArrayList<String>, Integer, String, Activity>() {
+            @Override
+            public void onItemSelected(ArrayList<String> items, Integer position, String name, Activity activity) {
+                if (currentLayer instanceof StickerTextView) {
+                    ((StickerTextView) currentLayer).setTextFont(name);
+                }
+            }
+        });
+        fontGrid.setAdapter(fonts);
+        toggle(fontGrid);
+    }
+
+    private void applyStyle(final StickerTextView text, int style) {
+        switch (style) {
+            case 0:
+                text.toggleBold();
+                break;
+            case 1:
+                text.toggleItalic();
+                break;
+            case 2:
+                text.toggleUnderline();
+                break;
+            case 3:
+                text.toggleCase();
+                break;
+            case 4:
+                text.alignLeft();
+                break;
+            case 5:
+                text.alignCenter();
+                break;
+            case 6:
+                text.alignRight();
+                break;
+            case 7:
+                pickColor(text.getTextColor(), new ValueSetter() {
+                    public void set(int value) {
+                        text.setTextColor(value);
+                    }
+                });
+                break;
+            case 8:
+                askAmount(100, text.getTextAlpha(), new ValueSetter() {
+                    public void set(int value) {
+                        text.setTextAlpha(value);
+                    }
+                });
+                break;
+            case 9:
+                pickColor(text.getTextShadowColor(), new ValueSetter() {
+                    public void set(int value) {
+                        text.setTextShadowColor(value);
+                    }
+                });
+                break;
+            case 10:
+                askAmount(20, text.getTextShadowProg(), new ValueSetter() {
+                    public void set(int value) {
+                        text.setTextShadowProg(value);
+                    }
+                });
+                break;
+            case 11:
+                askAmount(9, 0, new ValueSetter() {
+                    public void set(int value) {
+                        text.setLetterSpacing(value);
+                    }
+                });
+                break;
+            case 12:
+                askAmount(30, 0, new ValueSetter() {
+                    public void set(int value) {
+                        text.setLineSpacing(value);
+                    }
+                });
+                break;
+            case 13:
+                pickColor(text.getBgColor(), new ValueSetter() {
+                    public void set(int value) {
+                        text.setBgColor(value);
+                    }
+                });
+                break;
+            default:
+                askAmount(255, text.getBgAlpha(), new ValueSetter() {
+                    public void set(int value) {
+                        text.setBgAlpha(value);
+                    }
+                });
+        }
+    }
+
+    /** A bar from 0 to max, set as it moves. */
+    private void askAmount(int max, int current, final ValueSetter setter) {
+        SeekBar bar = new SeekBar(this);
+        bar.setMax(max);
+        bar.setProgress(current);
+        bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                setter.set(progress);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        LinearLayout holder = new LinearLayout(this);
+        holder.setPadding(32, 32, 32, 32);
+        holder.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        new AlertDialog.Builder(this).setView(holder).setPositiveButton("OK", null).show();
     }
 
     /** Crops the selected sticker, or the background when none is selected. */
@@ -331,16 +560,26 @@ public class PMPosterActivity extends BaseActivity implements ArtSelectionHost, 
         backgroundView.setImageBitmap(AppConstants.imageBitmap);
     }
 
+    /** Tints the selected sticker or colours the selected text. */
     private void pickColor() {
-        if (!(currentLayer instanceof StickerView)) {
-            return;
+        if (currentLayer instanceof StickerTextView) {
+            applyStyle((StickerTextView) currentLayer, 7);
+        } else if (currentLayer instanceof StickerView) {
+            final StickerView sticker = (StickerView) currentLayer;
+            pickColor(sticker.getColor(), new ValueSetter() {
+                public void set(int value) {
+                    sticker.setColorType("white");
+                    sticker.setColor(value);
+                }
+            });
         }
-        final StickerView sticker = (StickerView) currentLayer;
-        new AmbilWarnaDialog(this, sticker.getColor(), false, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+    }
+
+    private void pickColor(int current, final ValueSetter setter) {
+        new AmbilWarnaDialog(this, current, false, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onOk(AmbilWarnaDialog dialog, int color) {
-                sticker.setColorType("white");
-                sticker.setColor(color);
+                setter.set(color);
             }
 
             @Override
@@ -354,6 +593,8 @@ public class PMPosterActivity extends BaseActivity implements ArtSelectionHost, 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (currentLayer instanceof StickerView) {
                 ((StickerView) currentLayer).setAlphaProg(progress);
+            } else if (currentLayer instanceof StickerTextView) {
+                ((StickerTextView) currentLayer).setTextAlpha(progress * 100 / 255);
             }
         }
 
@@ -385,8 +626,12 @@ public class PMPosterActivity extends BaseActivity implements ArtSelectionHost, 
         startActivity(share);
     }
 
+    /** A double tap on a text edits its words. */
     @Override
     public void onDoubleTap(View view) {
+        if (view instanceof StickerTextView) {
+            askText((StickerTextView) view);
+        }
     }
 
     @Override
