@@ -170,5 +170,9 @@ public class Template {
         return backgroundImage;
     }
 
+    public List<Sticker> getComponent() {
+        return component;
+    }
+
 
 }

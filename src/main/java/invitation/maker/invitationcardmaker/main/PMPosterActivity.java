@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -27,7 +28,13 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import invitation.maker.invitationcardmaker.R;
 import invitation.maker.invitationcardmaker.activity.BaseActivity;
@@ -37,11 +44,18 @@ import invitation.maker.invitationcardmaker.adapter.ImageListAdapter;
 import invitation.maker.invitationcardmaker.adapter.RecyclerTouchListener;
 import invitation.maker.invitationcardmaker.callback.ArtSelectionHost;
 import invitation.maker.invitationcardmaker.config.AssetBundle;
+import invitation.maker.invitationcardmaker.config.CategoryResponse;
+import invitation.maker.invitationcardmaker.config.Poster;
+import invitation.maker.invitationcardmaker.config.PosterGroup;
+import invitation.maker.invitationcardmaker.config.Template;
 import invitation.maker.invitationcardmaker.fragments.ArtFragment;
 import invitation.maker.invitationcardmaker.fragments.MainBackgroundFragment;
 import invitation.maker.invitationcardmaker.fragments.OverlayArtFragment;
 import invitation.maker.invitationcardmaker.listener.ItemSelectListener;
+import invitation.maker.invitationcardmaker.sticker.Sticker;
+import invitation.maker.invitationcardmaker.sticker.StickerDatabase;
 import invitation.maker.invitationcardmaker.sticker2.StickerTextView;
+import invitation.maker.invitationcardmaker.sticker2.TextComponent;
 import invitation.maker.invitationcardmaker.utils.PreferenceStore;
 import invitation.maker.invitationcardmaker.view.StickerView;
 
@@ -51,13 +65,16 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import cz.msebera.android.httpclient.Header;
+
 import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * The poster editor: the card frame with its background and, above it, the layers (stickers,
  * art, shapes and texts) that the user adds, moves, scales, rotates, flips, crops, styles and
  * restacks.
- * The card is exported as an image and handed to the share screen.
+ * A card starts from a cropped background, a saved draft or a catalogue template; it is saved as
+ * a draft, or exported as an image and handed to the share screen.
  */
 public class PMPosterActivity extends BaseActivity implements ArtSelectionHost, Refreshable, Dismissable,
         StickerView.StickerListener, StickerTextView.StickerListener, View.OnClickListener {
@@ -86,6 +103,8 @@ public class PMPosterActivity extends BaseActivity implements ArtSelectionHost, 
     private GridView fontGrid;
     private View currentLayer;
     private String ratio;
+    /** The draft this card is saved as; 0 until it is first saved. */
+    private int draftId;
     private final LayerListFragment layerListFragment = new LayerListFragment();
 
     /** The text styles offered for the selected text, in the order that applyStyle reads them. */
@@ -152,8 +171,14 @@ public class PMPosterActivity extends BaseActivity implements ArtSelectionHost, 
         }));
 
         ratio = getIntent().getStringExtra("ratio");
+        String templateType = getIntent().getStringExtra("Temp_Type");
         if (getIntent().getBooleanExtra("loadUserFrame", false)) {
             backgroundView.setImageBitmap(AppConstants.selectedBitmap);
+        } else if ("MY_TEMP".equals(templateType)) {
+            openDraft(getIntent().getIntExtra("position", 0));
+        } else if ("FREE_TEMP".equals(templateType)) {
+            openCatalogueTemplate(getIntent().getIntExtra("type_id", 0), getIntent().getIntExtra("poster_id", 0),
+                    getIntent().getIntExtra("position", 0));
         }
         fitFrame();
 
@@ -210,6 +235,9 @@ public class PMPosterActivity extends BaseActivity implements ArtSelectionHost, 
                 break;
             case R.id.btn_export:
                 exportPoster();
+                break;
+            case R.id.btn_save:
+                saveDraft();
                 break;
             case R.id.btn_layers:
                 showLayers();
@@ -607,23 +635,146 @@ public class PMPosterActivity extends BaseActivity implements ArtSelectionHost, 
         }
     }
 
-    /** Draws the card without selection marks into DCIM/Invitation Card Maker and shares it. */
-    private void exportPoster() {
+    /** The card as it shows, without selection marks. */
+    private Bitmap drawCard() {
         select(null);
         Bitmap poster = Bitmap.createBitmap(posterFrame.getWidth(), posterFrame.getHeight(), Bitmap.Config.ARGB_8888);
         posterFrame.draw(new Canvas(poster));
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Invitation Card Maker");
-        folder.mkdirs();
-        File file = new File(folder, "poster_" + System.currentTimeMillis() + ".jpg");
+        return poster;
+    }
+
+    private boolean writeImage(Bitmap image, File file, Bitmap.CompressFormat format) {
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            poster.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            image.compress(format, 95, out);
+            return true;
         } catch (IOException e) {
             Toast.makeText(this, getResources().getString(R.string.txterror), Toast.LENGTH_SHORT).show();
+            return false;
+        }
+    }
+
+    /** Writes the card into DCIM/Invitation Card Maker and shares it. */
+    private void exportPoster() {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Invitation Card Maker");
+        File file = new File(folder, "poster_" + System.currentTimeMillis() + ".jpg");
+        if (writeImage(drawCard(), file, Bitmap.CompressFormat.JPEG)) {
+            Intent share = new Intent(this, PMShareImageActivity.class);
+            share.putExtra("uri", file.getPath());
+            startActivity(share);
+        }
+    }
+
+    /**
+     * Stores the card as a user template: its background, a thumbnail and its layers, bottom
+     * first. Saving again updates the same draft.
+     */
+    private void saveDraft() {
+        File folder = new File(getFilesDir(), "drafts");
+        long stamp = System.currentTimeMillis();
+        File background = new File(folder, "background_" + stamp + ".png");
+        File thumbnail = new File(folder, "thumb_" + stamp + ".png");
+        if (!writeImage(bitmapOf(backgroundView.getDrawable()), background, Bitmap.CompressFormat.PNG)
+                || !writeImage(drawCard(), thumbnail, Bitmap.CompressFormat.PNG)) {
             return;
         }
-        Intent share = new Intent(this, PMShareImageActivity.class);
-        share.putExtra("uri", file.getPath());
-        startActivity(share);
+        Template template = new Template();
+        template.setId(draftId);
+        template.setType("USER");
+        template.setRatio(ratio);
+        template.setTempPath(background.getPath());
+        template.setThumbUrl(thumbnail.getPath());
+        List<Object> components = new ArrayList<>();
+        for (int i = 0; i < layerContainer.getChildCount(); i++) {
+            View child = layerContainer.getChildAt(i);
+            if (child instanceof StickerView) {
+                components.add(((StickerView) child).getComponent());
+            } else if (child instanceof StickerTextView) {
+                components.add(((StickerTextView) child).getTextInfo());
+            }
+        }
+        StickerDatabase database = StickerDatabase.getInstance(this);
+        draftId = database.saveTemplate(template, components);
+        database.close();
+        Toast.makeText(this, "Saved to drafts", Toast.LENGTH_SHORT).show();
+    }
+
+    /** The draft at the position of the user's templates, as it was saved. */
+    private void openDraft(int position) {
+        StickerDatabase database = StickerDatabase.getInstance(this);
+        Template draft = database.getTemplates("USER").get(position);
+        List<Object> components = database.getComponents(draft.getId());
+        database.close();
+        draftId = draft.getId();
+        ratio = draft.getRatio();
+        backgroundView.setImageBitmap(BitmapFactory.decodeFile(draft.getTempPath()));
+        addLayers(components);
+    }
+
+    /** Rebuilds layers (Sticker or TextComponent), bottom first, without their animations. */
+    private void addLayers(List<?> components) {
+        skipAnimation = true;
+        skipTextAnimation = true;
+        for (Object component : components) {
+            if (component instanceof TextComponent) {
+                StickerTextView text = new StickerTextView(this);
+                text.setListener(this);
+                layerContainer.addView(text);
+                text.applyTextInfo((TextComponent) component, false);
+            } else {
+                StickerView sticker = new StickerView(this);
+                sticker.setStickerListener(this);
+                layerContainer.addView(sticker);
+                sticker.setComponent((Sticker) component);
+            }
+        }
+        skipAnimation = false;
+        skipTextAnimation = false;
+        select(null);
+    }
+
+    /**
+     * The template at the position of a catalogue poster: the type's posters come from the
+     * content server, and the template's background and images are its files there.
+     */
+    private void openCatalogueTemplate(int typeId, final int posterId, final int position) {
+        RequestParams params = new RequestParams();
+        params.put("id", typeId);
+        new AsyncHttpClient().post(AppConstants.BASE_URL + "stringtype", params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                CategoryResponse response = new Gson().fromJson(new String(responseBody), CategoryResponse.class);
+                for (PosterGroup group : response.getData()) {
+                    for (Poster poster : group.getPosters()) {
+                        if (poster.getId() == posterId) {
+                            showTemplate(poster.getTemplate().get(position));
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Toast.makeText(PMPosterActivity.this, getResources().getString(R.string.txterror), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void showTemplate(Template template) {
+        ratio = template.getRatio();
+        fitFrame();
+        Glide.with(this).load(AppConstants.BASE_URL + template.getBackgroundImage()).asBitmap().into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap background, GlideAnimation<? super Bitmap> animation) {
+                backgroundView.setImageBitmap(background);
+            }
+        });
+        if (template.getComponent() != null) {
+            for (Sticker image : template.getComponent()) {
+                image.setResUrl(AppConstants.BASE_URL + image.getResUrl());
+            }
+            addLayers(template.getComponent());
+        }
     }
 
     /** A double tap on a text edits its words. */
