@@ -384,7 +384,7 @@ public class PMDetailViewPoster extends android.support.v7.app.AppCompatActivity
             try {
                 Intent shareIntent = ShareCompat.IntentBuilder.from(this).setType("image/jpeg").setStream(FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", new File(imagePath))).getIntent();
                 shareIntent.setPackage("com.google.android.apps.plus");
-                // The intent is built by the ad helper chain with type image/jpeg, then restricted
+                // The intent is built by ShareCompat with type image/jpeg, then restricted
                 // to a single package.
                 startActivityForResult(shareIntent, this.googlePlusRequestCode);
             } catch (Exception e) {
