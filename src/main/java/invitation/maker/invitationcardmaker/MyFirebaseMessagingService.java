@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.os.Build;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.c_2;
@@ -39,20 +39,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     PendingIntent pendingIntent =
         PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
-    y.d_2 notificationBuilder =
-        new y.d_2(this,"channel_id")
+    NotificationCompat.Builder notificationBuilder =
+        new NotificationCompat.Builder(this,"channel_id")
 
-            .a(notification.a())
-            .b(notification.b())
-            .a(true)
-            .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-            .a(pendingIntent)
-            .c(notification.a())
-            .a(icon)
-            .d(getResources().getColor(R.color.theme_color))
-            .a(Color.RED, 1000, 300)
-            .b(Notification.PRIORITY_MAX)
-            .a(R.drawable.notification_icon);
+            .setContentTitle(notification.a())
+            .setContentText(notification.b())
+            .setAutoCancel(true)
+            .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+            .setContentIntent(pendingIntent)
+            .setTicker(notification.a())
+            .setLargeIcon(icon)
+            .setColor(getResources().getColor(R.color.theme_color))
+            .setLights(Color.RED, 1000, 300)
+            .setPriority(Notification.PRIORITY_MAX)
+            .setSmallIcon(R.drawable.notification_icon);
 
     try {
 
@@ -62,8 +62,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
       if (picture_url != null  && ! "".equals( picture_url ) ) {
         URL url = new URL(picture_url);
         Bitmap bigPicture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-        notificationBuilder.a(
-            new y.b_2().a(bigPicture).a(notification.b()));
+        notificationBuilder.setStyle(
+            new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).setSummaryText(notification.b()));
       }
     } catch (IOException e) {
       e.printStackTrace();
@@ -97,6 +97,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     // The fixed id 0 makes every new message replace the previous notification.
-    notificationManager.notify(/*notification id*/ 0, notificationBuilder.b());
+    notificationManager.notify(/*notification id*/ 0, notificationBuilder.build());
   }
 }

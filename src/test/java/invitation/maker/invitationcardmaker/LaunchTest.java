@@ -62,7 +62,9 @@ public class LaunchTest {
     public void failedRequestAppliesCachedConfiguration() throws Exception {
         new PreferenceStore(RuntimeEnvironment.getApplication()).putString2("ADDATA",
                 "{\"package_name\":\"p\",\"types\":[{\"type_name\":\"Banner\",\"show_network\":2,"
-                        + "\"units\":[{\"u_id\":\"cached-banner\",\"network_id\":2}]}]}");
+                        + "\"units\":[{\"u_id\":\"cached-banner\",\"network_id\":2}]},"
+                        + "{\"type_name\":\"Native\",\"units\":[{\"u_id\":\"ignored\",\"network_id\":1}]}]}");
+        AdManager.nativeGoogleId = "before";
         String setting = System.getProperty("content.server.url");
         System.setProperty("content.server.url", "http://localhost:1/");
         try {
@@ -77,6 +79,21 @@ public class LaunchTest {
         }
         assertEquals(2, AdManager.bannerProvider);
         assertEquals("cached-banner", AdManager.bannerFbId);
+        assertEquals("before", AdManager.nativeGoogleId);
+    }
+
+    @Test
+    public void failedRequestWithoutCacheUsesTheBuiltInUnits() throws Exception {
+        System.setProperty("content.server.url", "http://localhost:1/");
+        try {
+            PMSplashActivity splash = Robolectric.buildActivity(PMSplashActivity.class).setup().get();
+            waitForNextActivity(splash);
+        } finally {
+            System.clearProperty("content.server.url");
+        }
+        assertEquals(100, AdManager.interstitialRate);
+        assertEquals(2, AdManager.nativeProvider);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.KEY_FACEBOOK_BANNER), AdManager.bannerFbId);
     }
 
     static void goOffline() {

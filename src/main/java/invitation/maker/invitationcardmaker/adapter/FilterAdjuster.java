@@ -1,36 +1,36 @@
 package invitation.maker.invitationcardmaker.adapter;
 
-import jp.co.cyberagent.android.gpuimage.aa;
-import jp.co.cyberagent.android.gpuimage.ab;
-import jp.co.cyberagent.android.gpuimage.ac;
-import jp.co.cyberagent.android.gpuimage.ae;
-import jp.co.cyberagent.android.gpuimage.af;
-import jp.co.cyberagent.android.gpuimage.ag;
-import jp.co.cyberagent.android.gpuimage.ah;
-import jp.co.cyberagent.android.gpuimage.ai;
-import jp.co.cyberagent.android.gpuimage.aj;
-import jp.co.cyberagent.android.gpuimage.an;
-import jp.co.cyberagent.android.gpuimage.ao;
-import jp.co.cyberagent.android.gpuimage.c_2;
-import jp.co.cyberagent.android.gpuimage.d_2;
-import jp.co.cyberagent.android.gpuimage.e_2;
-import jp.co.cyberagent.android.gpuimage.f_2;
-import jp.co.cyberagent.android.gpuimage.g;
-import jp.co.cyberagent.android.gpuimage.i;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.k;
-import jp.co.cyberagent.android.gpuimage.l;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.n;
-import jp.co.cyberagent.android.gpuimage.p;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.r;
-import jp.co.cyberagent.android.gpuimage.t;
-import jp.co.cyberagent.android.gpuimage.u;
-import jp.co.cyberagent.android.gpuimage.v;
-import jp.co.cyberagent.android.gpuimage.w;
-import jp.co.cyberagent.android.gpuimage.y;
-import jp.co.cyberagent.android.gpuimage.z;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOpacityFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageThresholdEdgeDetectionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToonFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorMatrixFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageCrosshatchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSolarizeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminanceThresholdFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSmoothToonFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLevelsFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHalftoneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
 
 /**
  * Wraps one filter and turns a 0..100 intensity into that filter's own parameter values. The
@@ -39,7 +39,7 @@ import jp.co.cyberagent.android.gpuimage.z;
  */
 public class FilterAdjuster {
 
-    private final Adjuster<? extends n> adjuster;
+    private final Adjuster<? extends GPUImageFilter> adjuster;
 
     /**
      * Branches are tested in order and the first instanceof match wins, so if one listed type
@@ -47,66 +47,66 @@ public class FilterAdjuster {
      * type with the adjuster declared for that same type, which keeps the unchecked cast in
      * setTarget sound.
      */
-    public FilterAdjuster(n filter) {
-        if (filter instanceof ag) {
+    public FilterAdjuster(GPUImageFilter filter) {
+        if (filter instanceof GPUImageExposureFilter) {
             adjuster = new ExposureAdjuster().setTarget(filter);
-        } else if (filter instanceof af) {
+        } else if (filter instanceof GPUImageGammaFilter) {
             adjuster = new GammaAdjuster().setTarget(filter);
-        } else if (filter instanceof i) {
+        } else if (filter instanceof GPUImageCrosshatchFilter) {
             adjuster = new CrosshatchAdjuster().setTarget(filter);
-        } else if (filter instanceof p) {
+        } else if (filter instanceof GPUImageLuminanceThresholdFilter) {
             adjuster = new LuminanceAdjuster().setTarget(filter);
-        } else if (filter instanceof e_2) {
+        } else if (filter instanceof GPUImageMonochromeFilter) {
             adjuster = new MonochromeAdjuster().setTarget(filter);
-        } else if (filter instanceof ah) {
+        } else if (filter instanceof GPUImageSharpenFilter) {
             adjuster = new SharpenAdjuster().setTarget(filter);
-        } else if (filter instanceof l) {
+        } else if (filter instanceof GPUImageVibranceFilter) {
             adjuster = new VibranceAdjuster().setTarget(filter);
-        } else if (filter instanceof c_2) {
+        } else if (filter instanceof GPUImageThresholdEdgeDetectionFilter) {
             adjuster = new ThresholdAdjuster().setTarget(filter);
-        } else if (filter instanceof v) {
+        } else if (filter instanceof GPUImageHueFilter) {
             adjuster = new HueAdjuster().setTarget(filter);
-        } else if (filter instanceof ab) {
+        } else if (filter instanceof GPUImagePixelationFilter) {
             adjuster = new PixelateAdjuster().setTarget(filter);
-        } else if (filter instanceof aa) {
+        } else if (filter instanceof GPUImageGaussianBlurFilter) {
             adjuster = new BlurAdjuster().setTarget(filter);
-        } else if (filter instanceof ae) {
+        } else if (filter instanceof GPUImageBrightnessFilter) {
             adjuster = new HighlightAdjuster().setTarget(filter);
-        } else if (filter instanceof m) {
+        } else if (filter instanceof GPUImageSwirlFilter) {
             adjuster = new RotationAdjuster().setTarget(filter);
-        } else if (filter instanceof u) {
+        } else if (filter instanceof GPUImageHighlightShadowFilter) {
             adjuster = new ShadowAdjuster().setTarget(filter);
-        } else if (filter instanceof y) {
+        } else if (filter instanceof GPUImageHalftoneFilter) {
             adjuster = new GrainAdjuster().setTarget(filter);
-        } else if (filter instanceof z) {
+        } else if (filter instanceof GPUImageVignetteFilter) {
             adjuster = new VignetteAdjuster().setTarget(filter);
-        } else if (filter instanceof ac) {
+        } else if (filter instanceof GPUImageRGBFilter) {
             adjuster = new RgbAdjuster().setTarget(filter);
-        } else if (filter instanceof ao) {
+        } else if (filter instanceof GPUImageWhiteBalanceFilter) {
             adjuster = new TemperatureAdjuster().setTarget(filter);
-        } else if (filter instanceof an) {
+        } else if (filter instanceof GPUImageOpacityFilter) {
             adjuster = new OpacityAdjuster().setTarget(filter);
-        } else if (filter instanceof k) {
+        } else if (filter instanceof GPUImageSolarizeFilter) {
             adjuster = new InvertAdjuster().setTarget(filter);
-        } else if (filter instanceof q) {
+        } else if (filter instanceof GPUImageBilateralBlurFilter) {
             adjuster = new SmoothAdjuster().setTarget(filter);
-        } else if (filter instanceof j) {
+        } else if (filter instanceof GPUImageBulgeDistortionFilter) {
             adjuster = new BulgeAdjuster().setTarget(filter);
-        } else if (filter instanceof f_2) {
+        } else if (filter instanceof GPUImageHazeFilter) {
             adjuster = new HazeAdjuster().setTarget(filter);
-        } else if (filter instanceof r) {
+        } else if (filter instanceof GPUImageEmbossFilter) {
             adjuster = new EmbossAdjuster().setTarget(filter);
-        } else if (filter instanceof t) {
+        } else if (filter instanceof GPUImageSmoothToonFilter) {
             adjuster = new TranslateAdjuster().setTarget(filter);
-        } else if (filter instanceof ai) {
+        } else if (filter instanceof GPUImageContrastFilter) {
             adjuster = new ContrastAdjuster().setTarget(filter);
-        } else if (filter instanceof aj) {
+        } else if (filter instanceof GPUImageSaturationFilter) {
             adjuster = new SaturationAdjuster().setTarget(filter);
-        } else if (filter instanceof g) {
+        } else if (filter instanceof GPUImageColorMatrixFilter) {
             adjuster = new ColorMatrixAdjuster().setTarget(filter);
-        } else if (filter instanceof w) {
+        } else if (filter instanceof GPUImageLevelsFilter) {
             adjuster = new LevelsAdjuster().setTarget(filter);
-        } else if (filter instanceof d_2) {
+        } else if (filter instanceof GPUImageToonFilter) {
             adjuster = new ToonAdjuster().setTarget(filter);
         } else {
             adjuster = null;
@@ -126,12 +126,12 @@ public class FilterAdjuster {
     /**
      * Non-static inner class, so each adjuster holds a reference to its FilterAdjuster.
      */
-    private abstract class Adjuster<T extends n> {
+    private abstract class Adjuster<T extends GPUImageFilter> {
 
         private T target;
 
         @SuppressWarnings("unchecked")
-        public Adjuster<T> setTarget(n filter) {
+        public Adjuster<T> setTarget(GPUImageFilter filter) {
             target = (T) filter;
             return this;
         }
@@ -158,290 +158,290 @@ public class FilterAdjuster {
 
     }
 
-    private class BlurAdjuster extends Adjuster<aa> {
+    private class BlurAdjuster extends Adjuster<GPUImageGaussianBlurFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().a(scaleFloat(intensity, 1, 100));
+            getTarget().setBlurSize(scaleFloat(intensity, 1, 100));
         }
 
     }
 
-    private class CrosshatchAdjuster extends Adjuster<i> {
+    private class CrosshatchAdjuster extends Adjuster<GPUImageCrosshatchFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().a(scaleFloat(intensity, 0.0f, 2.0f));
+            getTarget().setCrossHatchSpacing(scaleFloat(intensity, 0.0f, 2.0f));
         }
 
     }
 
-    private class ExposureAdjuster extends Adjuster<ag> {
+    private class ExposureAdjuster extends Adjuster<GPUImageExposureFilter> {
 
         @Override
         public void apply(final int intensity) {
             // Intensity 50 gives 0.0, and the ends give -4.0 and 4.0.
-            getTarget().a(scaleFloat(intensity, -4.0f, 4.0f));
+            getTarget().setExposure(scaleFloat(intensity, -4.0f, 4.0f));
         }
 
     }
 
-    private class GammaAdjuster extends Adjuster<af> {
+    private class GammaAdjuster extends Adjuster<GPUImageGammaFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().a(scaleFloat(intensity, 0.0f, 2.0f));
+            getTarget().setGamma(scaleFloat(intensity, 0.0f, 2.0f));
         }
 
     }
 
-    private class HazeAdjuster extends Adjuster<f_2> {
+    private class HazeAdjuster extends Adjuster<GPUImageHazeFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().a(scaleFloat(intensity, 0.0f, 1.0f));
+            getTarget().setDistance(scaleFloat(intensity, 0.0f, 1.0f));
             // Both setters follow the same intensity: 50 gives a = 0.5 and b = 0.0, and 0 gives
             // 0.0 and -1.0.
-            getTarget().b(scaleFloat(intensity, -1.0f, 1.0f));
+            getTarget().setSlope(scaleFloat(intensity, -1.0f, 1.0f));
         }
 
     }
 
-    private class HighlightAdjuster extends Adjuster<ae> {
+    private class HighlightAdjuster extends Adjuster<GPUImageBrightnessFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().a(scaleFloat(intensity, 0.0f, 2.0f));
+            getTarget().setBrightness(scaleFloat(intensity, 0.0f, 2.0f));
         }
 
     }
 
-    private class HueAdjuster extends Adjuster<v> {
+    private class HueAdjuster extends Adjuster<GPUImageHueFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().a(scaleFloat(intensity, 0.0f, 360.0f));
+            getTarget().setHue(scaleFloat(intensity, 0.0f, 360.0f));
         }
 
     }
 
-    private class LuminanceAdjuster extends Adjuster<p> {
+    private class LuminanceAdjuster extends Adjuster<GPUImageLuminanceThresholdFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().a(scaleFloat(intensity, 0.0f, 3.0f));
+            getTarget().setThreshold(scaleFloat(intensity, 0.0f, 3.0f));
         }
 
     }
 
-    private class MonochromeAdjuster extends Adjuster<e_2> {
+    private class MonochromeAdjuster extends Adjuster<GPUImageMonochromeFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().a(scaleFloat(intensity, -1.0f, 1.0f));
+            getTarget().setIntensity(scaleFloat(intensity, -1.0f, 1.0f));
         }
 
     }
 
-    private class OpacityAdjuster extends Adjuster<an> {
+    private class OpacityAdjuster extends Adjuster<GPUImageOpacityFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().a(scaleFloat(intensity, 0.0f, 1.0f));
+            getTarget().setOpacity(scaleFloat(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class PixelateAdjuster extends Adjuster<ab> {
+    private class PixelateAdjuster extends Adjuster<GPUImagePixelationFilter> {
 
         @Override
         public void apply(final int intensity) {
             // Integer range 1..50, so intensity 0 gives 1, never 0.
-            getTarget().a(scaleInt(intensity, 1, 50));
+            getTarget().setPixel(scaleInt(intensity, 1, 50));
         }
 
     }
 
-    private class SaturationAdjuster extends Adjuster<aj> {
+    private class SaturationAdjuster extends Adjuster<GPUImageSaturationFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().b(scaleFloat(intensity, 0.0f, 2.0f));
+            getTarget().setSaturation(scaleFloat(intensity, 0.0f, 2.0f));
         }
 
     }
 
-    private class SharpenAdjuster extends Adjuster<ah> {
+    private class SharpenAdjuster extends Adjuster<GPUImageSharpenFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().a(scaleFloat(intensity, 0.0f, 5.0f));
+            getTarget().setSharpness(scaleFloat(intensity, 0.0f, 5.0f));
         }
 
     }
 
-    private class TemperatureAdjuster extends Adjuster<ao> {
+    private class TemperatureAdjuster extends Adjuster<GPUImageWhiteBalanceFilter> {
 
         @Override
         public void apply(final int intensity) {
             // 0 gives 2000, 50 gives 5000 and 100 gives 8000.
-            getTarget().a(scaleFloat(intensity, 2000.0f, 8000.0f));
+            getTarget().setTemperature(scaleFloat(intensity, 2000.0f, 8000.0f));
         }
 
     }
 
-    private class ThresholdAdjuster extends Adjuster<c_2> {
+    private class ThresholdAdjuster extends Adjuster<GPUImageThresholdEdgeDetectionFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().a(scaleFloat(intensity, 0.0f, 5.0f));
+            getTarget().setThreshold(scaleFloat(intensity, 0.0f, 5.0f));
         }
 
     }
 
-    private class VibranceAdjuster extends Adjuster<l> {
+    private class VibranceAdjuster extends Adjuster<GPUImageVibranceFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().b(scaleFloat(intensity, 0.0f, 4.0f));
+            getTarget().setVibrance(scaleFloat(intensity, 0.0f, 4.0f));
         }
 
     }
 
-    private class ShadowAdjuster extends Adjuster<u> {
+    private class ShadowAdjuster extends Adjuster<GPUImageHighlightShadowFilter> {
 
         @Override
         public void apply(final int intensity) {
             // Both setters get the same value from one intensity.
-            getTarget().b(scaleFloat(intensity, 0.0f, 1.0f));
-            getTarget().a(scaleFloat(intensity, 0.0f, 1.0f));
+            getTarget().setShadows(scaleFloat(intensity, 0.0f, 1.0f));
+            getTarget().setHighlights(scaleFloat(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class RotationAdjuster extends Adjuster<m> {
+    private class RotationAdjuster extends Adjuster<GPUImageSwirlFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().a(scaleFloat(intensity, -10.0f, 10.0f));
+            getTarget().setAngle(scaleFloat(intensity, -10.0f, 10.0f));
         }
 
     }
 
-    private class InvertAdjuster extends Adjuster<k> {
+    private class InvertAdjuster extends Adjuster<GPUImageSolarizeFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().a(scaleFloat(intensity, 0.0f, 1.0f));
+            getTarget().setThreshold(scaleFloat(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class GrainAdjuster extends Adjuster<y> {
+    private class GrainAdjuster extends Adjuster<GPUImageHalftoneFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().a(scaleFloat(intensity, 0.0f, 1.0f));
+            getTarget().setFractionalWidthOfAPixel(scaleFloat(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class ContrastAdjuster extends Adjuster<ai> {
+    private class ContrastAdjuster extends Adjuster<GPUImageContrastFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().b(scaleFloat(intensity, 0.0f, 1.0f));
+            getTarget().setContrast(scaleFloat(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class VignetteAdjuster extends Adjuster<z> {
+    private class VignetteAdjuster extends Adjuster<GPUImageVignetteFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().a(scaleFloat(intensity, 0.0f, 1.0f));
+            getTarget().setVignetteStart(scaleFloat(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class LevelsAdjuster extends Adjuster<w> {
+    private class LevelsAdjuster extends Adjuster<GPUImageLevelsFilter> {
 
         @Override
         public void apply(final int intensity) {
             // Only the middle argument varies; the first and last stay at 0.0 and 1.0.
-            getTarget().a(0.0f, scaleFloat(intensity, 0.0f, 1.0f), 1.0f);
+            getTarget().setMin(0.0f, scaleFloat(intensity, 0.0f, 1.0f), 1.0f);
         }
 
     }
 
-    private class ColorMatrixAdjuster extends Adjuster<g> {
+    private class ColorMatrixAdjuster extends Adjuster<GPUImageColorMatrixFilter> {
 
         @Override
         public void apply(int intensity) {
             // The divisions by 2 and 3 are integer divisions done before scaling: 75 gives {0.75,
             // 0.37, 0.25}, and 1 gives {0.01, 0.0, 0.0}.
-            getTarget().b(new float[]{scaleFloat(intensity, 0.0f, 1.0f), scaleFloat(intensity / 2, 0.0f, 1.0f), scaleFloat(intensity / 3, 0.0f, 1.0f)});
+            getTarget().setColorMatrix(new float[]{scaleFloat(intensity, 0.0f, 1.0f), scaleFloat(intensity / 2, 0.0f, 1.0f), scaleFloat(intensity / 3, 0.0f, 1.0f)});
         }
 
     }
 
-    private class SmoothAdjuster extends Adjuster<q> {
+    private class SmoothAdjuster extends Adjuster<GPUImageBilateralBlurFilter> {
 
         @Override
         public void apply(int intensity) {
-            getTarget().a(scaleFloat(intensity, 0.0f, 1.0f));
+            getTarget().setDistanceNormalizationFactor(scaleFloat(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class TranslateAdjuster extends Adjuster<t> {
+    private class TranslateAdjuster extends Adjuster<GPUImageSmoothToonFilter> {
 
         @Override
         public void apply(int intensity) {
             // a and b receive the same value and move together; 50 gives 0.0 for each.
-            getTarget().a(scaleFloat(intensity, -0.3f, 0.3f));
-            getTarget().b(scaleFloat(intensity, -0.3f, 0.3f));
+            getTarget().setTexelWidth(scaleFloat(intensity, -0.3f, 0.3f));
+            getTarget().setTexelHeight(scaleFloat(intensity, -0.3f, 0.3f));
         }
 
     }
 
-    private class EmbossAdjuster extends Adjuster<r> {
+    private class EmbossAdjuster extends Adjuster<GPUImageEmbossFilter> {
 
         @Override
         public void apply(int intensity) {
-            getTarget().b(scaleFloat(intensity, 0.0f, 1.0f));
+            getTarget().setIntensity(scaleFloat(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class BulgeAdjuster extends Adjuster<j> {
+    private class BulgeAdjuster extends Adjuster<GPUImageBulgeDistortionFilter> {
 
         @Override
         public void apply(int intensity) {
             // The second range is one tenth of the first: 50 gives 0.03 and 0.003.
-            getTarget().a(scaleFloat(intensity, 0.0f, 0.06f));
-            getTarget().b(scaleFloat(intensity, 0.0f, 0.006f));
+            getTarget().setRadius(scaleFloat(intensity, 0.0f, 0.06f));
+            getTarget().setScale(scaleFloat(intensity, 0.0f, 0.006f));
         }
 
     }
 
-    private class RgbAdjuster extends Adjuster<ac> {
+    private class RgbAdjuster extends Adjuster<GPUImageRGBFilter> {
 
         @Override
         public void apply(int intensity) {
             // All three setters get the same value: 40 gives 0.4 each.
-            getTarget().a(scaleFloat(intensity, 0.0f, 1.0f));
-            getTarget().b(scaleFloat(intensity, 0.0f, 1.0f));
-            getTarget().c(scaleFloat(intensity, 0.0f, 1.0f));
+            getTarget().setRed(scaleFloat(intensity, 0.0f, 1.0f));
+            getTarget().setGreen(scaleFloat(intensity, 0.0f, 1.0f));
+            getTarget().setBlue(scaleFloat(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class ToonAdjuster extends Adjuster<d_2> {
+    private class ToonAdjuster extends Adjuster<GPUImageToonFilter> {
 
         @Override
         public void apply(int intensity) {
-            getTarget().a(scaleFloat(intensity, 0.0f, 15.0f));
+            getTarget().setQuantizationLevels(scaleFloat(intensity, 0.0f, 15.0f));
         }
 
     }
