@@ -155,8 +155,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // <base>/bg/background5. It must match the dir and fileName used for the download, or
             // the file is never found.
             File artPath = new File(storage.getString(AppConstants.STICKER_FOLDER_PATH) + "/bg/background" + index);
-            // If the file exists, it is loaded from disk with the overlay hidden. Otherwise the
-            // remote image is shown with the download overlay over it.
+            // If the file exists, it is loaded from disk with the overlay hidden. A bundled
+            // background shows without the overlay. Otherwise the remote image is shown with the
+            // download overlay over it.
             if (artPath.exists()) {
                 ((ImageViewHolder) viewHolder).downloadLayout.setVisibility(View.GONE);
                 Glide
