@@ -1,5 +1,6 @@
 package invitation.maker.invitationcardmaker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -39,10 +40,13 @@ import java.util.List;
 import java.util.Map;
 
 import contentserver.ContentServer;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageLevelsFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushFilterAdsTest {
@@ -88,25 +92,43 @@ public class PushFilterAdsTest {
         assertNull(missing.extras.get(Notification.EXTRA_PICTURE));
     }
 
-    private static float field(Object filter, String name) throws Exception {
-        Field f = filter.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.getFloat(filter);
+    private static Object field(Object filter, String name) throws Exception {
+        for (Class<?> type = filter.getClass(); ; type = type.getSuperclass()) {
+            try {
+                Field f = type.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(filter);
+            } catch (NoSuchFieldException ignored) {
+                // declared by a superclass
+            }
+        }
     }
 
     @Test
     public void intensitySetsTheFiltersParameter() throws Exception {
-        GPUImageExposureFilter exposure = new GPUImageExposureFilter();
-        new FilterAdjuster(exposure).apply(75);
-        assertEquals(2.0f, field(exposure, "exposure"), 0.0001f);
-        GPUImageWhiteBalanceFilter balance = new GPUImageWhiteBalanceFilter();
-        new FilterAdjuster(balance).apply(50);
-        assertEquals(5000f, field(balance, "temperature"), 0.0001f);
-        GPUImageLevelsFilter levels = new GPUImageLevelsFilter();
-        new FilterAdjuster(levels).apply(40);
-        Field mid = GPUImageLevelsFilter.class.getDeclaredField("mid");
-        mid.setAccessible(true);
-        assertEquals(0.4f, ((float[]) mid.get(levels))[0], 0.0001f);
+        int[] intensities = {25, 100};
+        for (int intensity : intensities) {
+            GPUImageColorBalanceFilter balance = new GPUImageColorBalanceFilter();
+            new FilterAdjuster(balance).apply(intensity);
+            assertArrayEquals(new float[]{intensity / 100f, intensity / 2 / 100f, intensity / 3 / 100f},
+                    (float[]) field(balance, "midtones"), 0.0001f);
+            GPUImageSepiaToneFilter sepia = new GPUImageSepiaToneFilter();
+            new FilterAdjuster(sepia).apply(intensity);
+            assertEquals(intensity * 2 / 100f, (float) field(sepia, "intensity"), 0.0001f);
+            GPUImageSharpenFilter sharpen = new GPUImageSharpenFilter();
+            new FilterAdjuster(sharpen).apply(intensity);
+            assertEquals(intensity * 8 / 100f - 4, (float) field(sharpen, "sharpness"), 0.0001f);
+            GPUImageHazeFilter haze = new GPUImageHazeFilter();
+            new FilterAdjuster(haze).apply(intensity);
+            assertEquals(intensity * 0.6f / 100 - 0.3f, (float) field(haze, "distance"), 0.0001f);
+            assertEquals(intensity * 0.6f / 100 - 0.3f, (float) field(haze, "slope"), 0.0001f);
+            GPUImageLevelsFilter levels = new GPUImageLevelsFilter();
+            new FilterAdjuster(levels).apply(intensity);
+            assertEquals(intensity / 100f, ((float[]) field(levels, "mid"))[0], 0.0001f);
+        }
+        GPUImageEmbossFilter emboss = new GPUImageEmbossFilter();
+        new FilterAdjuster(emboss).apply(50);
+        assertEquals(2.0f, (float) field(emboss, "intensity"), 0.0001f);
         new FilterAdjuster(new GPUImageGrayscaleFilter()).apply(60);
     }
 

@@ -1,36 +1,36 @@
 package invitation.maker.invitationcardmaker.adapter;
 
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageOpacityFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageThresholdEdgeDetectionFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageToonFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorMatrixFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageCrosshatchFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSolarizeFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminanceThresholdFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImage3x3TextureSamplingFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageCrosshatchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDissolveBlendFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSmoothToonFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGlassSphereFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageLevelsFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageHalftoneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOpacityFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSobelEdgeDetectionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSphereRefractionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
 
 /**
  * Wraps one filter and turns a 0..100 intensity into that filter's own parameter values. The
@@ -48,65 +48,65 @@ public class FilterAdjuster {
      * setTarget sound.
      */
     public FilterAdjuster(GPUImageFilter filter) {
-        if (filter instanceof GPUImageExposureFilter) {
+        if (filter instanceof GPUImageSharpenFilter) {
             adjuster = new ExposureAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageGammaFilter) {
+        } else if (filter instanceof GPUImageSepiaToneFilter) {
             adjuster = new GammaAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageCrosshatchFilter) {
+        } else if (filter instanceof GPUImageContrastFilter) {
             adjuster = new CrosshatchAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageLuminanceThresholdFilter) {
+        } else if (filter instanceof GPUImageGammaFilter) {
             adjuster = new LuminanceAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageMonochromeFilter) {
+        } else if (filter instanceof GPUImageBrightnessFilter) {
             adjuster = new MonochromeAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageSharpenFilter) {
+        } else if (filter instanceof GPUImageSobelEdgeDetectionFilter) {
             adjuster = new SharpenAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageVibranceFilter) {
+        } else if (filter instanceof GPUImageEmbossFilter) {
             adjuster = new VibranceAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageThresholdEdgeDetectionFilter) {
+        } else if (filter instanceof GPUImage3x3TextureSamplingFilter) {
             adjuster = new ThresholdAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageHueFilter) {
             adjuster = new HueAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImagePixelationFilter) {
+        } else if (filter instanceof GPUImagePosterizeFilter) {
             adjuster = new PixelateAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageGaussianBlurFilter) {
+        } else if (filter instanceof GPUImagePixelationFilter) {
             adjuster = new BlurAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageBrightnessFilter) {
+        } else if (filter instanceof GPUImageSaturationFilter) {
             adjuster = new HighlightAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageSwirlFilter) {
+        } else if (filter instanceof GPUImageExposureFilter) {
             adjuster = new RotationAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageHighlightShadowFilter) {
             adjuster = new ShadowAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageHalftoneFilter) {
+        } else if (filter instanceof GPUImageMonochromeFilter) {
             adjuster = new GrainAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageVignetteFilter) {
+        } else if (filter instanceof GPUImageOpacityFilter) {
             adjuster = new VignetteAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageRGBFilter) {
             adjuster = new RgbAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageWhiteBalanceFilter) {
             adjuster = new TemperatureAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageOpacityFilter) {
+        } else if (filter instanceof GPUImageVignetteFilter) {
             adjuster = new OpacityAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageSolarizeFilter) {
+        } else if (filter instanceof GPUImageDissolveBlendFilter) {
             adjuster = new InvertAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageBilateralBlurFilter) {
+        } else if (filter instanceof GPUImageGaussianBlurFilter) {
             adjuster = new SmoothAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageBulgeDistortionFilter) {
+        } else if (filter instanceof GPUImageCrosshatchFilter) {
             adjuster = new BulgeAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageHazeFilter) {
+        } else if (filter instanceof GPUImageBulgeDistortionFilter) {
             adjuster = new HazeAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageEmbossFilter) {
+        } else if (filter instanceof GPUImageGlassSphereFilter) {
             adjuster = new EmbossAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageSmoothToonFilter) {
+        } else if (filter instanceof GPUImageHazeFilter) {
             adjuster = new TranslateAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageContrastFilter) {
+        } else if (filter instanceof GPUImageSphereRefractionFilter) {
             adjuster = new ContrastAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageSaturationFilter) {
+        } else if (filter instanceof GPUImageSwirlFilter) {
             adjuster = new SaturationAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageColorMatrixFilter) {
+        } else if (filter instanceof GPUImageColorBalanceFilter) {
             adjuster = new ColorMatrixAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageLevelsFilter) {
             adjuster = new LevelsAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageToonFilter) {
+        } else if (filter instanceof GPUImageBilateralBlurFilter) {
             adjuster = new ToonAdjuster().setTarget(filter);
         } else {
             adjuster = null;
@@ -158,60 +158,60 @@ public class FilterAdjuster {
 
     }
 
-    private class BlurAdjuster extends Adjuster<GPUImageGaussianBlurFilter> {
+    private class BlurAdjuster extends Adjuster<GPUImagePixelationFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().setBlurSize(scaleFloat(intensity, 1, 100));
+            getTarget().setPixel(scaleFloat(intensity, 1, 100));
         }
 
     }
 
-    private class CrosshatchAdjuster extends Adjuster<GPUImageCrosshatchFilter> {
+    private class CrosshatchAdjuster extends Adjuster<GPUImageContrastFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().setCrossHatchSpacing(scaleFloat(intensity, 0.0f, 2.0f));
+            getTarget().setContrast(scaleFloat(intensity, 0.0f, 2.0f));
         }
 
     }
 
-    private class ExposureAdjuster extends Adjuster<GPUImageExposureFilter> {
+    private class ExposureAdjuster extends Adjuster<GPUImageSharpenFilter> {
 
         @Override
         public void apply(final int intensity) {
             // Intensity 50 gives 0.0, and the ends give -4.0 and 4.0.
-            getTarget().setExposure(scaleFloat(intensity, -4.0f, 4.0f));
+            getTarget().setSharpness(scaleFloat(intensity, -4.0f, 4.0f));
         }
 
     }
 
-    private class GammaAdjuster extends Adjuster<GPUImageGammaFilter> {
+    private class GammaAdjuster extends Adjuster<GPUImageSepiaToneFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().setGamma(scaleFloat(intensity, 0.0f, 2.0f));
+            getTarget().setIntensity(scaleFloat(intensity, 0.0f, 2.0f));
         }
 
     }
 
-    private class HazeAdjuster extends Adjuster<GPUImageHazeFilter> {
+    private class HazeAdjuster extends Adjuster<GPUImageBulgeDistortionFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().setDistance(scaleFloat(intensity, 0.0f, 1.0f));
+            getTarget().setRadius(scaleFloat(intensity, 0.0f, 1.0f));
             // Both setters follow the same intensity: 50 gives a = 0.5 and b = 0.0, and 0 gives
             // 0.0 and -1.0.
-            getTarget().setSlope(scaleFloat(intensity, -1.0f, 1.0f));
+            getTarget().setScale(scaleFloat(intensity, -1.0f, 1.0f));
         }
 
     }
 
-    private class HighlightAdjuster extends Adjuster<GPUImageBrightnessFilter> {
+    private class HighlightAdjuster extends Adjuster<GPUImageSaturationFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().setBrightness(scaleFloat(intensity, 0.0f, 2.0f));
+            getTarget().setSaturation(scaleFloat(intensity, 0.0f, 2.0f));
         }
 
     }
@@ -225,57 +225,57 @@ public class FilterAdjuster {
 
     }
 
-    private class LuminanceAdjuster extends Adjuster<GPUImageLuminanceThresholdFilter> {
+    private class LuminanceAdjuster extends Adjuster<GPUImageGammaFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().setThreshold(scaleFloat(intensity, 0.0f, 3.0f));
+            getTarget().setGamma(scaleFloat(intensity, 0.0f, 3.0f));
         }
 
     }
 
-    private class MonochromeAdjuster extends Adjuster<GPUImageMonochromeFilter> {
+    private class MonochromeAdjuster extends Adjuster<GPUImageBrightnessFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().setIntensity(scaleFloat(intensity, -1.0f, 1.0f));
+            getTarget().setBrightness(scaleFloat(intensity, -1.0f, 1.0f));
         }
 
     }
 
-    private class OpacityAdjuster extends Adjuster<GPUImageOpacityFilter> {
+    private class OpacityAdjuster extends Adjuster<GPUImageVignetteFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().setOpacity(scaleFloat(intensity, 0.0f, 1.0f));
+            getTarget().setVignetteStart(scaleFloat(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class PixelateAdjuster extends Adjuster<GPUImagePixelationFilter> {
+    private class PixelateAdjuster extends Adjuster<GPUImagePosterizeFilter> {
 
         @Override
         public void apply(final int intensity) {
             // Integer range 1..50, so intensity 0 gives 1, never 0.
-            getTarget().setPixel(scaleInt(intensity, 1, 50));
+            getTarget().setColorLevels(scaleInt(intensity, 1, 50));
         }
 
     }
 
-    private class SaturationAdjuster extends Adjuster<GPUImageSaturationFilter> {
+    private class SaturationAdjuster extends Adjuster<GPUImageSwirlFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().setSaturation(scaleFloat(intensity, 0.0f, 2.0f));
+            getTarget().setAngle(scaleFloat(intensity, 0.0f, 2.0f));
         }
 
     }
 
-    private class SharpenAdjuster extends Adjuster<GPUImageSharpenFilter> {
+    private class SharpenAdjuster extends Adjuster<GPUImageSobelEdgeDetectionFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().setSharpness(scaleFloat(intensity, 0.0f, 5.0f));
+            getTarget().setLineSize(scaleFloat(intensity, 0.0f, 5.0f));
         }
 
     }
@@ -290,20 +290,20 @@ public class FilterAdjuster {
 
     }
 
-    private class ThresholdAdjuster extends Adjuster<GPUImageThresholdEdgeDetectionFilter> {
+    private class ThresholdAdjuster extends Adjuster<GPUImage3x3TextureSamplingFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().setThreshold(scaleFloat(intensity, 0.0f, 5.0f));
+            getTarget().setLineSize(scaleFloat(intensity, 0.0f, 5.0f));
         }
 
     }
 
-    private class VibranceAdjuster extends Adjuster<GPUImageVibranceFilter> {
+    private class VibranceAdjuster extends Adjuster<GPUImageEmbossFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().setVibrance(scaleFloat(intensity, 0.0f, 4.0f));
+            getTarget().setIntensity(scaleFloat(intensity, 0.0f, 4.0f));
         }
 
     }
@@ -319,47 +319,47 @@ public class FilterAdjuster {
 
     }
 
-    private class RotationAdjuster extends Adjuster<GPUImageSwirlFilter> {
+    private class RotationAdjuster extends Adjuster<GPUImageExposureFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().setAngle(scaleFloat(intensity, -10.0f, 10.0f));
+            getTarget().setExposure(scaleFloat(intensity, -10.0f, 10.0f));
         }
 
     }
 
-    private class InvertAdjuster extends Adjuster<GPUImageSolarizeFilter> {
+    private class InvertAdjuster extends Adjuster<GPUImageDissolveBlendFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().setThreshold(scaleFloat(intensity, 0.0f, 1.0f));
+            getTarget().setMix(scaleFloat(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class GrainAdjuster extends Adjuster<GPUImageHalftoneFilter> {
+    private class GrainAdjuster extends Adjuster<GPUImageMonochromeFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().setFractionalWidthOfAPixel(scaleFloat(intensity, 0.0f, 1.0f));
+            getTarget().setIntensity(scaleFloat(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class ContrastAdjuster extends Adjuster<GPUImageContrastFilter> {
+    private class ContrastAdjuster extends Adjuster<GPUImageSphereRefractionFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().setContrast(scaleFloat(intensity, 0.0f, 1.0f));
+            getTarget().setRadius(scaleFloat(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class VignetteAdjuster extends Adjuster<GPUImageVignetteFilter> {
+    private class VignetteAdjuster extends Adjuster<GPUImageOpacityFilter> {
 
         @Override
         public void apply(final int intensity) {
-            getTarget().setVignetteStart(scaleFloat(intensity, 0.0f, 1.0f));
+            getTarget().setOpacity(scaleFloat(intensity, 0.0f, 1.0f));
         }
 
     }
@@ -374,53 +374,53 @@ public class FilterAdjuster {
 
     }
 
-    private class ColorMatrixAdjuster extends Adjuster<GPUImageColorMatrixFilter> {
+    private class ColorMatrixAdjuster extends Adjuster<GPUImageColorBalanceFilter> {
 
         @Override
         public void apply(int intensity) {
             // The divisions by 2 and 3 are integer divisions done before scaling: 75 gives {0.75,
             // 0.37, 0.25}, and 1 gives {0.01, 0.0, 0.0}.
-            getTarget().setColorMatrix(new float[]{scaleFloat(intensity, 0.0f, 1.0f), scaleFloat(intensity / 2, 0.0f, 1.0f), scaleFloat(intensity / 3, 0.0f, 1.0f)});
+            getTarget().setMidtones(new float[]{scaleFloat(intensity, 0.0f, 1.0f), scaleFloat(intensity / 2, 0.0f, 1.0f), scaleFloat(intensity / 3, 0.0f, 1.0f)});
         }
 
     }
 
-    private class SmoothAdjuster extends Adjuster<GPUImageBilateralBlurFilter> {
+    private class SmoothAdjuster extends Adjuster<GPUImageGaussianBlurFilter> {
 
         @Override
         public void apply(int intensity) {
-            getTarget().setDistanceNormalizationFactor(scaleFloat(intensity, 0.0f, 1.0f));
+            getTarget().setBlurSize(scaleFloat(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class TranslateAdjuster extends Adjuster<GPUImageSmoothToonFilter> {
+    private class TranslateAdjuster extends Adjuster<GPUImageHazeFilter> {
 
         @Override
         public void apply(int intensity) {
             // a and b receive the same value and move together; 50 gives 0.0 for each.
-            getTarget().setTexelWidth(scaleFloat(intensity, -0.3f, 0.3f));
-            getTarget().setTexelHeight(scaleFloat(intensity, -0.3f, 0.3f));
+            getTarget().setDistance(scaleFloat(intensity, -0.3f, 0.3f));
+            getTarget().setSlope(scaleFloat(intensity, -0.3f, 0.3f));
         }
 
     }
 
-    private class EmbossAdjuster extends Adjuster<GPUImageEmbossFilter> {
+    private class EmbossAdjuster extends Adjuster<GPUImageGlassSphereFilter> {
 
         @Override
         public void apply(int intensity) {
-            getTarget().setIntensity(scaleFloat(intensity, 0.0f, 1.0f));
+            getTarget().setRadius(scaleFloat(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class BulgeAdjuster extends Adjuster<GPUImageBulgeDistortionFilter> {
+    private class BulgeAdjuster extends Adjuster<GPUImageCrosshatchFilter> {
 
         @Override
         public void apply(int intensity) {
             // The second range is one tenth of the first: 50 gives 0.03 and 0.003.
-            getTarget().setRadius(scaleFloat(intensity, 0.0f, 0.06f));
-            getTarget().setScale(scaleFloat(intensity, 0.0f, 0.006f));
+            getTarget().setCrossHatchSpacing(scaleFloat(intensity, 0.0f, 0.06f));
+            getTarget().setLineWidth(scaleFloat(intensity, 0.0f, 0.006f));
         }
 
     }
@@ -437,11 +437,11 @@ public class FilterAdjuster {
 
     }
 
-    private class ToonAdjuster extends Adjuster<GPUImageToonFilter> {
+    private class ToonAdjuster extends Adjuster<GPUImageBilateralBlurFilter> {
 
         @Override
         public void apply(int intensity) {
-            getTarget().setQuantizationLevels(scaleFloat(intensity, 0.0f, 15.0f));
+            getTarget().setDistanceNormalizationFactor(scaleFloat(intensity, 0.0f, 15.0f));
         }
 
     }
