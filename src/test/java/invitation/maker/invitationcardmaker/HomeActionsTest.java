@@ -104,16 +104,32 @@ public class HomeActionsTest {
         assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
-    @Test
-    public void exitCountsTowardsTheRatePromptAndCloses() {
+    /** Launches home and confirms its exit; tells whether that launch brought the rate prompt. */
+    private static boolean launchAndExit() {
+        Dialog before = ShadowDialog.getLatestDialog();
         MainActivity home = home();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        boolean prompted = shown != before && shown.findViewById(R.id.ratingbar) != null;
         home.findViewById(R.id.relative_exit).performClick();
         Dialog exit = ShadowDialog.getLatestDialog();
         Button exitButton = exit.findViewById(R.id.btnDelete);
         assertEquals("Exit", exitButton.getText().toString());
         exitButton.performClick();
-        assertEquals(1, prefs.getInt("RATE_COUNTER", 0));
         assertTrue(home.isFinishing());
+        return prompted;
+    }
+
+    @Test
+    public void everyThirdExitBringsTheRatePromptUntilRated() {
+        StringBuilder prompts = new StringBuilder();
+        for (int launch = 1; launch <= 7; launch++) {
+            prompts.append(launchAndExit() ? 'P' : '-');
+        }
+        assertEquals("---P--P", prompts.toString());
+        prefs.putInt2(AppConstants.IS_RATED, 1);
+        for (int launch = 1; launch <= 7; launch++) {
+            assertFalse(launchAndExit());
+        }
     }
 
     @Test
@@ -152,18 +168,6 @@ public class HomeActionsTest {
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication());
         assertEquals("Review", analytics.getLoggedEvents().get(analytics.getLoggedEvents().size() - 1));
         assertEquals(" " + reason.getText(), analytics.getLoggedParams().get(analytics.getLoggedParams().size() - 1).getString("REVIEW"));
-    }
-
-    @Test
-    public void rateCounterBelowThreeOrRatedShowsNoPrompt() {
-        prefs.putInt2("RATE_COUNTER", 2);
-        home();
-        assertEquals(null, ShadowDialog.getLatestDialog());
-        prefs.putInt2("RATE_COUNTER", 3);
-        prefs.putInt2(AppConstants.IS_RATED, 1);
-        home();
-        assertEquals(null, ShadowDialog.getLatestDialog());
-        assertEquals(0, prefs.getInt("RATE_COUNTER", -1));
     }
 
     @Test

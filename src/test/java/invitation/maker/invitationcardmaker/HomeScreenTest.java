@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -46,10 +49,19 @@ public class HomeScreenTest {
         MainActivity.invitations = null;
     }
 
-    /** The home screen as the splash opens it; writes what it shows to target/home-screen.png. */
+    /**
+     * Starts the app as a launcher does and follows the splash to the home screen; writes what
+     * the home screen shows to target/home-screen.png.
+     */
     @Test
     public void homeOpensWithFoldersAssetBundleAndMoreApps() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Intent next = LaunchTest.waitForNextActivity(splash);
+        MainActivity home = (MainActivity) Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         PreferenceStore prefs = new PreferenceStore(home);
         String stickerFolder = prefs.getString(AppConstants.STICKER_FOLDER_PATH);
         assertTrue(new File(stickerFolder, "bg").isDirectory());

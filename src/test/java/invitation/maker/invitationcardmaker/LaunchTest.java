@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -102,7 +103,7 @@ public class LaunchTest {
         shadowOf(manager).setActiveNetworkInfo(null);
     }
 
-    static Intent waitForNextActivity(PMSplashActivity activity) throws InterruptedException {
+    static Intent waitForNextActivity(Activity activity) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();

@@ -225,11 +225,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
         // The exit dialog adds one per confirmed exit. Only a value of exactly 3 triggers here,
-        // and the counter resets to 0 even when the user has already rated. So the prompt comes at
-        // most once every three exits, and never after IS_RATED is 1.
+        // and the counter (this field and the stored value) resets to 0 even when the user has
+        // already rated. So the prompt comes at most once every three exits, and never after
+        // IS_RATED is 1.
         rateCounter = appPrefs.getInt("RATE_COUNTER", 0);
         if (rateCounter == 3) {
-            appPrefs.putInt2("RATE_COUNTER", 0);
+            appPrefs.putInt2("RATE_COUNTER", rateCounter = 0);
             if (appPrefs.getInt(AppConstants.IS_RATED, 0) == 0) {
                 showRateDialog();
             }
