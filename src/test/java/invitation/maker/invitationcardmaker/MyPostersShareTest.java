@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,22 +28,35 @@ import invitation.maker.invitationcardmaker.main.PMShareImageActivity;
 import invitation.maker.invitationcardmaker.utils.PreferenceStore;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import contentserver.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MyPostersShareTest {
 
     private File folder;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ContentServer.ensureStarted();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -65,34 +80,57 @@ public class MyPostersShareTest {
         return file;
     }
 
-    private static PMMyPosterActivity myPosters() throws Exception {
-        PMMyPosterActivity screen = Robolectric.buildActivity(PMMyPosterActivity.class).setup().get();
+    private static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        RecyclerView grid = screen.findViewById(R.id.gridView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 720, 1280);
+    }
+
+    /** My posters as the home screen's button opens it. */
+    private static ActivityController<PMMyPosterActivity> myPosters() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.lay_photos).performClick();
+        ActivityController<PMMyPosterActivity> screen = Robolectric.buildActivity(PMMyPosterActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        settle();
         return screen;
+    }
+
+    /** Asserts that the grid shows the given number of tiles, each whole inside its bounds. */
+    private static void assertTilesShown(RecyclerView grid, int count) {
+        assertEquals(count, grid.getAdapter().getItemCount());
+        assertEquals(count, grid.getChildCount());
+        Rect bounds = new Rect();
+        grid.getGlobalVisibleRect(bounds);
+        for (int i = 0; i < count; i++) {
+            Rect tile = new Rect();
+            assertTrue(grid.getChildAt(i).getGlobalVisibleRect(tile));
+            assertTrue(tile + " in " + bounds, bounds.contains(tile) && tile.height() > 0);
+        }
     }
 
     @Test
     public void postersListNewestFirstAndOpenInTheViewerThatDeletes() throws Exception {
         File older = poster("older.jpg", 1000000000000L);
-        File newer = poster("newer.jpg", 1600000000000L);
-        PMMyPosterActivity screen = myPosters();
+        poster("middle.jpg", 1300000000000L);
+        poster("newer.jpg", 1600000000000L);
+        ActivityController<PMMyPosterActivity> controller = myPosters();
+        PMMyPosterActivity screen = controller.get();
         RecyclerView grid = screen.findViewById(R.id.gridView);
-        assertEquals(2, grid.getAdapter().getItemCount());
+        assertTilesShown(grid, 3);
         assertEquals(View.GONE, screen.findViewById(R.id.rel_text).getVisibility());
-        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.thumbnail_image).performClick();
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.thumbnail_image).performClick();
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(older.getAbsolutePath(), open.getStringExtra("SELECTED_POSTER"));
+        controller.pause().stop();
 
         PMDetailViewPoster viewer = Robolectric.buildActivity(PMDetailViewPoster.class, open).setup().get();
         ViewPager pager = viewer.findViewById(R.id.viewpager);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
         viewer.findViewById(R.id.imgshare).performClick();
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
@@ -101,19 +139,34 @@ public class MyPostersShareTest {
         viewer.findViewById(R.id.imgdeleteposter).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
         assertFalse(older.exists());
-        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals(2, ((ViewPager) viewer.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertTrue(PMMyPosterActivity.needsReload);
+        viewer.onBackPressed();
+        controller.restart().start().resume();
+        settle();
+        assertTilesShown(grid, 2);
+    }
+
+    @Test
+    public void deletingTheLastPosterClosesTheViewer() throws Exception {
+        File only = poster("only.jpg", 1600000000000L);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PMDetailViewPoster.class)
+                .putExtra("SELECTED_POSTER", only.getAbsolutePath())
+                .putExtra("LIST_POSTER", new ArrayList<>(Collections.singletonList(only)));
+        PMDetailViewPoster viewer = Robolectric.buildActivity(PMDetailViewPoster.class, open).setup().get();
         viewer.findViewById(R.id.imgdeleteposter).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
-        assertFalse(newer.exists());
+        assertFalse(only.exists());
         assertTrue(viewer.isFinishing());
     }
 
     @Test
-    public void emptyFolderShowsTheNotice() throws Exception {
+    public void emptyFolderShowsOnlyTheNotice() throws Exception {
         folder.mkdirs();
-        PMMyPosterActivity screen = myPosters();
+        PMMyPosterActivity screen = myPosters().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rel_text).getVisibility());
+        assertTrue(screen.findViewById(R.id.no_image).isShown());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.gridView)).getChildCount());
     }
 
     @Test
