@@ -1,6 +1,7 @@
 package invitation.maker.invitationcardmaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -13,17 +14,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.woxthebox.draglistview.DragListView;
 
 import invitation.maker.invitationcardmaker.main.AppConstants;
+import invitation.maker.invitationcardmaker.main.DraftActivity;
 import invitation.maker.invitationcardmaker.main.PMCropActivityTwo;
 import invitation.maker.invitationcardmaker.main.PMPosterActivity;
 import invitation.maker.invitationcardmaker.main.PMShareImageActivity;
@@ -38,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,6 +54,7 @@ import contentserver.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PosterEditorTest {
 
     private PMPosterActivity editor;
@@ -126,6 +133,16 @@ public class PosterEditorTest {
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.main).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(AppConstants.backgroundBitmap, background());
+
+        layout(editor.getWindow().getDecorView(), 720, 1280);
+        Rect shown = new Rect();
+        PMPosterActivity.posterFrame.getGlobalVisibleRect(shown);
+        assertTrue(shown.height() < PMPosterActivity.posterFrame.getHeight());
+        editor.findViewById(R.id.btn_background).performClick();
+        assertEquals(View.GONE, editor.findViewById(R.id.editor_panel).getVisibility());
+        layout(editor.getWindow().getDecorView(), 720, 1280);
+        PMPosterActivity.posterFrame.getGlobalVisibleRect(shown);
+        assertEquals(PMPosterActivity.posterFrame.getHeight(), shown.height());
     }
 
     @Test
@@ -154,20 +171,60 @@ public class PosterEditorTest {
         assertEquals(x + 40, sticker.getX(), 0.5f);
     }
 
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
     @Test
-    public void layersRestackWhenARowIsDragged() throws Exception {
+    public void layersPanelListsEachLayerAndADragRestacksTheCard() throws Exception {
         StickerView first = addShape(0);
         StickerView second = addShape(1);
         assertEquals(View.VISIBLE, second.findViewWithTag("scale_iv").getVisibility());
         assertEquals(View.GONE, first.findViewWithTag("scale_iv").getVisibility());
+        editor.findViewById(R.id.btn_text).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Party");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View text = PMPosterActivity.layerContainer.getChildAt(2);
+
         editor.findViewById(R.id.btn_layers).performClick();
+        layout(editor.getWindow().getDecorView(), 720, 1280);
         DragListView list = editor.findViewById(R.id.drag_list_view);
-        assertEquals(2, list.getAdapter().getItemCount());
-        list.getAdapter().changeItemPosition(0, 1);
-        Field listener = DragListView.class.getDeclaredField("mDragListListener");
-        listener.setAccessible(true);
-        ((DragListView.DragListListener) listener.get(list)).onItemDragEnded(0, 1);
-        assertSame(first, PMPosterActivity.layerContainer.getChildAt(1));
+        RecyclerView rows = list.getRecyclerView();
+
+        assertEquals(3, rows.getChildCount());
+        assertEquals(View.GONE, editor.findViewById(R.id.lay_text).getVisibility());
+        Rect panel = new Rect();
+        list.getGlobalVisibleRect(panel);
+        for (int i = 0; i < 3; i++) {
+            View row = rows.getChildAt(i);
+            Rect bounds = new Rect();
+            assertTrue(row.getGlobalVisibleRect(bounds));
+            assertTrue(bounds + " in " + panel, panel.contains(bounds) && bounds.height() < panel.height() / 3);
+            assertTrue(row.findViewById(R.id.image1).getWidth() > 0);
+            assertTrue(row.findViewById(R.id.img_lock).getWidth() > 0);
+        }
+        assertEquals("Party", ((TextView) rows.getChildAt(0).findViewById(R.id.auto_fit_edit_text)).getText().toString());
+
+        View top = rows.getChildAt(0);
+        float x = top.findViewById(R.id.touch_rel).getWidth() / 2f;
+        float y = top.getTop() + top.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 10; step++) {
+            touch(list, MotionEvent.ACTION_MOVE, x, y + step * top.getHeight() * 0.25f);
+        }
+        touch(list, MotionEvent.ACTION_UP, x, y + 2.5f * top.getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        assertSame(text, PMPosterActivity.layerContainer.getChildAt(0));
+
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_lock).performClick();
+        assertFalse(second.touchEnabled);
+        float secondX = second.getX();
+        second.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        second.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 160, 100, 0));
+        assertEquals(secondX, second.getX(), 0f);
+
         editor.findViewById(R.id.lay_frame).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         assertEquals(View.GONE, PMPosterActivity.layerPanel.getVisibility());
@@ -191,6 +248,19 @@ public class PosterEditorTest {
         assertEquals(0, Color.alpha(cropped.getPixel(0, 0)));
         assertEquals(Color.BLUE, cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 2));
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+
+        editor.findViewById(R.id.btn_save).performClick();
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        RecyclerView grid = drafts.findViewById(R.id.gridview);
+        layout(grid, 720, 1280);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgposter).performClick();
+        Robolectric.buildActivity(PMPosterActivity.class, shadowOf(drafts).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerView reopened = (StickerView) PMPosterActivity.layerContainer.getChildAt(0);
+        Bitmap saved = ((BitmapDrawable) reopened.mainImage.getDrawable()).getBitmap();
+        assertEquals(cropped.getWidth() / (float) cropped.getHeight(), saved.getWidth() / (float) saved.getHeight(), 0.02f);
+        assertEquals(0, Color.alpha(saved.getPixel(0, 0)));
+        assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
     }
 
     @Test

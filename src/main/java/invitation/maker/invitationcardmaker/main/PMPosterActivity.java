@@ -243,13 +243,19 @@ public class PMPosterActivity extends BaseActivity implements ArtSelectionHost, 
                 showLayers();
                 break;
             case R.id.btn_background:
-                showPanel(new MainBackgroundFragment(), 0);
+                if (!hidePanel(MainBackgroundFragment.class)) {
+                    showPanel(new MainBackgroundFragment(), 0);
+                }
                 break;
             case R.id.btn_sticker:
-                pickSet(true);
+                if (!hidePanel(ArtFragment.class)) {
+                    pickSet(true);
+                }
                 break;
             case R.id.btn_art:
-                pickSet(false);
+                if (!hidePanel(OverlayArtFragment.class)) {
+                    pickSet(false);
+                }
                 break;
             case R.id.btn_shape:
                 toggle(shapeList);
@@ -352,6 +358,17 @@ public class PMPosterActivity extends BaseActivity implements ArtSelectionHost, 
         fragment.setArguments(args);
         findViewById(R.id.editor_panel).setVisibility(View.VISIBLE);
         getSupportFragmentManager().beginTransaction().replace(R.id.editor_panel, fragment).commitNow();
+    }
+
+    /** A second press of the button that showed the panel hides it; tells whether it did. */
+    private boolean hidePanel(Class<? extends Fragment> shown) {
+        View panel = findViewById(R.id.editor_panel);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.editor_panel);
+        if (panel.getVisibility() != View.VISIBLE || fragment == null || fragment.getClass() != shown) {
+            return false;
+        }
+        panel.setVisibility(View.GONE);
+        return true;
     }
 
     private void showLayers() {
@@ -578,7 +595,6 @@ public class PMPosterActivity extends BaseActivity implements ArtSelectionHost, 
     public void refresh() {
         if (currentLayer instanceof StickerView) {
             ((StickerView) currentLayer).setMainImageBitmap(AppConstants.imageBitmap);
-            ((StickerView) currentLayer).mainImage.setImageBitmap(AppConstants.imageBitmap);
         }
     }
 

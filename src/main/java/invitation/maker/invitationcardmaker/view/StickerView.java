@@ -635,6 +635,7 @@ public class StickerView extends RelativeLayout implements TouchHandlerBuilder.T
     private float unusedY = -1;
 
     public void setMainImageBitmap(Bitmap mainBitmapParam) {
+        mainBitmap = mainBitmapParam;
         mainImage.setImageBitmap(mainBitmapParam);
     }
 
