@@ -1,5 +1,5 @@
 /* Stand-in for the page indicator view library, which is not served: it draws one dot a page,
- * the selected one filled. */
+ * the selected one filled, and measures itself to that row. */
 package com.rd;
 
 import android.content.Context;
@@ -21,6 +21,7 @@ public class PageIndicatorView extends View {
 
     public void setCount(int count) {
         this.count = count;
+        requestLayout();
         invalidate();
     }
 
@@ -31,6 +32,13 @@ public class PageIndicatorView extends View {
 
     public int getSelection() {
         return selection;
+    }
+
+    /** As wide as its row of dots (one a page, each as wide as the view is high), its minimum height high. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = getSuggestedMinimumHeight();
+        setMeasuredDimension(resolveSize(height * count, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override
