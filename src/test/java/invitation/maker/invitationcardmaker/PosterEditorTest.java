@@ -32,6 +32,7 @@ import invitation.maker.invitationcardmaker.main.DraftActivity;
 import invitation.maker.invitationcardmaker.main.PMCropActivityTwo;
 import invitation.maker.invitationcardmaker.main.PMPosterActivity;
 import invitation.maker.invitationcardmaker.main.PMShareImageActivity;
+import invitation.maker.invitationcardmaker.sticker.StickerDatabase;
 import invitation.maker.invitationcardmaker.utils.PreferenceStore;
 import invitation.maker.invitationcardmaker.view.StickerView;
 
@@ -67,6 +68,9 @@ public class PosterEditorTest {
 
     @Before
     public void openFromCrop() {
+        // The catalogue's template list leaves the database open; an earlier test's instance points
+        // at that test's files.
+        StickerDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
         File stickerFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "stickers");
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
         prefs.putString2(AppConstants.STICKER_FOLDER_PATH, stickerFolder.getPath());
