@@ -34,11 +34,15 @@ public class PageIndicatorView extends View {
         return selection;
     }
 
-    /** As wide as its row of dots (one a page, each as wide as the view is high), its minimum height high. */
+    /**
+     * As wide as its row of dots (one a page, each as wide as the view is high), and its minimum
+     * height high.
+     */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = getSuggestedMinimumHeight();
-        setMeasuredDimension(resolveSize(height * count, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+        setMeasuredDimension(resolveSize(height * count, widthMeasureSpec),
+                resolveSize(height, heightMeasureSpec));
     }
 
     @Override
