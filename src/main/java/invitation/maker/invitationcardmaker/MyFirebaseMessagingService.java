@@ -19,13 +19,17 @@ import com.google.firebase.messaging.c_2;
 import invitation.maker.invitationcardmaker.activity.MainActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
   @Override public void a(c_2 remoteMessage) {
     super.a(remoteMessage);
-    showNotification(remoteMessage.b(), remoteMessage.a());
+    // A data-only message has no notification part to show.
+    if (remoteMessage.b() != null) {
+      showNotification(remoteMessage.b(), remoteMessage.a());
+    }
   }
 
   private void showNotification(c_2.a_2 notification, Map<String, String> data) {
@@ -61,9 +65,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
       String picture_url = data.get("picture_url");
       if (picture_url != null  && ! "".equals( picture_url ) ) {
         URL url = new URL(picture_url);
-        Bitmap bigPicture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-        notificationBuilder.setStyle(
-            new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).setSummaryText(notification.b()));
+        try (InputStream in = url.openConnection().getInputStream()) {
+          Bitmap bigPicture = BitmapFactory.decodeStream(in);
+          notificationBuilder.setStyle(
+              new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).setSummaryText(notification.b()));
+        }
       }
     } catch (IOException e) {
       e.printStackTrace();

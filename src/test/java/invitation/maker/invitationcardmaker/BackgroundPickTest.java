@@ -143,6 +143,22 @@ public class BackgroundPickTest {
     }
 
     @Test
+    public void offlineCacheWithoutBackgroundsShowsTheBundledOnes() {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString2(AppConstants.ASSETS_JSON_KEY, "{\"background\":[]}");
+        LaunchTest.goOffline();
+        PMBackgrounImageActivity picker = Robolectric.buildActivity(PMBackgrounImageActivity.class).setup().get();
+        assertEquals(AppConstants.backgroundImages.length, grid(picker).getAdapter().getItemCount());
+
+        AppConstants.selectedBitmap = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PMPosterActivity.class)
+                .putExtra("ratio", "2:3").putExtra("loadUserFrame", true);
+        PMPosterActivity editor = Robolectric.buildActivity(PMPosterActivity.class, intent).setup().get();
+        editor.findViewById(R.id.btn_background).performClick();
+        RecyclerView backgrounds = editor.findViewById(R.id.overlay_artwork);
+        assertEquals(AppConstants.backgroundImages.length, backgrounds.getAdapter().getItemCount());
+    }
+
+    @Test
     public void colourPickMakesSolidBackground() {
         PMBackgrounImageActivity picker = Robolectric.buildActivity(PMBackgrounImageActivity.class).setup().get();
         picker.findViewById(R.id.btnColorPicker).performClick();
@@ -179,6 +195,8 @@ public class BackgroundPickTest {
         try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), ".temp.jpg"))) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        shadowOf(gallery).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(gallery).getNextStartedActivity());
         shadowOf(gallery).receiveResult(capture, Activity.RESULT_OK, null);
         assertCropOpened(gallery);
     }

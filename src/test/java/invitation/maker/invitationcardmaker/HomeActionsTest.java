@@ -180,7 +180,12 @@ public class HomeActionsTest {
         Dialog again = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, again.findViewById(R.id.settings).getVisibility());
         again.findViewById(R.id.settings).performClick();
-        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.layView).getVisibility());
+        grant();
+        shadowOf(home).receiveResult(settings, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layView).getVisibility());
     }
 
     @Test

@@ -84,6 +84,24 @@ public class LaunchTest {
     }
 
     @Test
+    public void answerThatIsNoConfigurationKeepsTheCachedOne() throws Exception {
+        String cached = "{\"package_name\":\"p\",\"types\":[{\"type_name\":\"Banner\",\"show_network\":2,"
+                + "\"units\":[{\"u_id\":\"cached-banner\",\"network_id\":2}]}]}";
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString2("ADDATA", cached);
+        // The server answers the asset bundle, which is no ad configuration.
+        System.setProperty("content.server.url", "http://localhost:8089/assets.json?");
+        try {
+            PMSplashActivity splash = Robolectric.buildActivity(PMSplashActivity.class).setup().get();
+            assertEquals(MainActivity.class.getName(), waitForNextActivity(splash).getComponent().getClassName());
+        } finally {
+            System.clearProperty("content.server.url");
+        }
+        assertEquals("cached-banner", AdManager.bannerFbId);
+        assertEquals(cached, prefs.getString("ADDATA"));
+    }
+
+    @Test
     public void failedRequestWithoutCacheUsesTheBuiltInUnits() throws Exception {
         System.setProperty("content.server.url", "http://localhost:1/");
         try {

@@ -147,13 +147,25 @@ public class MyPostersShareTest {
         assertTilesShown(grid, 2);
     }
 
-    @Test
-    public void deletingTheLastPosterClosesTheViewer() throws Exception {
-        File only = poster("only.jpg", 1600000000000L);
+    private static ActivityController<PMDetailViewPoster> viewerOf(File only) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PMDetailViewPoster.class)
                 .putExtra("SELECTED_POSTER", only.getAbsolutePath())
                 .putExtra("LIST_POSTER", new ArrayList<>(Collections.singletonList(only)));
-        PMDetailViewPoster viewer = Robolectric.buildActivity(PMDetailViewPoster.class, open).setup().get();
+        return Robolectric.buildActivity(PMDetailViewPoster.class, open).setup();
+    }
+
+    @Test
+    public void recreatedViewerShowsItsPosterAgain() throws Exception {
+        ActivityController<PMDetailViewPoster> controller = viewerOf(poster("only.jpg", 1600000000000L)).recreate();
+        settle();
+        ViewPager pager = controller.get().findViewById(R.id.viewpager);
+        assertNotNull(((ImageView) pager.getChildAt(0)).getDrawable());
+    }
+
+    @Test
+    public void deletingTheLastPosterClosesTheViewer() throws Exception {
+        File only = poster("only.jpg", 1600000000000L);
+        PMDetailViewPoster viewer = viewerOf(only).get();
         viewer.findViewById(R.id.imgdeleteposter).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
         assertFalse(only.exists());

@@ -67,6 +67,7 @@ public class PurchaseTest {
         Button button = purchase.findViewById(R.id.btnpurchase);
         PageIndicatorView dots = purchase.findViewById(R.id.pageIndicatorView);
         assertEquals(5, pager.getAdapter().getCount());
+        assertEquals("Sub_One_Week", pager.getAdapter().getPageTitle(1));
         assertEquals("Remove ads", ((TextView) purchase.findViewById(R.id.txttitle)).getText().toString());
 
         View page = shownPage(purchase, pager);

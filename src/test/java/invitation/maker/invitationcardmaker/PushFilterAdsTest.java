@@ -74,6 +74,9 @@ public class PushFilterAdsTest {
 
     @Test
     public void messagePostsNotificationThatOpensHome() {
+        Robolectric.setupService(MyFirebaseMessagingService.class).a(new c_2(null, new HashMap<>()));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(manager).getNotification(0));
         Notification notification = push(null);
         assertEquals("Party tonight", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Make your card", notification.extras.getString(Notification.EXTRA_TEXT));
@@ -145,18 +148,20 @@ public class PushFilterAdsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout slot = new LinearLayout(activity);
         AdManager.nativeProvider = 2;
+        AdManager.bannerProvider = 1;
         AdManager.showNativeAd(activity, slot, R.anim.bottom_up, 300);
         AdManager.showBannerAd(activity, slot, R.anim.bottom_up, 50);
         AdManager.nativeProvider = 1;
+        AdManager.bannerProvider = 2;
         AdManager.showNativeAd(activity, slot, R.anim.bottom_up, 100);
         AdManager.showBannerAd(activity, slot, R.anim.bottom_up, 100);
         AdManager.showNativeAd(activity, slot, R.anim.bottom_up, 75);
         shadowOf(Looper.getMainLooper()).idle();
         List<String> log = adLog();
         assertEquals("fb native", log.get(0));
-        assertEquals("fb banner", log.get(1));
+        assertEquals("google banner", log.get(1));
         assertEquals("google native", log.get(2));
-        assertEquals("google banner", log.get(3));
+        assertEquals("fb banner", log.get(3));
         assertTrue(log.contains("fb native failed: No fill"));
         assertTrue(log.contains("google banner failed: 3"));
         assertEquals(0, slot.getChildCount());

@@ -868,6 +868,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0
                     || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
                 showPermissionDialog();
+            } else {
+                // Granted in the settings screen: start as a grant from the system prompt does.
+                mainLayout.setVisibility(View.VISIBLE);
+                new BaseActivity.InitTask().execute("");
+                createStickerFolders();
+                new StartupTask().execute("no");
             }
         }
     }

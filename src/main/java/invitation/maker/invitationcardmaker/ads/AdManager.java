@@ -11,6 +11,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdSize;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import invitation.maker.invitationcardmaker.R;
 import invitation.maker.invitationcardmaker.main.PMSplashActivity;
@@ -75,11 +76,21 @@ public class AdManager {
             @Override
             public void onResponse(String Response) {
                 String data = new String(Response);
-                // The raw response is cached under "ADDATA" before parsing, so a later failed
+                Gson gson = new Gson();
+                PackageTypes packageTypes;
+                try {
+                    packageTypes = gson.fromJson(data, PackageTypes.class);
+                } catch (JsonSyntaxException e) {
+                    packageTypes = null;
+                }
+                // A body that is not a configuration is treated like a failed request.
+                if (packageTypes == null || packageTypes.getTypes() == null) {
+                    applyCachedConfig(context, preferenceStore);
+                    return;
+                }
+                // The raw response is cached under "ADDATA" once it parses, so a later failed
                 // request can replay it through applyCachedConfig.
                 preferenceStore.putString2("ADDATA", data);
-                Gson gson = new Gson();
-                PackageTypes packageTypes = gson.fromJson(data, PackageTypes.class);
                 System.out.println("package name+" + packageTypes.getPackageName());
                 // This parsing mirrors applyCachedConfig line for line. Change both together, or
                 // the live and cached configs will be applied differently.
@@ -405,7 +416,8 @@ public class AdManager {
     }
 
     /**
-     * Same provider values and coin flip as showNativeAd, but only sizes 50 and 100 are handled.
+     * Same provider values and coin flip as showNativeAd, read from bannerProvider, but only sizes
+     * 50 and 100 are handled.
      * On the Google side, 50 maps to SMART_BANNER and 100 to LARGE_BANNER.
      */
     public static void showBannerAd(Activity activity, LinearLayout linearLayout, int nativeAnimation, int sizeId) {
@@ -416,7 +428,7 @@ public class AdManager {
 
             case 50:
 
-                switch (nativeProvider) {
+                switch (bannerProvider) {
 
 
                     case 2:
@@ -447,7 +459,7 @@ public class AdManager {
             case 100:
 
 
-                switch (nativeProvider) {
+                switch (bannerProvider) {
 
 
                     case 2:

@@ -140,7 +140,7 @@ public class NativeAdLoader {
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
         AppCompatTextView adHead = (AppCompatTextView) adView.getHeadlineView();
-        adView.setBodyView(adView.getBodyView());
+        adView.setBodyView(adView.findViewById(R.id.txtadbody));
 
         ImageView imggoogle = (ImageView) adView.findViewById(R.id.imggoogle);
         TextView adbody = (TextView) adView.findViewById(R.id.txtadbody);

@@ -80,15 +80,18 @@ public class MainBackgroundFragment extends Fragment {
                 backgroundAdapter = new BackgroundAdapter(getActivity(), AppConstants.backgroundImages, backgroundCount);
             }
         } else {
-            // When offline, an empty stored string uses the built-in count. Any other stored
-            // string must hold at least one background entry. With nothing stored, no adapter is
-            // created.
+            // When offline, an empty stored string uses the built-in count, and so does a stored
+            // string without a background entry. With nothing stored, no adapter is created.
             if (fileJSon != null) {
                 if (fileJSon.equals("")) {
                     backgroundCount = AppConstants.backgroundImages.length;
                     backgroundAdapter = new BackgroundAdapter(getActivity(), AppConstants.backgroundImages, backgroundCount);
                 } else {
-                    backgroundCount = assets.getBackground().get(0).getCount();
+                    try {
+                        backgroundCount = assets.getBackground().get(0).getCount();
+                    } catch (Exception ex) {
+                        backgroundCount = AppConstants.backgroundImages.length;
+                    }
                     backgroundAdapter = new BackgroundAdapter(getActivity(), AppConstants.backgroundImages, backgroundCount);
                 }
             }

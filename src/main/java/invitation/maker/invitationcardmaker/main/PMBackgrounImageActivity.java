@@ -102,8 +102,9 @@ public class PMBackgrounImageActivity extends BaseActivity implements View.OnCli
             }
         } else {
             // Offline, an empty stored string uses the bundled count. Non-empty JSON is parsed
-            // again to rebuild MainActivity.invitations from the cache before its count is read. A
-            // null string leaves adapter unassigned.
+            // again to rebuild MainActivity.invitations from the cache before its count is read;
+            // without a background entry the bundled count is used. A null string leaves adapter
+            // unassigned.
             if (data != null) {
                 if (data.equals("")) {
                     imageCount = AppConstants.backgroundImages.length;
@@ -111,7 +112,11 @@ public class PMBackgrounImageActivity extends BaseActivity implements View.OnCli
                 } else {
                     MainActivity.invitations = new ArrayList();
                     MainActivity.invitations.add(new Gson().fromJson(data, AssetBundle.class));
-                    imageCount = mBasicAssetBundle.getBackground().get(0).getCount();
+                    try {
+                        imageCount = mBasicAssetBundle.getBackground().get(0).getCount();
+                    } catch (Exception e) {
+                        imageCount = AppConstants.backgroundImages.length;
+                    }
                     adapter = new BackgroundAdapter(this, AppConstants.backgroundImages, imageCount);
                 }
             }

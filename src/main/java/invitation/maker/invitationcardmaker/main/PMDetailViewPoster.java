@@ -225,8 +225,8 @@ public class PMDetailViewPoster extends android.support.v7.app.AppCompatActivity
     }
 
     /**
-     * The file lives only in a field set through newInstance, not in the fragment's arguments. An
-     * instance that did not come from newInstance has a null file.
+     * The file is set through newInstance and kept in the fragment's arguments too, so a page
+     * that the system rebuilds (after a rotation, say) reads it back from there.
      */
     public static class PosterFragment extends Fragment {
         private File file;
@@ -240,9 +240,13 @@ public class PMDetailViewPoster extends android.support.v7.app.AppCompatActivity
 
         public void setFile(File file) {
             this.file = file;
+            Bundle args = new Bundle();
+            args.putSerializable("file", file);
+            setArguments(args);
         }
 
         public File getFile() {
+            if (file == null && getArguments() != null) file = (File) getArguments().getSerializable("file");
             return file;
         }
 
@@ -258,7 +262,7 @@ public class PMDetailViewPoster extends android.support.v7.app.AppCompatActivity
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
             // With a null file the view stays an empty ImageView.
-            if (file != null) Glide.with(this).load(file.getAbsolutePath()).into(imageView);
+            if (getFile() != null) Glide.with(this).load(file.getAbsolutePath()).into(imageView);
         }
     }
 

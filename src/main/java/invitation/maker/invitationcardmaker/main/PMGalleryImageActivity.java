@@ -185,14 +185,14 @@ public class PMGalleryImageActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results for request code 905 are handled here.
-        if (requestCode != 905) {
+        // Only a taken picture (request code 905, RESULT_OK) is handled here.
+        if (requestCode != 905 || resultCode != RESULT_OK) {
             return;
         }
         try {
             // The image is scaled first and then rotated, so the rotation works on the smaller
             // bitmap.
-            Bitmap fullScreenImage = BitmapUtils.fitToScreen(AppConstants.loadScaledBitmap(PMGalleryImageActivity.this, FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", tempFile), (float) screenWidth, (float) screenHeight), (int) screenWidth, (int) screenWidth);
+            Bitmap fullScreenImage = BitmapUtils.fitToScreen(AppConstants.loadScaledBitmap(PMGalleryImageActivity.this, FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", tempFile), (float) screenWidth, (float) screenHeight), (int) screenWidth, (int) screenHeight);
             // The angle is read from the captured file's path, then applied to the scaled bitmap
             // through the matrix.
             int photoAngle = BaseActivity.getImageRotation(tempFile.getPath());

@@ -124,8 +124,9 @@ public class DialogHelper {
     class DismissAction implements Action {
         @Override
         public void perform() {
-            // The field is cleared only after a showing dialog is dismissed, and the next
-            // showLoading then creates a new one.
+            // A showing dialog is dismissed. The field is cleared either way, also for a dialog
+            // that never showed (its activity was finishing), and the next showLoading then
+            // creates a new one.
             if (progressDialog != null && progressDialog.isShowing()) {
                 try {
                     progressDialog.dismiss();
@@ -135,6 +136,7 @@ public class DialogHelper {
                     ignored.printStackTrace();
                 }
             }
+            progressDialog = null;
         }
     }
 
