@@ -268,9 +268,18 @@ public class PosterEditorTest {
     }
 
     @Test
-    public void deleteAndFlipHandles() {
+    public void scaleFlipAndDeleteHandles() {
         StickerView shape = addShape(0);
-        shape.findViewWithTag("scale_iv");
+        shape.setRotation(90);
+        layout(editor.getWindow().getDecorView(), 720, 1280);
+        int width = shape.getWidth();
+        int height = shape.getHeight();
+        View scale = shape.findViewWithTag("scale_iv");
+        touch(scale, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(scale, MotionEvent.ACTION_MOVE, 60, 130);
+        // The drag of 50 px lies 30 px along the turned sticker's width and 40 px along its height.
+        assertEquals(width + 60, shape.getLayoutParams().width, 2);
+        assertEquals(height + 80, shape.getLayoutParams().height, 2);
         View flip = shape.getChildAt(2);
         flip.performClick();
         assertEquals(-180f, shape.mainImage.getRotationY(), 0f);

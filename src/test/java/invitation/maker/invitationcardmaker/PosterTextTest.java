@@ -1,7 +1,6 @@
 package invitation.maker.invitationcardmaker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +32,7 @@ import invitation.maker.invitationcardmaker.main.PMPosterActivity;
 import invitation.maker.invitationcardmaker.sticker2.StickerTextView;
 import invitation.maker.invitationcardmaker.sticker2.TextComponent;
 import invitation.maker.invitationcardmaker.utils.PreferenceStore;
+import invitation.maker.invitationcardmaker.view.PMAutoResizeTextView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -167,6 +168,34 @@ public class PosterTextTest {
         assertEquals(2, spans.length);
         assertEquals(0.5f, spans[0].getScaleX(), 0.001f);
         assertEquals(1, ((Spanned) shown).getSpanStart(spans[0]));
+
+        StickerTextView emoji = addText("a\uD83C\uDF89b");
+        emoji.setLetterSpacing(4);
+        shown = shown(emoji).getText();
+        assertEquals("a\u00A0\uD83C\uDF89\u00A0b", shown.toString());
+        spans = ((Spanned) shown).getSpans(0, shown.length(), ScaleXSpan.class);
+        assertEquals(2, spans.length);
+        assertEquals(4, ((Spanned) shown).getSpanStart(spans[1]));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void autoResizeTextTakesSpAndTheLineSpacingOfItsLayout() {
+        PMAutoResizeTextView shortText = new PMAutoResizeTextView(editor);
+        shortText.setTextSize(20);
+        shortText.setText("Hi");
+        layout(shortText, 2000, 1000);
+        assertEquals(39f, shortText.getTextSize(), 1f);
+
+        PMAutoResizeTextView normal = new PMAutoResizeTextView(editor);
+        PMAutoResizeTextView spaced = new PMAutoResizeTextView(editor,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.lineSpacingMultiplier, "3").build());
+        for (PMAutoResizeTextView view : new PMAutoResizeTextView[]{normal, spaced}) {
+            view.setTextSize(100);
+            view.setText("one two three four five six");
+            layout(view, 200, 200);
+        }
+        assertTrue(spaced.getTextSize() < normal.getTextSize());
     }
 
     @Test
@@ -232,7 +261,7 @@ public class PosterTextTest {
         StickerTextView earlier = new StickerTextView(editor);
         PMPosterActivity.layerContainer.addView(earlier);
         earlier.applyTextInfoWithDate(info, false);
-        assertEquals("a\u00A0b", earlier.getText());
-        assertNotNull(earlier.getTextInfo());
+        assertEquals("ab", earlier.getText());
+        assertEquals(Typeface.BOLD, ((Spanned) shown(earlier).getText()).getSpans(0, 2, StyleSpan.class)[0].getStyle());
     }
 }

@@ -252,7 +252,7 @@ public class FontAdapter extends BaseAdapter {
                     if (selectedName != null
                             && MainActivity.invitations.get(0).getFonts().get(i).getName() != null
                             && selectedName.equals(MainActivity.invitations.get(0).getFonts().get(i).getName())) {
-                        MainActivity.invitations.get(0).getFonts().get(0).setName(selectedName);
+                        selectedPosition = i;
                         notifyDataSetChanged();
 
 
@@ -278,6 +278,7 @@ public class FontAdapter extends BaseAdapter {
         @Override
         public void a(com.b.d.a_2 error) {
             ready = true;
+            notifyDataSetChanged();
             Log.e("PMFontAdapter", "onError: ");
             Toast.makeText(activity, "Network Error", Toast.LENGTH_SHORT).show();
         }

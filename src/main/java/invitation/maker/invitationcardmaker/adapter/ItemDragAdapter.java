@@ -68,6 +68,7 @@ public class ItemDragAdapter extends DragItemAdapter<Pair<Long, View>, ItemDragA
         try
         {
             if (itemView instanceof StickerView){
+                holder.image.setImageBitmap(null);
 
                 // The image is expected at child index 1 of a StickerView.
                 View sticker=((StickerView) itemView).getChildAt(1);

@@ -166,6 +166,14 @@ public class PMCropActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
+            // A sticker's crop goes back to the open poster, which puts it on its selected sticker
+            // (as PMCropActivityTwo does).
+            if ("sticker".equals(cropSource)) {
+                AppConstants.imageBitmap = cropView.getCroppedImage();
+                PMPosterActivity.posterInstance.refresh();
+                finish();
+                return;
+            }
             // The cropped result replaces AppConstants.selectedBitmap, and PMPosterActivity picks
             // it up from there. finish() drops the crop screen, so back from the poster skips it.
             AppConstants.selectedBitmap = cropView.getCroppedImage();

@@ -277,23 +277,24 @@ public class StickerTextView extends RelativeLayout implements TouchHandlerBuild
     String dateString;
 
     /**
-     * Spacing is built from characters. A no-break space goes between each pair of characters, and
-     * each space is narrowed with ScaleXSpan((letterspacing + 1) / 10). "abc" becomes five
-     * characters with spans at indices 1 and 3. Letterspacing 9 gives full-width spaces and 0
-     * gives 0.1 width.
+     * Spacing is built from characters. A no-break space goes between each pair of characters (the
+     * two halves of an emoji stay together), and each space is narrowed with
+     * ScaleXSpan((letterspacing + 1) / 10). "abc" becomes five characters with spans at indices 1
+     * and 3. Letterspacing 9 gives full-width spaces and 0 gives 0.1 width.
      */
     public void setLetterSpacing(float letterspacing) {
         if (text != null) {
             StringBuilder stringBuilder = new StringBuilder();
             for (int i=0; i < text.length(); i++) {
                 stringBuilder.append(""+text.charAt(i));
-                if(i+1 < text.length())
+                if(i+1 < text.length() && !Character.isHighSurrogate(text.charAt(i)))
                     stringBuilder.append("\u00A0");
             }
             SpannableString finalText = new SpannableString(stringBuilder.toString());
             // Text of zero or one character gets no inserted spaces and no spans.
             if (stringBuilder.toString().length() > 1) {
-                for (int i = 1; i < stringBuilder.toString().length(); i+=2) {
+                for (int i = Character.charCount(stringBuilder.codePointAt(0)); i < stringBuilder.toString().length();
+                     i += 1 + Character.charCount(stringBuilder.codePointAt(i + 1))) {
                     finalText.setSpan(new ScaleXSpan((letterspacing+1)/10), i,i+1,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
@@ -903,10 +904,11 @@ public class StickerTextView extends RelativeLayout implements TouchHandlerBuild
                 } else {
                     setText(text);
                 }
-                // setLetterSpacing runs even at 0. Whenever text is non-null it replaces the
-                // styled text with plain spaced text, so the markup set above does not survive. At
-                // 0, each inserted space is scaled to 0.1.
-                setLetterSpacing(letterSpacing);
+                // A letter spacing above 0 replaces the styled text with plain spaced text, so the
+                // markup set above does not survive it; at 0 the styled text stays.
+                if (letterSpacing > 0f) {
+                    setLetterSpacing(letterSpacing);
+                }
                 setLineSpacing(lineSpacing);
             }
 
@@ -1054,7 +1056,7 @@ public class StickerTextView extends RelativeLayout implements TouchHandlerBuild
                     int distCal = (int) (Math.sqrt((diffX * diffX) + (diffY * diffY)) * Math.cos(Math.toRadians(degrees - StickerTextView.this.getRotation())));
                     // The y part uses the sine of the same angle. With rotation 0 and a drag of 40
                     // px straight down, degrees is 90, distCal truncates to 0 and distCal2 is 40.
-                    int distCal2 = (int) (Math.sqrt((distCal * distCal) + (diffY * diffY)) * Math.sin(Math.toRadians(degrees - StickerTextView.this.getRotation())));
+                    int distCal2 = (int) (Math.sqrt((diffX * diffX) + (diffY * diffY)) * Math.sin(Math.toRadians(degrees - StickerTextView.this.getRotation())));
 
                     // Width grows by twice the projection while the left margin drops by it once,
                     // so the box grows equally on both sides. A 30 px drag gives 60 px more width

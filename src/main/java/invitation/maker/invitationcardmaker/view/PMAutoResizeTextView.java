@@ -26,8 +26,8 @@ public class PMAutoResizeTextView extends AppCompatTextView {
     private final SizeTester sizeTester;
     private float textSize;
     private int maxLines;
-    private float lineSpacingMultiplier = 1.0f;
-    private float lineSpacingExtra = 0.0f;
+    private float lineSpacingMultiplier = getLineSpacingMultiplier();
+    private float lineSpacingExtra = getLineSpacingExtra();
     private TextPaint workPaint;
     private int availableWidth;
     private boolean initialized = false;
@@ -78,13 +78,12 @@ public class PMAutoResizeTextView extends AppCompatTextView {
     }
 
     /**
-     * Stores the requested size as the upper bound only; the size actually shown comes from
-     * autoSize.
+     * Stores the requested size, in scaled pixels like TextView's, as the upper bound only; the
+     * size actually shown comes from autoSize.
      */
     @Override
     public void setTextSize(float size) {
-        textSize = size;
-        autoSize();
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     @Override

@@ -417,7 +417,7 @@ public class StickerView extends RelativeLayout implements TouchHandlerBuilder.T
                     // dx=30, dy=0, angle is 0, so distanceX = 30 and distanceY = sqrt(900)*sin(0)
                     // = 0.
                     int distanceX = (int) (Math.sqrt(dx * dx + dySquared) * Math.cos(Math.toRadians(angle - StickerView.this.getRotation())));
-                    int distanceY = (int) (Math.sqrt(distanceX * distanceX + dySquared) * Math.sin(Math.toRadians(angle - StickerView.this.getRotation())));
+                    int distanceY = (int) (Math.sqrt(dx * dx + dySquared) * Math.sin(Math.toRadians(angle - StickerView.this.getRotation())));
                     // Size grows by twice the projected drag, because the margin below moves by
                     // the same amount the other way. Example: startWidth 200 and distanceX 30 give
                     // width 260 and leftMargin startLeftMargin-30, so the centre stays put.
@@ -725,11 +725,11 @@ public class StickerView extends RelativeLayout implements TouchHandlerBuilder.T
             setX(sticker.getPosX());
             setY(sticker.getPosY());
         }
-        if(sticker.getType()=="SHAPE"){
+        if("SHAPE".equals(sticker.getType())){
             flipIv.setVisibility(GONE);
             stickerMode=false;
         }
-        if(sticker.getType()=="STICKER"){
+        if("STICKER".equals(sticker.getType())){
             flipIv.setVisibility(VISIBLE);
             stickerMode=true;
         }
@@ -820,10 +820,8 @@ public class StickerView extends RelativeLayout implements TouchHandlerBuilder.T
         if (storeFile.exists()) {
             storeFile.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(storeFile);
+        try (FileOutputStream out = new FileOutputStream(storeFile)) {
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("testing", "Exception" + e.getMessage());
