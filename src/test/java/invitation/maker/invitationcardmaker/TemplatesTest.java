@@ -15,10 +15,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.ads.NativeAd;
+import com.google.android.gms.ads.AdLoader;
 
 import invitation.maker.invitationcardmaker.ads.AdManager;
 import invitation.maker.invitationcardmaker.config.PosterCategory;
+import invitation.maker.invitationcardmaker.fragments.PosterCategoryFragment;
 import invitation.maker.invitationcardmaker.main.AppConstants;
 import invitation.maker.invitationcardmaker.main.PMPosterActivity;
 import invitation.maker.invitationcardmaker.main.PMTemplatesActivity;
@@ -89,6 +90,8 @@ public class TemplatesTest {
 
     @Test
     public void categoriesPageInWithAdsUntilAnEmptyPage() throws Exception {
+        AdManager.nativeProvider = 1;
+        AdManager.nativeGoogleId = "native-google-unit";
         open();
         settle(300);
         RecyclerView categoryList = list("CategoryFragment");
@@ -102,7 +105,7 @@ public class TemplatesTest {
         for (Object item : items) {
             if (item instanceof PosterCategory) {
                 categories++;
-            } else if (item instanceof NativeAd) {
+            } else if (item instanceof AdLoader.Builder) {
                 ads++;
             }
         }
@@ -110,6 +113,26 @@ public class TemplatesTest {
         assertEquals(1, ads);
         assertTrue(items.get(items.size() - 1) instanceof PosterCategory);
         assertNotNull(((PosterCategory) items.get(items.size() - 1)).getTypeName());
+    }
+
+    private int tabColour(int id) {
+        return ((TextView) templates.findViewById(id)).getCurrentTextColor();
+    }
+
+    @Test
+    public void markedTabMatchesTheShownList() throws Exception {
+        open();
+        settle(300);
+        int selected = templates.getResources().getColor(R.color.tabtextcolor_selected);
+        assertEquals(selected, tabColour(R.id.txtFreeDesign));
+        assertTrue(templates.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PosterCategoryFragment);
+        templates.findViewById(R.id.layoutMyDesign).performClick();
+        settle(300);
+        assertEquals(selected, tabColour(R.id.txtMyDesign));
+        assertTrue(templates.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TemplateListFragment);
+        templates.findViewById(R.id.layoutFreeDesign).performClick();
+        settle(300);
+        assertTrue(templates.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PosterCategoryFragment);
     }
 
     @Test

@@ -165,6 +165,8 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 Glide.with(context).load(AppConstants.BASE_URL + ((Poster) items.get(position)).getPosterImage()).asBitmap().thumbnail(0.1f).dontAnimate().centerCrop().error(R.drawable.no_image).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap result, GlideAnimation<? super Bitmap> glideAnimation) {
+                        // A holder recycled for another row meanwhile is left to that row's load.
+                        if (holder.getAdapterPosition() != position) return;
                         ((PosterViewHolder) holder).loadingImage.setVisibility(View.GONE);
                         int width = result.getWidth();
                         int height = result.getHeight();
@@ -200,6 +202,8 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 Glide.with(context).load(AppConstants.BASE_URL + ((Poster) items.get(position)).getPosterImage()).asBitmap().thumbnail(0.1f).dontAnimate().centerCrop().error(R.drawable.no_image).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap result, GlideAnimation<? super Bitmap> glideAnimation) {
+                        // A holder recycled for another row meanwhile is left to that row's load.
+                        if (holder.getAdapterPosition() != position) return;
                         ((PosterViewHolder) holder).loadingImage.setVisibility(View.GONE);
                         int width = result.getWidth();
                         int height = result.getHeight();
@@ -338,6 +342,8 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void setupRewardedAd(final PosterViewHolder holder, final int position) {
+        // A reward earned for an earlier poster of this holder does not carry over.
+        holder.rewarded = false;
         holder.rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
@@ -660,7 +666,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         LinearLayout mainView = (LinearLayout) adView.findViewById(R.id.mainView);
         TextView headline = (AppCompatTextView) adView.getHeadlineView();
-        adView.setBodyView(adView.getBodyView());
+        adView.setBodyView(adView.findViewById(R.id.txtadbody));
         ImageView imggoogle = (ImageView) adView.findViewById(R.id.imggoogle);
         TextView body = (TextView) adView.findViewById(R.id.txtadbody);
 

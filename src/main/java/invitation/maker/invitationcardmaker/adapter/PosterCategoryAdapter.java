@@ -74,8 +74,8 @@ public class PosterCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Types 0 and 1 get their own layouts. Every other view type value falls through to the
-     * progress layout.
+     * Type 0 gets its own layout, and the ad types 1 and 3 share one. Every other view type value
+     * falls through to the progress layout.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -83,7 +83,7 @@ public class PosterCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (viewType == 0) {
             View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.pm_category_poster_design, parent, false);
             viewHolder = new CategoryViewHolder(v1);
-        } else if (viewType == 1) {
+        } else if (viewType == 1 || viewType == 3) {
             View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.pm_poster_ad_container, parent, false);
             viewHolder = new AdViewHolder(v2);
         } else {
@@ -418,7 +418,7 @@ public class PosterCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final LinearLayout mainview = adView.findViewById(R.id.mainView);
 
         headlineView = (AppCompatTextView) adView.getHeadlineView();
-        adView.setBodyView(adView.getBodyView());
+        adView.setBodyView(adView.findViewById(R.id.txtadbody));
         ImageView imggoogle = (ImageView) adView.findViewById(R.id.imggoogle);
         bodyText = (TextView) adView.findViewById(R.id.txtadbody);
 

@@ -145,6 +145,7 @@ public class PosterCategoryFragment extends Fragment {
                         removeLoadingItem();
                         loading = false;
                     }
+                    int firstNew = items.size();
 
                     if (!prefs.getBoolean(AppConstants.IS_PURCHASED, false)) {
                         // Native Ad : Enabled & Visible
@@ -212,6 +213,7 @@ public class PosterCategoryFragment extends Fragment {
                     } else {
                         items.addAll(posterCategoryList);
                     }
+                    posterAdapter.notifyItemRangeInserted(firstNew, items.size() - firstNew);
                     // A non-empty page keeps paging open by adding the placeholder row. An empty
                     // page marks the list complete and adds no placeholder.
                     if (posterCategoryList.size() > 0) {
@@ -224,6 +226,12 @@ public class PosterCategoryFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     DialogHelper.perform().dismiss();
+                    // A failed later page keeps its placeholder row and is asked for again at the
+                    // next scroll to the end.
+                    if (page > 1) {
+                        loading = false;
+                        pageNumber--;
+                    }
                 }
             });
         } catch (Exception ex) {

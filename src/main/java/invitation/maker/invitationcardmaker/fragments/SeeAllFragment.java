@@ -91,7 +91,7 @@ public class SeeAllFragment extends Fragment {
                 if (posters != null) {
                     if (prefs.getBoolean(AppConstants.IS_PURCHASED, false)) {
                         listNewsData.addAll(posters);
-                    } else {
+                    } else if (getActivity() != null) {
                         // Ads go before poster indices 10, 20, 30, and only for provider 1, 2 or
                         // 100. For 25 posters that makes 27 items, with ads at list positions 10
                         // and 21.
@@ -120,7 +120,7 @@ public class SeeAllFragment extends Fragment {
                         }
                     }
                     // The response can arrive after the fragment is detached. getActivity() is
-                    // then null and nothing is built.
+                    // then null and nothing is built, ads included.
                     if (getActivity() != null) {
                         adapter = new PosterAdapter(getActivity(), listNewsData, true, typeId);
                         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);

@@ -68,9 +68,10 @@ public class PMTemplatesActivity extends BaseActivity implements View.OnClickLis
         }
 
         // bindViews already commits the MY_TEMP list to R.id.container. The category fragment's
-        // transaction on the same container is issued after it.
+        // transaction on the same container is issued after it, so its tab is the one marked.
         bindViews();
         showCategoryFragment();
+        selectFreeDesignTab();
     }
 
     /**
@@ -145,10 +146,10 @@ public class PMTemplatesActivity extends BaseActivity implements View.OnClickLis
                 showTemplateList(2);
                 break;
 
-            // This tab only moves the highlight; the list already in the container stays as it
-            // was.
+            // This tab shows the category lists.
             case R.id.layoutFreeDesign:
                 selectFreeDesignTab();
+                showCategoryFragment();
                 break;
 
             case R.id.layoutSportsDesign:

@@ -139,7 +139,7 @@ public class TemplateListFragment extends Fragment {
                     RequestParams params = new RequestParams();
                     params.put("id", typeId);
                     AsyncHttpClient client = new AsyncHttpClient();
-                    // The progress dialog is shown before the request is sent; the success handler
+                    // The progress dialog is shown before the request is sent; either handler
                     // dismisses it.
                     DialogHelper.perform().show(getActivity());
                     client.post(AppConstants.BASE_URL + "stringtype", params, new AsyncHttpResponseHandler() {
@@ -187,7 +187,7 @@ public class TemplateListFragment extends Fragment {
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                                    DialogHelper.perform().dismiss();
                                 }
                             }
                     );
