@@ -81,7 +81,7 @@ public class MainBackgroundFragment extends Fragment {
             }
         } else {
             // When offline, an empty stored string uses the built-in count, and so does a stored
-            // string without a background entry. With nothing stored, no adapter is created.
+            // string without a background entry. A null string creates no adapter.
             if (fileJSon != null) {
                 if (fileJSon.equals("")) {
                     backgroundCount = AppConstants.backgroundImages.length;
