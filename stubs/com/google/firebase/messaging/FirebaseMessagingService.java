@@ -1,5 +1,5 @@
 /* Stand-in for the Firebase messaging base class, which cannot be had here: no messages arrive
- * from a server; whoever holds the service hands it one through a(message). */
+ * from a server; whoever holds the service hands it one through onMessageReceived(message). */
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -8,8 +8,7 @@ import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
 
-    /** onMessageReceived. */
-    public void a(c_2 message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override

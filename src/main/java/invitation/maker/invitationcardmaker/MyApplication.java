@@ -22,7 +22,7 @@ public class MyApplication extends Application {
   public void onCreate() {
     super.onCreate();
 
-    d.a.a.a.c_2.a(this, new com.crashlytics.android.a_2(), new com.crashlytics.android.ndk.c_2());
+    io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics(), new com.crashlytics.android.ndk.CrashlyticsNdk());
 
     // getInstance returns null until this assignment runs.
     mInstance = this;

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.c_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import invitation.maker.invitationcardmaker.activity.MainActivity;
 
@@ -24,15 +24,15 @@ import java.net.URL;
 import java.util.Map;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
-  @Override public void a(c_2 remoteMessage) {
-    super.a(remoteMessage);
+  @Override public void onMessageReceived(RemoteMessage remoteMessage) {
+    super.onMessageReceived(remoteMessage);
     // A data-only message has no notification part to show.
-    if (remoteMessage.b() != null) {
-      showNotification(remoteMessage.b(), remoteMessage.a());
+    if (remoteMessage.getNotification() != null) {
+      showNotification(remoteMessage.getNotification(), remoteMessage.getData());
     }
   }
 
-  private void showNotification(c_2.a_2 notification, Map<String, String> data) {
+  private void showNotification(RemoteMessage.Notification notification, Map<String, String> data) {
     Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
     Intent intent = new Intent(this, MainActivity.class);
     // CLEAR_TOP brings back an existing MainActivity and removes the activities above it, rather
@@ -46,12 +46,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     NotificationCompat.Builder notificationBuilder =
         new NotificationCompat.Builder(this,"channel_id")
 
-            .setContentTitle(notification.a())
-            .setContentText(notification.b())
+            .setContentTitle(notification.getTitle())
+            .setContentText(notification.getBody())
             .setAutoCancel(true)
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             .setContentIntent(pendingIntent)
-            .setTicker(notification.a())
+            .setTicker(notification.getTitle())
             .setLargeIcon(icon)
             .setColor(getResources().getColor(R.color.theme_color))
             .setLights(Color.RED, 1000, 300)
@@ -68,7 +68,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try (InputStream in = url.openConnection().getInputStream()) {
           Bitmap bigPicture = BitmapFactory.decodeStream(in);
           notificationBuilder.setStyle(
-              new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).setSummaryText(notification.b()));
+              new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).setSummaryText(notification.getBody()));
         }
       }
     } catch (IOException e) {

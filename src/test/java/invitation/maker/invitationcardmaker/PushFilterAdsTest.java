@@ -15,7 +15,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.LinearLayout;
 
-import com.google.firebase.messaging.c_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import invitation.maker.invitationcardmaker.activity.MainActivity;
 import invitation.maker.invitationcardmaker.adapter.FilterAdjuster;
@@ -67,14 +67,14 @@ public class PushFilterAdsTest {
             data.put("picture_url", pictureUrl);
         }
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        service.a(new c_2(new c_2.a_2("Party tonight", "Make your card"), data));
+        service.onMessageReceived(new RemoteMessage(new RemoteMessage.Notification("Party tonight", "Make your card"), data));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(0);
     }
 
     @Test
     public void messagePostsNotificationThatOpensHome() {
-        Robolectric.setupService(MyFirebaseMessagingService.class).a(new c_2(null, new HashMap<>()));
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(null, new HashMap<>()));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(manager).getNotification(0));
         Notification notification = push(null);

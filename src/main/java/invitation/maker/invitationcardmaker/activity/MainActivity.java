@@ -47,6 +47,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.gson.Gson;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 
 import invitation.maker.invitationcardmaker.InAppPurchaseActivity;
 import invitation.maker.invitationcardmaker.MyApplication;
@@ -236,10 +237,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
 
-        FirebaseInstanceId.a().d().addOnSuccessListener(new OnSuccessListener<com.google.firebase.iid.a_2>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
             @Override
-            public void onSuccess(com.google.firebase.iid.a_2 instanceIdResult) {
-                String newToken = instanceIdResult.a();
+            public void onSuccess(InstanceIdResult instanceIdResult) {
+                String newToken = instanceIdResult.getToken();
             }
         });
     }

@@ -1,5 +1,5 @@
 /* Stand-in for the crash reporting native kit, which is not rebuilt here. */
 package com.crashlytics.android.ndk;
 
-public class c_2 {
+public class CrashlyticsNdk {
 }

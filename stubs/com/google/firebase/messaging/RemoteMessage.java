@@ -4,42 +4,40 @@ package com.google.firebase.messaging;
 
 import java.util.Map;
 
-public class c_2 {
+public class RemoteMessage {
 
-    /** The notification part: a() its title, b() its body. */
-    public static class a_2 {
+    /** The notification part of a message. */
+    public static class Notification {
         private final String title;
         private final String body;
 
-        public a_2(String title, String body) {
+        public Notification(String title, String body) {
             this.title = title;
             this.body = body;
         }
 
-        public String a() {
+        public String getTitle() {
             return title;
         }
 
-        public String b() {
+        public String getBody() {
             return body;
         }
     }
 
-    private final a_2 notification;
+    private final Notification notification;
     private final Map<String, String> data;
 
-    public c_2(a_2 notification, Map<String, String> data) {
+    public RemoteMessage(Notification notification, Map<String, String> data) {
         this.notification = notification;
         this.data = data;
     }
 
-    /** getData. */
-    public Map<String, String> a() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    /** getNotification. */
-    public a_2 b() {
+    public Notification getNotification() {
         return notification;
     }
 }

@@ -1,9 +1,9 @@
 /* Stand-in for the crash reporting start-up, which is not rebuilt here: it records nothing. */
-package d.a.a.a;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 
-public class c_2 {
-    public static void a(Context context, Object... kits) {
+public class Fabric {
+    public static void with(Context context, Object... kits) {
     }
 }

@@ -1,15 +1,14 @@
 /* Stand-in for Firebase instance ids, which cannot be had here: the instance id result. */
 package com.google.firebase.iid;
 
-public class a_2 {
+public class InstanceIdResult {
     private final String token;
 
-    a_2(String token) {
+    InstanceIdResult(String token) {
         this.token = token;
     }
 
-    /** getToken. */
-    public String a() {
+    public String getToken() {
         return token;
     }
 }
