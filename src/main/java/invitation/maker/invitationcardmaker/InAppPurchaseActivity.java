@@ -164,11 +164,11 @@ public class InAppPurchaseActivity extends AppCompatActivity implements View.OnC
 		// ever sets it back to false.
 		if (billingHelper.a(s)) {
 			Toast.makeText(this,"The product is purchased",Toast.LENGTH_SHORT).show();
-			preferences.putBoolean2(AppConstants.IS_PURCHASED,true);
+			preferences.putBoolean(AppConstants.IS_PURCHASED,true);
 		}
 
 		if(billingHelper.b(s)){
-			preferences.putBoolean2(AppConstants.IS_PURCHASED,true);
+			preferences.putBoolean(AppConstants.IS_PURCHASED,true);
 			Toast.makeText(this,"Subsciption Successfully",Toast.LENGTH_SHORT).show();
 		}
 	}

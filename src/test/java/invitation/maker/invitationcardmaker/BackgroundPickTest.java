@@ -66,8 +66,8 @@ public class BackgroundPickTest {
         stickerFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "stickers");
         new File(stickerFolder, "bg").mkdirs();
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
-        prefs.putString2(AppConstants.STICKER_FOLDER_PATH, stickerFolder.getPath());
-        prefs.putString2(AppConstants.ASSETS_JSON_KEY, "{\"background\":[{\"count\":12}]}");
+        prefs.putString(AppConstants.STICKER_FOLDER_PATH, stickerFolder.getPath());
+        prefs.putString(AppConstants.ASSETS_JSON_KEY, "{\"background\":[{\"count\":12}]}");
         MainActivity.invitations = new ArrayList<>();
         MainActivity.invitations.add(new AssetBundle());
         AppConstants.selectedBitmap = null;
@@ -122,7 +122,7 @@ public class BackgroundPickTest {
     @Test
     public void missingServerBackgroundReportsNetworkError() throws Exception {
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
-        prefs.putString2(AppConstants.ASSETS_JSON_KEY, "{\"background\":[{\"count\":14}]}");
+        prefs.putString(AppConstants.ASSETS_JSON_KEY, "{\"background\":[{\"count\":14}]}");
         PMBackgrounImageActivity picker = Robolectric.buildActivity(PMBackgrounImageActivity.class).setup().get();
         grid(picker).findViewHolderForAdapterPosition(13).itemView.findViewById(R.id.imgDownload).performClick();
         for (int i = 0; i < 100 && !"Network Error".equals(ShadowToast.getTextOfLatestToast()); i++) {
@@ -144,7 +144,7 @@ public class BackgroundPickTest {
 
     @Test
     public void offlineCacheWithoutBackgroundsShowsTheBundledOnes() {
-        new PreferenceStore(RuntimeEnvironment.getApplication()).putString2(AppConstants.ASSETS_JSON_KEY, "{\"background\":[]}");
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString(AppConstants.ASSETS_JSON_KEY, "{\"background\":[]}");
         LaunchTest.goOffline();
         PMBackgrounImageActivity picker = Robolectric.buildActivity(PMBackgrounImageActivity.class).setup().get();
         assertEquals(AppConstants.backgroundImages.length, grid(picker).getAdapter().getItemCount());

@@ -47,7 +47,7 @@ public class DraftTest {
         // The catalogue's template list leaves the database open; an earlier test's instance points
         // at that test's files.
         StickerDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
-        new PreferenceStore(RuntimeEnvironment.getApplication()).putString2(AppConstants.STICKER_FOLDER_PATH,
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString(AppConstants.STICKER_FOLDER_PATH,
                 new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "stickers").getPath());
     }
 

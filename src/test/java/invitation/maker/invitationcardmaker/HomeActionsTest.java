@@ -126,7 +126,7 @@ public class HomeActionsTest {
             prompts.append(launchAndExit() ? 'P' : '-');
         }
         assertEquals("---P--P", prompts.toString());
-        prefs.putInt2(AppConstants.IS_RATED, 1);
+        prefs.putInt(AppConstants.IS_RATED, 1);
         for (int launch = 1; launch <= 7; launch++) {
             assertFalse(launchAndExit());
         }
@@ -134,7 +134,7 @@ public class HomeActionsTest {
 
     @Test
     public void thirdExitBringsRatePromptAndHighRatingMarksRated() {
-        prefs.putInt2("RATE_COUNTER", 3);
+        prefs.putInt("RATE_COUNTER", 3);
         MainActivity home = home();
         Dialog rate = ShadowDialog.getLatestDialog();
         RatingBar bar = rate.findViewById(R.id.ratingbar);
@@ -150,7 +150,7 @@ public class HomeActionsTest {
 
     @Test
     public void lowRatingLeadsToFeedbackThatNeedsAReason() {
-        prefs.putInt2("RATE_COUNTER", 3);
+        prefs.putInt("RATE_COUNTER", 3);
         home();
         Dialog rate = ShadowDialog.getLatestDialog();
         rate.findViewById(R.id.btn5StareRate).performClick();

@@ -89,7 +89,7 @@ public class HomeScreenTest {
 
     @Test
     public void offlineHomeReadsAssetBundleFromCache() {
-        new PreferenceStore(RuntimeEnvironment.getApplication()).putString2(AppConstants.ASSETS_JSON_KEY,
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString(AppConstants.ASSETS_JSON_KEY,
                 "{\"background\":[{\"count\":7}],\"sticker\":[]}");
         LaunchTest.goOffline();
         Robolectric.buildActivity(MainActivity.class).setup();

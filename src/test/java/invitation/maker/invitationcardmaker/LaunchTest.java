@@ -61,7 +61,7 @@ public class LaunchTest {
 
     @Test
     public void failedRequestAppliesCachedConfiguration() throws Exception {
-        new PreferenceStore(RuntimeEnvironment.getApplication()).putString2("ADDATA",
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("ADDATA",
                 "{\"package_name\":\"p\",\"types\":[{\"type_name\":\"Banner\",\"show_network\":2,"
                         + "\"units\":[{\"u_id\":\"cached-banner\",\"network_id\":2}]},"
                         + "{\"type_name\":\"Native\",\"units\":[{\"u_id\":\"ignored\",\"network_id\":1}]}]}");
@@ -88,7 +88,7 @@ public class LaunchTest {
         String cached = "{\"package_name\":\"p\",\"types\":[{\"type_name\":\"Banner\",\"show_network\":2,"
                 + "\"units\":[{\"u_id\":\"cached-banner\",\"network_id\":2}]}]}";
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
-        prefs.putString2("ADDATA", cached);
+        prefs.putString("ADDATA", cached);
         // The server answers the asset bundle, which is no ad configuration.
         System.setProperty("content.server.url", "http://localhost:8089/assets.json?");
         try {

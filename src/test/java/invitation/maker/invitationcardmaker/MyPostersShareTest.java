@@ -67,7 +67,7 @@ public class MyPostersShareTest {
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
         folder = new File(Environment.getExternalStoragePublicDirectory("DCIM") + "/Invitation Card Maker");
-        new PreferenceStore(RuntimeEnvironment.getApplication()).putInt2(AppConstants.IS_RATED, 1);
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putInt(AppConstants.IS_RATED, 1);
     }
 
     private File poster(String name, long modified) throws Exception {
@@ -205,7 +205,7 @@ public class MyPostersShareTest {
 
     @Test
     public void missingUriFinishesAndUnratedUserIsAskedToRate() {
-        new PreferenceStore(RuntimeEnvironment.getApplication()).putInt2(AppConstants.IS_RATED, 0);
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putInt(AppConstants.IS_RATED, 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PMShareImageActivity.class).putExtra("uri", "");
         PMShareImageActivity share = Robolectric.buildActivity(PMShareImageActivity.class, intent).setup().get();
         assertTrue(share.isFinishing());

@@ -73,8 +73,8 @@ public class PosterEditorTest {
         StickerDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
         File stickerFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "stickers");
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
-        prefs.putString2(AppConstants.STICKER_FOLDER_PATH, stickerFolder.getPath());
-        prefs.putString2(AppConstants.ASSETS_JSON_KEY, "{\"background\":[{\"count\":12}],"
+        prefs.putString(AppConstants.STICKER_FOLDER_PATH, stickerFolder.getPath());
+        prefs.putString(AppConstants.ASSETS_JSON_KEY, "{\"background\":[{\"count\":12}],"
                 + "\"sticker\":[{\"name\":\"Hearts\",\"folder\":\"sticker/hearts\",\"count\":3}],"
                 + "\"artwork\":[{\"name\":\"Flowers\",\"folder\":\"artwork/flowers\",\"count\":3}]}");
         AppConstants.selectedBitmap = solid(300, 450, Color.RED);

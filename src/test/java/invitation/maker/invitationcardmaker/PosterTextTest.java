@@ -66,8 +66,8 @@ public class PosterTextTest {
     public void openEditor() {
         File stickerFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "stickers");
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
-        prefs.putString2(AppConstants.STICKER_FOLDER_PATH, stickerFolder.getPath());
-        prefs.putString2(AppConstants.ASSETS_JSON_KEY, ASSETS);
+        prefs.putString(AppConstants.STICKER_FOLDER_PATH, stickerFolder.getPath());
+        prefs.putString(AppConstants.ASSETS_JSON_KEY, ASSETS);
         MainActivity.invitations = new ArrayList<>();
         MainActivity.invitations.add(new Gson().fromJson(ASSETS, AssetBundle.class));
         AppConstants.selectedBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);

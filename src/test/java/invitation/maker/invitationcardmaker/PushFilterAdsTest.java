@@ -190,7 +190,7 @@ public class PushFilterAdsTest {
 
     @Test
     public void purchasedUserGetsNoAdPlacement() {
-        new PreferenceStore(RuntimeEnvironment.getApplication()).putBoolean2(AppConstants.IS_PURCHASED, true);
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putBoolean(AppConstants.IS_PURCHASED, true);
         com.c.a.a.a.c_2.testSetOwned("life_time_unlock");
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

@@ -131,7 +131,7 @@ public class ScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("DCIM").getParentFile().toPath());
         PreferenceStore prefs = new PreferenceStore(app);
-        prefs.putInt2("RATE_COUNTER", 3);
+        prefs.putInt("RATE_COUNTER", 3);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())

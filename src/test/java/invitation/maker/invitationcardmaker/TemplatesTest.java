@@ -137,7 +137,7 @@ public class TemplatesTest {
 
     @Test
     public void seeAllListsTheTypesPostersAndAFreePosterOpensItsTemplateInTheEditor() throws Exception {
-        new PreferenceStore(RuntimeEnvironment.getApplication()).putBoolean2(AppConstants.IS_PURCHASED, true);
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putBoolean(AppConstants.IS_PURCHASED, true);
         open();
         settle();
         RecyclerView categories = list("CategoryFragment");
@@ -172,7 +172,7 @@ public class TemplatesTest {
 
     @Test
     public void proPosterUnlockFindsNoVideo() throws Exception {
-        new PreferenceStore(RuntimeEnvironment.getApplication()).putBoolean2(AppConstants.IS_PURCHASED, false);
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putBoolean(AppConstants.IS_PURCHASED, false);
         open();
         settle();
         RecyclerView row = categoriesRow();

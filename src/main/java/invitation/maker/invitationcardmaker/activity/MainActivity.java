@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // IS_RATED is 1.
         rateCounter = appPrefs.getInt("RATE_COUNTER", 0);
         if (rateCounter == 3) {
-            appPrefs.putInt2("RATE_COUNTER", rateCounter = 0);
+            appPrefs.putInt("RATE_COUNTER", rateCounter = 0);
             if (appPrefs.getInt(AppConstants.IS_RATED, 0) == 0) {
                 showRateDialog();
             }
@@ -253,26 +253,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void checkSubscriptions() {
 
         if (MyApplication.getInstance().billingClient.a("life_time_unlock")) {
-            appPrefs.putBoolean2(AppConstants.IS_PURCHASED, true);
+            appPrefs.putBoolean(AppConstants.IS_PURCHASED, true);
         } else if (MyApplication.getInstance().billingClient.b("weekly")) {
-            appPrefs.putBoolean2(AppConstants.IS_PURCHASED, true);
+            appPrefs.putBoolean(AppConstants.IS_PURCHASED, true);
             restoreLayout.setVisibility(View.VISIBLE);
             subscriptionSku = "weekly";
         } else if (MyApplication.getInstance().billingClient.b("monthly")) {
-            appPrefs.putBoolean2(AppConstants.IS_PURCHASED, true);
+            appPrefs.putBoolean(AppConstants.IS_PURCHASED, true);
             restoreLayout.setVisibility(View.VISIBLE);
             subscriptionSku = "monthly";
         } else if (MyApplication.getInstance().billingClient.b("3month")) {
-            appPrefs.putBoolean2(AppConstants.IS_PURCHASED, true);
+            appPrefs.putBoolean(AppConstants.IS_PURCHASED, true);
             restoreLayout.setVisibility(View.VISIBLE);
             subscriptionSku = "3month";
         } else if (MyApplication.getInstance().billingClient.b("6month")) {
-            appPrefs.putBoolean2(AppConstants.IS_PURCHASED, true);
+            appPrefs.putBoolean(AppConstants.IS_PURCHASED, true);
             restoreLayout.setVisibility(View.VISIBLE);
             subscriptionSku = "6month";
         } else {
             // No matching product clears the flag, so a lapsed purchase re-enables ads.
-            appPrefs.putBoolean2(AppConstants.IS_PURCHASED, false);
+            appPrefs.putBoolean(AppConstants.IS_PURCHASED, false);
         }
 
         // Only the first SKU with a non-null record in this chain is checked for expiry; later
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 // Cleared whether or not the dialog is shown, so an expired record overrides the
                 // purchase found above.
-                appPrefs.putBoolean2(AppConstants.IS_PURCHASED, false);
+                appPrefs.putBoolean(AppConstants.IS_PURCHASED, false);
             }
         } else if (MyApplication.getInstance().billingClient.f("monthly") != null) {
             if (MyApplication.getInstance().billingClient.f("monthly").e.c.e.equals(com.c.a.a.a.f_2.SubscriptionExpired)) {
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     restoreLayout.setVisibility(View.GONE);
                     removeAdLayout.setVisibility(View.VISIBLE);
                 }
-                appPrefs.putBoolean2(AppConstants.IS_PURCHASED, false);
+                appPrefs.putBoolean(AppConstants.IS_PURCHASED, false);
             }
         } else if (MyApplication.getInstance().billingClient.f("3month") != null) {
             if (MyApplication.getInstance().billingClient.f("3month").e.c.e.equals(com.c.a.a.a.f_2.SubscriptionExpired)) {
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     restoreLayout.setVisibility(View.GONE);
                     removeAdLayout.setVisibility(View.VISIBLE);
                 }
-                appPrefs.putBoolean2(AppConstants.IS_PURCHASED, false);
+                appPrefs.putBoolean(AppConstants.IS_PURCHASED, false);
             }
         } else if (MyApplication.getInstance().billingClient.f("6month") != null) {
             if (MyApplication.getInstance().billingClient.f("6month").e.c.e.equals(com.c.a.a.a.f_2.SubscriptionExpired)) {
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     restoreLayout.setVisibility(View.GONE);
                     removeAdLayout.setVisibility(View.VISIBLE);
                 }
-                appPrefs.putBoolean2(AppConstants.IS_PURCHASED, false);
+                appPrefs.putBoolean(AppConstants.IS_PURCHASED, false);
             }
         }
     }
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 String json = new String(responseBody);
                 invitations = new ArrayList<>();
                 invitations.add(new Gson().fromJson(json, AssetBundle.class));
-                appPrefs.putString2(AppConstants.ASSETS_JSON_KEY, json);
+                appPrefs.putString(AppConstants.ASSETS_JSON_KEY, json);
             }
 
             @Override
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 folder.mkdirs();
             }
         }
-        appPrefs.putString2(AppConstants.STICKER_FOLDER_PATH, stickerFolder.getPath());
+        appPrefs.putString(AppConstants.STICKER_FOLDER_PATH, stickerFolder.getPath());
         Log.e("MainActivity", "onCreate: " + AppConstants.STICKER_FOLDER_PATH);
     }
 
@@ -798,7 +798,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 rateOnPlayStore();
                 // Set after the store is opened. IS_RATED = 1 stops every later rate prompt in
                 // onCreate.
-                appPrefs.putInt2(AppConstants.IS_RATED, 1);
+                appPrefs.putInt(AppConstants.IS_RATED, 1);
                 dialog.dismiss();
 
             }
@@ -846,7 +846,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onClick(View v) {
                 // Counted and saved before closing, so the next launch sees the new value.
                 rateCounter++;
-                appPrefs.putInt2("RATE_COUNTER", rateCounter);
+                appPrefs.putInt("RATE_COUNTER", rateCounter);
                 dialog.dismiss();
                 ActivityCompat.finishAffinity(MainActivity.this);
             }
@@ -923,7 +923,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // "Don't show again" is saved only when OK is pressed with the box ticked.
                 // Subscribing anew does not save it.
                 if (checked[0]) {
-                    appPrefs.putBoolean2("DONT_SHOW_DIALOG", true);
+                    appPrefs.putBoolean("DONT_SHOW_DIALOG", true);
                     dialog.dismiss();
                 } else {
                     dialog.dismiss();
@@ -1058,7 +1058,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * MAIN_OPENED is set to 1 on every call.
      */
     private void checkPermissionsAndStart() {
-        appPrefs.putInt2(AppConstants.MAIN_OPENED, 1);
+        appPrefs.putInt(AppConstants.MAIN_OPENED, 1);
 
         if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                 checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||

@@ -90,7 +90,7 @@ public class AdManager {
                 }
                 // The raw response is cached under "ADDATA" once it parses, so a later failed
                 // request can replay it through applyCachedConfig.
-                preferenceStore.putString2("ADDATA", data);
+                preferenceStore.putString("ADDATA", data);
                 System.out.println("package name+" + packageTypes.getPackageName());
                 // This parsing mirrors applyCachedConfig line for line. Change both together, or
                 // the live and cached configs will be applied differently.

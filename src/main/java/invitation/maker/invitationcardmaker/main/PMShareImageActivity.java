@@ -668,7 +668,7 @@ public class PMShareImageActivity extends BaseActivity implements View.OnClickLi
                     // Logs a "Review" event with the text under "REVIEW". Then it stores rate
                     // status 1 so onCreate stops showing the rating dialog.
                     mFirebaseAnalytics.logEvent("Review", params);
-                    preferences.putInt2(AppConstants.IS_RATED, 1);
+                    preferences.putInt(AppConstants.IS_RATED, 1);
                 } else {
                     Toast.makeText(PMShareImageActivity.this, "Please select atleast one or write other feedback", Toast.LENGTH_SHORT).show();
 
@@ -705,7 +705,7 @@ public class PMShareImageActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 rateOnPlayStore();
-                preferences.putInt2(AppConstants.IS_RATED, 1);
+                preferences.putInt(AppConstants.IS_RATED, 1);
                 dialog.dismiss();
 
             }

@@ -32,17 +32,17 @@ public class PreferenceStore {
     }
 
     //put preference
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         // apply() writes to disk in the background; a read right afterwards already sees the new
         // value.
         prefs.edit().putInt(key, value).apply();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
-    public void putBoolean2(String key, Boolean value) {
+    public void putBoolean(String key, Boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 }
