@@ -59,16 +59,16 @@ public class InAppPurchaseActivity extends AppCompatActivity implements View.OnC
 
 		preferences=new PreferenceStore(this);
 
-		titleText=(TextView)findViewById(R.id.txttitle);
-		purchaseButton=(Button)findViewById(R.id.btnpurchase);
-		consumeButton=(Button)findViewById(R.id.btnconsume);
-		subscriptionButton=(Button)findViewById(R.id.btnsubscription);
-		productDetailButton=(Button)findViewById(R.id.btnproductdetail);
-		subscriptionDetailButton=(Button)findViewById(R.id.btnsubscriptiondetail);
-		backButton=(ImageView)findViewById(R.id.btn_back);
-		iconView=(ImageView)findViewById(R.id.icon);
-		pageIndicator=(PageIndicatorView)findViewById(R.id.pageIndicatorView);
-		viewPager=(ViewPager)findViewById(R.id.viewpager);
+		titleText=findViewById(R.id.txttitle);
+		purchaseButton=findViewById(R.id.btnpurchase);
+		consumeButton=findViewById(R.id.btnconsume);
+		subscriptionButton=findViewById(R.id.btnsubscription);
+		productDetailButton=findViewById(R.id.btnproductdetail);
+		subscriptionDetailButton=findViewById(R.id.btnsubscriptiondetail);
+		backButton=findViewById(R.id.btn_back);
+		iconView=findViewById(R.id.icon);
+		pageIndicator=findViewById(R.id.pageIndicatorView);
+		viewPager=findViewById(R.id.viewpager);
 
 		titleText.setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.FONT_PATH));
 

@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Usable height leaves out 104 dp of chrome. At density 3.0 on a 1920 px screen, that is
         // 1920 - 312 = 1608 px.
         AppConstants.screenHeight = dm.heightPixels - BitmapUtils.dpToPx(this, 104);
-        slideImage = (ImageView) findViewById(R.id.imgslide);
+        slideImage = findViewById(R.id.imgslide);
         // The imgslide drawable must be an AnimationDrawable, or this cast throws.
         slideAnimation = (AnimationDrawable) slideImage.getDrawable();
         slideAnimation.start();
@@ -433,23 +433,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      *
      *****************************************************************/
     private void bindViews() {
-        mainLayout = (LinearLayout) findViewById(R.id.layView);
-        posterButton = (ImageView) findViewById(R.id.lay_poster);
-        templateButton = (ImageView) findViewById(R.id.lay_template);
-        draftButton = (ImageView) findViewById(R.id.lay_draft);
-        photosButton = (ImageView) findViewById(R.id.lay_photos);
-        adBannerLayout = (LinearLayout) findViewById(R.id.linear_ad_google_banner);
-        exitImage = (ImageView) findViewById(R.id.imgexit);
-        moreAppsRecycler = (RecyclerView) findViewById(R.id.rc_moreapp);
-        moreAppsProgress = (ProgressBar) findViewById(R.id.pb_moreapp);
-        moreAppsText = (TextView) findViewById(R.id.txtmoreapps);
-        removeAdLayout = (RelativeLayout) findViewById(R.id.relative_removead);
-        restoreLayout = (RelativeLayout) findViewById(R.id.relative_restore);
-        visitFbLayout = (RelativeLayout) findViewById(R.id.relative_visit_fb);
-        contactUsLayout = (RelativeLayout) findViewById(R.id.relative_contact_us);
-        shareLayout = (RelativeLayout) findViewById(R.id.relative_share);
-        exitLayout = (RelativeLayout) findViewById(R.id.relative_exit);
-        shareButton = (ImageView) findViewById(R.id.btnLayoutShare);
+        mainLayout = findViewById(R.id.layView);
+        posterButton = findViewById(R.id.lay_poster);
+        templateButton = findViewById(R.id.lay_template);
+        draftButton = findViewById(R.id.lay_draft);
+        photosButton = findViewById(R.id.lay_photos);
+        adBannerLayout = findViewById(R.id.linear_ad_google_banner);
+        exitImage = findViewById(R.id.imgexit);
+        moreAppsRecycler = findViewById(R.id.rc_moreapp);
+        moreAppsProgress = findViewById(R.id.pb_moreapp);
+        moreAppsText = findViewById(R.id.txtmoreapps);
+        removeAdLayout = findViewById(R.id.relative_removead);
+        restoreLayout = findViewById(R.id.relative_restore);
+        visitFbLayout = findViewById(R.id.relative_visit_fb);
+        contactUsLayout = findViewById(R.id.relative_contact_us);
+        shareLayout = findViewById(R.id.relative_share);
+        exitLayout = findViewById(R.id.relative_exit);
+        shareButton = findViewById(R.id.btnLayoutShare);
 
         posterButton.setOnClickListener(this);
         templateButton.setOnClickListener(this);
@@ -606,13 +606,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         dialog.setContentView(R.layout.pm_rateapp_dialog);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTransition;
         dialog.setCancelable(false);
-        Button btn5StareRate = (Button) dialog.findViewById(R.id.btn5StareRate);
+        Button btn5StareRate = dialog.findViewById(R.id.btn5StareRate);
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtDescription = (TextView) dialog.findViewById(R.id.txtDescription);
-        TextView txtDescription2 = (TextView) dialog.findViewById(R.id.txtDescription2);
-        Button btnNoThanks = (Button) dialog.findViewById(R.id.btnNoThanks);
-        Button btnHome = (Button) dialog.findViewById(R.id.btnhome);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtDescription = dialog.findViewById(R.id.txtDescription);
+        TextView txtDescription2 = dialog.findViewById(R.id.txtDescription2);
+        Button btnNoThanks = dialog.findViewById(R.id.btnNoThanks);
+        Button btnHome = dialog.findViewById(R.id.btnhome);
         final TextView rateText = dialog.findViewById(R.id.ratetext);
         final RatingBar ratingBar = dialog.findViewById(R.id.ratingbar);
         LinearLayout adLayout = dialog.findViewById(R.id.linear_ads);
@@ -629,27 +629,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
                 // Each label covers a half and a whole star, for example 2.5 and 3 give "It's ok".
                 // Zero restores the prompt text.
-                if ((double) v == 0.5 || (double) v == 1){
+                if (v == 0.5 || v == 1){
                     txtDescription.setVisibility(View.GONE);
                     rateText.setVisibility(View.VISIBLE);
                     rateText.setTextColor(getResources().getColor(R.color.red_light));
                     rateText.setText("Hated it");
-                } else if((double) v == 1.5 || (double) v == 2){
+                } else if(v == 1.5 || v == 2){
                     txtDescription.setVisibility(View.GONE);
                     rateText.setVisibility(View.VISIBLE);
                     rateText.setText("Disliked it");
                     rateText.setTextColor(getResources().getColor(R.color.red_light));
-                }else if((double) v == 2.5 || (double) v == 3){
+                }else if(v == 2.5 || v == 3){
                     txtDescription.setVisibility(View.GONE);
                     rateText.setVisibility(View.VISIBLE);
                     rateText.setTextColor(getResources().getColor(R.color.green_light));
                     rateText.setText("It's ok");
-                }else if((double) v == 3.5 || (double) v == 4){
+                }else if(v == 3.5 || v == 4){
                     txtDescription.setVisibility(View.GONE);
                     rateText.setVisibility(View.VISIBLE);
                     rateText.setTextColor(getResources().getColor(R.color.green_light));
                     rateText.setText("Liked it");
-                }else if((double) v == 4.5 || (double) v == 5){
+                }else if(v == 4.5 || v == 5){
                     txtDescription.setVisibility(View.GONE);
                     rateText.setVisibility(View.VISIBLE);
                     rateText.setTextColor(getResources().getColor(R.color.green_light));
@@ -781,10 +781,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTransition;
         dialog.setCancelable(false);
 
-        Button btnrateGoogle = (Button) dialog.findViewById(R.id.btnrateongoogle);
-        Button btnhome = (Button) dialog.findViewById(R.id.btncancel);
-        TextView txtDesc1 = (TextView) dialog.findViewById(R.id.txtdesc1);
-        TextView txtDesc2 = (TextView) dialog.findViewById(R.id.txtdesc2);
+        Button btnrateGoogle = dialog.findViewById(R.id.btnrateongoogle);
+        Button btnhome = dialog.findViewById(R.id.btncancel);
+        TextView txtDesc1 = dialog.findViewById(R.id.txtdesc1);
+        TextView txtDesc2 = dialog.findViewById(R.id.txtdesc2);
 
         DialogHelper.addPressAnimation(this, btnhome);
         DialogHelper.addPressAnimation(this, btnrateGoogle);
@@ -824,10 +824,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         dialog.setCancelable(false);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTransition;
 
-        TextView txtDescription = (TextView) dialog.findViewById(R.id.txtDescription);
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        Button btnDelete = (Button) dialog.findViewById(R.id.btnDelete);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        TextView txtDescription = dialog.findViewById(R.id.txtDescription);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        Button btnDelete = dialog.findViewById(R.id.btnDelete);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         DialogHelper.addPressAnimation(this, btnDelete);
         DialogHelper.addPressAnimation(this, btnCancel);
         txtTitle.setText("Invitation Card Maker");
@@ -888,14 +888,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         dialog.setContentView(R.layout.expire_alert_dialog);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTransition;
 
-        Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
-        Button btnNew = (Button) dialog.findViewById(R.id.btn_subcribe_new);
+        Button btnOk = dialog.findViewById(R.id.btn_ok);
+        Button btnNew = dialog.findViewById(R.id.btn_subcribe_new);
         DialogHelper.addPressAnimation(this, btnOk);
         DialogHelper.addPressAnimation(this, btnNew);
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txttitle);
-        TextView txtdesc = (TextView) dialog.findViewById(R.id.txtdesc);
-        TextView txtDontShow = (TextView) dialog.findViewById(R.id.txt_dont_show);
-        CheckBox chckDontShow = (CheckBox) dialog.findViewById(R.id.check_dont_show_again);
+        TextView txtTitle = dialog.findViewById(R.id.txttitle);
+        TextView txtdesc = dialog.findViewById(R.id.txtdesc);
+        TextView txtDontShow = dialog.findViewById(R.id.txt_dont_show);
+        CheckBox chckDontShow = dialog.findViewById(R.id.check_dont_show_again);
         txtdesc.setText("Your " + date + " subscription was expired");
 
         txtTitle.setTypeface(getPrimaryTypeface());
@@ -952,13 +952,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         dialog.setContentView(R.layout.pm_permissionsdialog);
         dialog.setCancelable(false);
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView permissionDes = (TextView) dialog.findViewById(R.id.permission_des);
-        TextView camera_prtext = (TextView) dialog.findViewById(R.id.camera_prtext);
-        TextView storage_prtext = (TextView) dialog.findViewById(R.id.storage_prtext);
-        TextView permission_des1 = (TextView) dialog.findViewById(R.id.permission_des1);
-        Button btnSettings = (Button) dialog.findViewById(R.id.settings);
-        Button btnOk = (Button) dialog.findViewById(R.id.ok);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView permissionDes = dialog.findViewById(R.id.permission_des);
+        TextView camera_prtext = dialog.findViewById(R.id.camera_prtext);
+        TextView storage_prtext = dialog.findViewById(R.id.storage_prtext);
+        TextView permission_des1 = dialog.findViewById(R.id.permission_des1);
+        Button btnSettings = dialog.findViewById(R.id.settings);
+        Button btnOk = dialog.findViewById(R.id.ok);
 
         applyActivityFont((ViewGroup) dialog.findViewById(R.id.main));
         txtTitle.setTypeface(getPrimaryTypeface());

@@ -73,10 +73,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            downloadLayout = (RelativeLayout) itemView.findViewById(R.id.imgDownload);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail_image);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.main);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.downloadProgress);
+            downloadLayout = itemView.findViewById(R.id.imgDownload);
+            thumbnail = itemView.findViewById(R.id.thumbnail_image);
+            mainLayout = itemView.findViewById(R.id.main);
+            progressBar = itemView.findViewById(R.id.downloadProgress);
         }
     }
 
@@ -85,7 +85,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            adContainer = (LinearLayout) itemView.findViewById(R.id.linear_ad);
+            adContainer = itemView.findViewById(R.id.linear_ad);
         }
     }
 
@@ -289,13 +289,13 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * immediately, while an AdLoader.Builder starts a request.
      */
     public void loadNativeAd(final Activity activity, final LinearLayout adContainer, final int noOfAds, final List<Object> items) {
-        LayoutInflater li = (LayoutInflater) activity.getLayoutInflater();
+        LayoutInflater li = activity.getLayoutInflater();
         final UnifiedNativeAdView adView = (UnifiedNativeAdView) li
                 .inflate(R.layout.admob_custom_ad_app_install_100dp, null);
 
         if (items.get(noOfAds) instanceof UnifiedNativeAd) {
             adContainer.removeAllViews();
-            LayoutInflater li1 = (LayoutInflater) activity.getLayoutInflater();
+            LayoutInflater li1 = activity.getLayoutInflater();
             UnifiedNativeAdView loadedAdView = (UnifiedNativeAdView) li1
                     .inflate(R.layout.admob_custom_ad_app_install_100dp, null);
             populateAdView((UnifiedNativeAd) items.get(noOfAds), loadedAdView);

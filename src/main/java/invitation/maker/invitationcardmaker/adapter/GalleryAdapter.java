@@ -53,7 +53,7 @@ public class GalleryAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.pm_gallery_lostrow, null);
             holder = new GalleryViewHolder();
-            holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail_image);
+            holder.thumbnail = view.findViewById(R.id.thumbnail_image);
             view.setTag(holder);
         } else {
             holder = (GalleryViewHolder) view.getTag();

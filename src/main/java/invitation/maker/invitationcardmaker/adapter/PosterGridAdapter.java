@@ -56,7 +56,7 @@ public class PosterGridAdapter extends RecyclerView.Adapter<PosterGridAdapter.Ti
 
         TileHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail_image);
+            thumbnail = itemView.findViewById(R.id.thumbnail_image);
         }
     }
 }

@@ -142,8 +142,8 @@ public class NativeAdLoader {
         AppCompatTextView adHead = (AppCompatTextView) adView.getHeadlineView();
         adView.setBodyView(adView.findViewById(R.id.txtadbody));
 
-        ImageView imggoogle = (ImageView) adView.findViewById(R.id.imggoogle);
-        TextView adbody = (TextView) adView.findViewById(R.id.txtadbody);
+        ImageView imggoogle = adView.findViewById(R.id.imggoogle);
+        TextView adbody = adView.findViewById(R.id.txtadbody);
         if (adHead != null) {
             adHead.setText(nativeAd.getHeadline());
             ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
@@ -156,8 +156,8 @@ public class NativeAdLoader {
             } catch (Exception e) {
                 ((ImageView) adView.getIconView()).setVisibility(View.GONE);
             }
-            MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
-            final ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
+            MediaView mediaView = adView.findViewById(R.id.appinstall_media);
+            final ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
 
             // Video ads show the media view; others show the first image, if there is one. A
             // failure here is only printed, and both views keep the visibility they were inflated
@@ -299,7 +299,7 @@ public class NativeAdLoader {
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
         TextView adHead = (TextView) adView.getHeadlineView();
-        ImageView imggoogle = (ImageView) adView.findViewById(R.id.imggoogle);
+        ImageView imggoogle = adView.findViewById(R.id.imggoogle);
 
         if (adHead != null) {
 

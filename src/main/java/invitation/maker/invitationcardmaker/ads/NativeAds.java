@@ -57,7 +57,7 @@ public class NativeAds {
                 ((TextView) adView.findViewById(R.id.native_ad_title)).setText(nativeAd.getAdvertiserName());
                 ((TextView) adView.findViewById(R.id.native_ad_social_context)).setText(nativeAd.getAdSocialContext());
                 ((TextView) adView.findViewById(R.id.native_ad_body)).setText(nativeAd.getAdBodyText());
-                TextView callToAction = (TextView) adView.findViewById(R.id.native_ad_call_to_action);
+                TextView callToAction = adView.findViewById(R.id.native_ad_call_to_action);
                 callToAction.setText(nativeAd.getAdCallToAction());
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(callToAction);

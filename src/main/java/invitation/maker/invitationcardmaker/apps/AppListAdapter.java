@@ -101,11 +101,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         public AppViewHolder(View itemView) {
             super(itemView);
 
-            iconView = (ImageView) itemView.findViewById(R.id.imgappicon);
-            imageView = (ImageView) itemView.findViewById(R.id.imgapp);
-            nameView = (TextView) itemView.findViewById(R.id.txtappname);
-            descView = (TextView) itemView.findViewById(R.id.txtappdesc);
-            installButton = (Button) itemView.findViewById(R.id.btninstall);
+            iconView = itemView.findViewById(R.id.imgappicon);
+            imageView = itemView.findViewById(R.id.imgapp);
+            nameView = itemView.findViewById(R.id.txtappname);
+            descView = itemView.findViewById(R.id.txtappdesc);
+            installButton = itemView.findViewById(R.id.btninstall);
             // Uses the adapter's context, not the parent's. createFromAsset throws if
             // AppConstants.FONT_PATH is not in assets. The font loads three times per holder.
             installButton.setTypeface(Typeface.createFromAsset(context.getAssets(),

@@ -51,7 +51,7 @@ public class MainBackgroundFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         View rootView = inflater.inflate(R.layout.pm_main_fragment, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.overlay_artwork);
+        recyclerView = rootView.findViewById(R.id.overlay_artwork);
         host = (ArtSelectionHost) getActivity();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -51,11 +51,11 @@ public class PurchaseFragment extends Fragment {
      * text.
      */
     private void initViews() {
-        titleView = (TextView) rootView.findViewById(R.id.txt_title);
-        descView = (TextView) rootView.findViewById(R.id.txt_desc);
-        priceView = (TextView) rootView.findViewById(R.id.txt_price);
-        headingView = (TextView) rootView.findViewById(R.id.txt_heading);
-        oldPriceView = (TextView) rootView.findViewById(R.id.txtoldprice);
+        titleView = rootView.findViewById(R.id.txt_title);
+        descView = rootView.findViewById(R.id.txt_desc);
+        priceView = rootView.findViewById(R.id.txt_price);
+        headingView = rootView.findViewById(R.id.txt_heading);
+        oldPriceView = rootView.findViewById(R.id.txtoldprice);
 
         titleView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), AppConstants.FONT_PATH));
         descView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), AppConstants.FONT_PATH));

@@ -43,10 +43,10 @@ public class SixMonthPlanFragment extends Fragment {
      * keeps its layout text.
      */
     private void initViews() {
-        titleView = (TextView) rootView.findViewById(R.id.txt_title);
-        descView = (TextView) rootView.findViewById(R.id.txt_desc);
-        priceView = (TextView) rootView.findViewById(R.id.txt_price);
-        headingView = (TextView) rootView.findViewById(R.id.txt_heading);
+        titleView = rootView.findViewById(R.id.txt_title);
+        descView = rootView.findViewById(R.id.txt_desc);
+        priceView = rootView.findViewById(R.id.txt_price);
+        headingView = rootView.findViewById(R.id.txt_heading);
 
         titleView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), AppConstants.FONT_PATH));
         descView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), AppConstants.FONT_PATH));

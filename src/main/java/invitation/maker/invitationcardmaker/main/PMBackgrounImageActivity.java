@@ -182,12 +182,12 @@ public class PMBackgrounImageActivity extends BaseActivity implements View.OnCli
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        titleView = (TextView) findViewById(R.id.txtTitle);
-        colorPickerButton = (ImageView) findViewById(R.id.btnColorPicker);
-        galleryButton = (ImageView) findViewById(R.id.btnGalleryPicker);
-        recyclerView = (RecyclerView) findViewById(R.id.background);
-        adContainer = (LinearLayout) findViewById(R.id.linear_ad);
+        backButton = findViewById(R.id.btn_back);
+        titleView = findViewById(R.id.txtTitle);
+        colorPickerButton = findViewById(R.id.btnColorPicker);
+        galleryButton = findViewById(R.id.btnGalleryPicker);
+        recyclerView = findViewById(R.id.background);
+        adContainer = findViewById(R.id.linear_ad);
         titleView.setText("Background");
         colorPickerButton.setVisibility(View.VISIBLE);
         titleView.setTypeface(getPrimaryTypeface());

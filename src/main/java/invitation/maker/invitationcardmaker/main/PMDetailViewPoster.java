@@ -93,23 +93,23 @@ public class PMDetailViewPoster extends android.support.v7.app.AppCompatActivity
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        deleteButton = (ImageView) findViewById(R.id.imgdeleteposter);
-        shareButton = (ImageView) findViewById(R.id.imgshare);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        linear_ads = (LinearLayout) findViewById(R.id.linear_ad);
-        indicator = (CircleIndicator) findViewById(R.id.indicator);
+        backButton = findViewById(R.id.btn_back);
+        deleteButton = findViewById(R.id.imgdeleteposter);
+        shareButton = findViewById(R.id.imgshare);
+        viewPager = findViewById(R.id.viewpager);
+        linear_ads = findViewById(R.id.linear_ad);
+        indicator = findViewById(R.id.indicator);
 
-        titleView = (TextView) findViewById(R.id.txtTitle);
+        titleView = findViewById(R.id.txtTitle);
         titleView.setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.FONT_PATH));
 
-        facebookButton = (ImageView) findViewById(R.id.btnShareFacebook);
-        instagramButton = (ImageView) findViewById(R.id.btnShareIntagram);
-        whatsappButton = (ImageView) findViewById(R.id.btnShareWhatsapp);
-        googlePlusButton = (ImageView) findViewById(R.id.btnShareGooglePlus);
-        messengerButton = (ImageView) findViewById(R.id.btnSharewMessanger);
-        twitterButton = (ImageView) findViewById(R.id.btnShareTwitter);
-        moreButton = (ImageView) findViewById(R.id.btnShareMoreImage);
+        facebookButton = findViewById(R.id.btnShareFacebook);
+        instagramButton = findViewById(R.id.btnShareIntagram);
+        whatsappButton = findViewById(R.id.btnShareWhatsapp);
+        googlePlusButton = findViewById(R.id.btnShareGooglePlus);
+        messengerButton = findViewById(R.id.btnSharewMessanger);
+        twitterButton = findViewById(R.id.btnShareTwitter);
+        moreButton = findViewById(R.id.btnShareMoreImage);
 
         facebookButton.setOnClickListener(this);
         instagramButton.setOnClickListener(this);
@@ -275,11 +275,11 @@ public class PMDetailViewPoster extends android.support.v7.app.AppCompatActivity
         dialog.setCancelable(false);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTransition;
 
-        final TextView titleView = (TextView) dialog.findViewById(R.id.txtTitle);
-        final TextView descriptionView = (TextView) dialog.findViewById(R.id.txtDescription);
-        final Button btnok = (Button) dialog.findViewById(R.id.btnDelete);
-        final Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        final LinearLayout linear_ads = (LinearLayout) dialog.findViewById(R.id.linear_ads);
+        final TextView titleView = dialog.findViewById(R.id.txtTitle);
+        final TextView descriptionView = dialog.findViewById(R.id.txtDescription);
+        final Button btnok = dialog.findViewById(R.id.btnDelete);
+        final Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        final LinearLayout linear_ads = dialog.findViewById(R.id.linear_ads);
         DialogHelper.addPressAnimation(this, btnok);
         DialogHelper.addPressAnimation(this, btnCancel);
         prefs.getBoolean(AppConstants.IS_PURCHASED, false);

@@ -142,11 +142,11 @@ public class PMGalleryImageActivity extends BaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        titleView = (TextView) findViewById(R.id.txtTitle);
-        takePictureButton = (ImageView) findViewById(R.id.btnTakePicture);
-        gridView = (GridView) findViewById(R.id.grid_view);
-        adLayout = (LinearLayout) findViewById(R.id.linear_ad);
+        backButton = findViewById(R.id.btn_back);
+        titleView = findViewById(R.id.txtTitle);
+        takePictureButton = findViewById(R.id.btnTakePicture);
+        gridView = findViewById(R.id.grid_view);
+        adLayout = findViewById(R.id.linear_ad);
         titleView.setText("Gallery");
         titleView.setTypeface(getPrimaryTypeface());
         backButton.setOnClickListener(this);
@@ -192,12 +192,12 @@ public class PMGalleryImageActivity extends BaseActivity implements View.OnClick
         try {
             // The image is scaled first and then rotated, so the rotation works on the smaller
             // bitmap.
-            Bitmap fullScreenImage = BitmapUtils.fitToScreen(AppConstants.loadScaledBitmap(PMGalleryImageActivity.this, FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", tempFile), (float) screenWidth, (float) screenHeight), (int) screenWidth, (int) screenHeight);
+            Bitmap fullScreenImage = BitmapUtils.fitToScreen(AppConstants.loadScaledBitmap(PMGalleryImageActivity.this, FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", tempFile), screenWidth, screenHeight), (int) screenWidth, (int) screenHeight);
             // The angle is read from the captured file's path, then applied to the scaled bitmap
             // through the matrix.
             int photoAngle = BaseActivity.getImageRotation(tempFile.getPath());
             Matrix matrix = new Matrix();
-            matrix.postRotate((float) photoAngle);
+            matrix.postRotate(photoAngle);
             AppConstants.selectedBitmap = Bitmap.createBitmap(fullScreenImage, 0, 0, fullScreenImage.getWidth(), fullScreenImage.getHeight(), matrix, true);
             Intent intent2 = new Intent(PMGalleryImageActivity.this, PMCropActivity.class);
             intent2.putExtra("value", "image");

@@ -99,15 +99,15 @@ public class PMMyPosterActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Screen width less 10 dp of margin, converted to pixels.
         this.gridWidth = metrics.widthPixels - BitmapUtils.dpToPx((Context) this, 10);
-        this.noImageText = (TextView) findViewById(R.id.no_image);
-        this.textLayout = (RelativeLayout) findViewById(R.id.rel_text);
-        this.titleText = (TextView) findViewById(R.id.txtTitle);
-        this.btnBack = (ImageView) findViewById(R.id.btn_back);
+        this.noImageText = findViewById(R.id.no_image);
+        this.textLayout = findViewById(R.id.rel_text);
+        this.titleText = findViewById(R.id.txtTitle);
+        this.btnBack = findViewById(R.id.btn_back);
         this.titleText.setTypeface(getPrimaryTypeface());
         this.noImageText.setTypeface(getPrimaryTypeface());
         this.btnBack.setOnClickListener(new BackClickListener());
-        this.gridView = (RecyclerView) findViewById(R.id.gridView);
-        adLayout = (LinearLayout) findViewById(R.id.linear_ad);
+        this.gridView = findViewById(R.id.gridView);
+        adLayout = findViewById(R.id.linear_ad);
 
         loadPostersAsync();
         if (!prefs.getBoolean(AppConstants.IS_PURCHASED, false)) {

@@ -89,18 +89,18 @@ public class PMShareImageActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        toolbarTitle = (TextView) findViewById(R.id.txt_toolbar);
-        shareMoreButton = (ImageView) findViewById(R.id.btnShareMore);
-        homeButton = (ImageView) findViewById(R.id.btn_home);
-        facebookButton = (ImageView) findViewById(R.id.btnShareFacebook);
-        instagramButton = (ImageView) findViewById(R.id.btnShareIntagram);
-        whatsappButton = (ImageView) findViewById(R.id.btnShareWhatsapp);
-        googlePlusButton = (ImageView) findViewById(R.id.btnShareGooglePlus);
-        messengerButton = (ImageView) findViewById(R.id.btnSharewMessanger);
-        twitterButton = (ImageView) findViewById(R.id.btnShareTwitter);
-        shareMoreImageButton = (ImageView) findViewById(R.id.btnShareMoreImage);
-        adContainer = (LinearLayout) findViewById(R.id.linear_ad);
+        backButton = findViewById(R.id.btn_back);
+        toolbarTitle = findViewById(R.id.txt_toolbar);
+        shareMoreButton = findViewById(R.id.btnShareMore);
+        homeButton = findViewById(R.id.btn_home);
+        facebookButton = findViewById(R.id.btnShareFacebook);
+        instagramButton = findViewById(R.id.btnShareIntagram);
+        whatsappButton = findViewById(R.id.btnShareWhatsapp);
+        googlePlusButton = findViewById(R.id.btnShareGooglePlus);
+        messengerButton = findViewById(R.id.btnSharewMessanger);
+        twitterButton = findViewById(R.id.btnShareTwitter);
+        shareMoreImageButton = findViewById(R.id.btnShareMoreImage);
+        adContainer = findViewById(R.id.linear_ad);
 
         backButton.setOnClickListener(this);
         shareMoreButton.setOnClickListener(this);
@@ -124,7 +124,7 @@ public class PMShareImageActivity extends BaseActivity implements View.OnClickLi
      * toast and finishes. A non-empty value becomes imageUri.
      */
     public void loadImage() {
-        imageView = (ImageView) findViewById(R.id.image);
+        imageView = findViewById(R.id.image);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             uriString = extras.getString("uri");
@@ -475,17 +475,17 @@ public class PMShareImageActivity extends BaseActivity implements View.OnClickLi
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTransition;
         dialog.setCancelable(false);
 
-        final TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        final TextView txtDesc = (TextView) dialog.findViewById(R.id.txtDescription);
-        final TextView txtdesc2 = (TextView) dialog.findViewById(R.id.txtDescription2);
-        final TextView ratetext = (TextView) dialog.findViewById(R.id.ratetext);
+        final TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        final TextView txtDesc = dialog.findViewById(R.id.txtDescription);
+        final TextView txtdesc2 = dialog.findViewById(R.id.txtDescription2);
+        final TextView ratetext = dialog.findViewById(R.id.ratetext);
 
-        final Button btn5STARERate = (Button) dialog.findViewById(R.id.btn5StareRate);
-        final Button btnNoThanks = (Button) dialog.findViewById(R.id.btnNoThanks);
-        final Button btnhome = (Button) dialog.findViewById(R.id.btnhome);
+        final Button btn5STARERate = dialog.findViewById(R.id.btn5StareRate);
+        final Button btnNoThanks = dialog.findViewById(R.id.btnNoThanks);
+        final Button btnhome = dialog.findViewById(R.id.btnhome);
 
-        final RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingbar);
-        final LinearLayout linearads = (LinearLayout) dialog.findViewById(R.id.linear_ads);
+        final RatingBar ratingBar = dialog.findViewById(R.id.ratingbar);
+        final LinearLayout linearads = dialog.findViewById(R.id.linear_ads);
 
 
         // RatingBar's default step is 0.5, so ratings are exact half values. That makes the float
@@ -603,14 +603,14 @@ public class PMShareImageActivity extends BaseActivity implements View.OnClickLi
         dialog.setCancelable(false);
 
 
-        final Button btncancel = (Button) dialog.findViewById(R.id.btncancel);
-        final Button btnsubmit = (Button) dialog.findViewById(R.id.btnsubmit);
-        final EditText editOthers = (EditText) dialog.findViewById(R.id.editOthers);
-        final TextView txt_feedback = (TextView) dialog.findViewById(R.id.txt_feedback);
-        final CheckBox chk_reason1 = (CheckBox) dialog.findViewById(R.id.chk_reason1);
-        final CheckBox chk_reason2 = (CheckBox) dialog.findViewById(R.id.chk_reason2);
-        final CheckBox chk_reason3 = (CheckBox) dialog.findViewById(R.id.chk_reason3);
-        final CheckBox chk_reason4 = (CheckBox) dialog.findViewById(R.id.chk_reason4);
+        final Button btncancel = dialog.findViewById(R.id.btncancel);
+        final Button btnsubmit = dialog.findViewById(R.id.btnsubmit);
+        final EditText editOthers = dialog.findViewById(R.id.editOthers);
+        final TextView txt_feedback = dialog.findViewById(R.id.txt_feedback);
+        final CheckBox chk_reason1 = dialog.findViewById(R.id.chk_reason1);
+        final CheckBox chk_reason2 = dialog.findViewById(R.id.chk_reason2);
+        final CheckBox chk_reason3 = dialog.findViewById(R.id.chk_reason3);
+        final CheckBox chk_reason4 = dialog.findViewById(R.id.chk_reason4);
 
         DialogHelper.addPressAnimation(this, btncancel);
         DialogHelper.addPressAnimation(this, btnsubmit);
@@ -691,10 +691,10 @@ public class PMShareImageActivity extends BaseActivity implements View.OnClickLi
 
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTransition;
         dialog.setCancelable(false);
-        final Button btnrateongoogle = (Button) dialog.findViewById(R.id.btnrateongoogle);
-        final Button btncancel = (Button) dialog.findViewById(R.id.btncancel);
-        final TextView txtdesc1 = (TextView) dialog.findViewById(R.id.txtdesc1);
-        final TextView txtdesc2 = (TextView) dialog.findViewById(R.id.txtdesc2);
+        final Button btnrateongoogle = dialog.findViewById(R.id.btnrateongoogle);
+        final Button btncancel = dialog.findViewById(R.id.btncancel);
+        final TextView txtdesc1 = dialog.findViewById(R.id.txtdesc1);
+        final TextView txtdesc2 = dialog.findViewById(R.id.txtdesc2);
 
         DialogHelper.addPressAnimation(this, btncancel);
         DialogHelper.addPressAnimation(this, btnrateongoogle);

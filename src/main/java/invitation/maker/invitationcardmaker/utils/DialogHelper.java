@@ -150,8 +150,8 @@ public class DialogHelper {
         dialog.setContentView(R.layout.pm_no_internet_dialog);
         dialog.setCancelable(true);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTransition;
-        Button btnretry = (Button) dialog.findViewById(R.id.btnretry);
-        TextView txtDescription = (TextView) dialog.findViewById(R.id.txtDescription);
+        Button btnretry = dialog.findViewById(R.id.btnretry);
+        TextView txtDescription = dialog.findViewById(R.id.txtDescription);
         txtDescription.setTypeface(Typeface.createFromAsset(context.getAssets(), AppConstants.FONT_PATH));
         btnretry.setTypeface(Typeface.createFromAsset(context.getAssets(), AppConstants.FONT_PATH));
         DialogHelper.addPressAnimation(context, btnretry);
