@@ -110,7 +110,7 @@ public class LaunchTest {
         } finally {
             System.clearProperty("content.server.url");
         }
-        assertEquals(100, AdManager.interstitialRate);
+        assertEquals(100, AdManager.interstitialProvider);
         assertEquals(2, AdManager.nativeProvider);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.KEY_FACEBOOK_BANNER), AdManager.bannerFbId);
     }

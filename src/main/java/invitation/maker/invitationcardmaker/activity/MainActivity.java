@@ -144,12 +144,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Below API 23 permissions are granted at install, so init can run at once. From API 23 it
         // runs here only when camera, read and write storage are all granted. Otherwise it waits
         // for onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             new BaseActivity.InitTask().execute("");
             createStickerFolders();
-        } else if (checkSelfPermission(Manifest.permission.CAMERA) == 0 &&
-                checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == 0
-                && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+        } else if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             new BaseActivity.InitTask().execute("");
             createStickerFolders();
         }
@@ -545,7 +545,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // Opens the Play subscriptions page for the SKU found in
                         // checkSubscriptions.
                         Uri uri = Uri.parse("https://play.google.com/store/account/subscriptions?sku=" + subscriptionSku + "&package=" + getPackageName());
-                        Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(viewIntent);
                     }
                 } else {
@@ -556,7 +556,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.relative_visit_fb: {
                 if (ConnectivityReceiver.isConnected()) {
                     Uri uri = Uri.parse("https://www.facebook.com/ExamplePage");
-                    Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(viewIntent);
                 } else {
                     DialogHelper.showNoInternetDialog(this);
@@ -626,30 +626,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         rateText.setTypeface(getPrimaryTypeface());
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Each label covers a half and a whole star, for example 2.5 and 3 give "It's ok".
                 // Zero restores the prompt text.
-                if (v == 0.5 || v == 1){
+                if (rating == 0.5 || rating == 1){
                     txtDescription.setVisibility(View.GONE);
                     rateText.setVisibility(View.VISIBLE);
                     rateText.setTextColor(getResources().getColor(R.color.red_light));
                     rateText.setText("Hated it");
-                } else if(v == 1.5 || v == 2){
+                } else if(rating == 1.5 || rating == 2){
                     txtDescription.setVisibility(View.GONE);
                     rateText.setVisibility(View.VISIBLE);
                     rateText.setText("Disliked it");
                     rateText.setTextColor(getResources().getColor(R.color.red_light));
-                }else if(v == 2.5 || v == 3){
+                }else if(rating == 2.5 || rating == 3){
                     txtDescription.setVisibility(View.GONE);
                     rateText.setVisibility(View.VISIBLE);
                     rateText.setTextColor(getResources().getColor(R.color.green_light));
                     rateText.setText("It's ok");
-                }else if(v == 3.5 || v == 4){
+                }else if(rating == 3.5 || rating == 4){
                     txtDescription.setVisibility(View.GONE);
                     rateText.setVisibility(View.VISIBLE);
                     rateText.setTextColor(getResources().getColor(R.color.green_light));
                     rateText.setText("Liked it");
-                }else if(v == 4.5 || v == 5){
+                }else if(rating == 4.5 || rating == 5){
                     txtDescription.setVisibility(View.GONE);
                     rateText.setVisibility(View.VISIBLE);
                     rateText.setTextColor(getResources().getColor(R.color.green_light));
@@ -714,12 +714,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         final CheckBox checkBox2 = dialog.findViewById(R.id.chk_reason2);
         final CheckBox checkBox3 = dialog.findViewById(R.id.chk_reason3);
         final CheckBox checkBox4 = dialog.findViewById(R.id.chk_reason4);
-        Button cancelButon = dialog.findViewById(R.id.btncancel);
+        Button cancelButton = dialog.findViewById(R.id.btncancel);
         Button submitButton = dialog.findViewById(R.id.btnsubmit);
         final EditText otherText = dialog.findViewById(R.id.editOthers);
         TextView textView = dialog.findViewById(R.id.txt_feedback);
 
-        DialogHelper.addPressAnimation(this, cancelButon);
+        DialogHelper.addPressAnimation(this, cancelButton);
         DialogHelper.addPressAnimation(this, submitButton);
         textView.setTypeface(getPrimaryTypeface());
         checkBox1.setTypeface(getPrimaryTypeface());
@@ -728,7 +728,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         checkBox4.setTypeface(getPrimaryTypeface());
         otherText.setTypeface(getPrimaryTypeface());
 
-        cancelButon.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -861,13 +861,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int i, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 101) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
-            } else if (checkSelfPermission(Manifest.permission.CAMERA) != 0 ||
-                    checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0
-                    || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+            } else if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
+                    checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 showPermissionDialog();
             } else {
                 // Granted in the settings screen: start as a grant from the system prompt does.
@@ -1005,16 +1005,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // partial grant reopens the dialog. An empty result, as when the request is
                 // interrupted, falls to the branches below.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         new BaseActivity.InitTask().execute("");
                         showMainLayout();
                         createStickerFolders();
                         // Every granted path runs init, shows the layout, creates the folders and
                         // starts StartupTask with "no".
                         new StartupTask().execute("no");
-                    } else if (checkSelfPermission(Manifest.permission.CAMERA) == 0 &&
-                            checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == 0
-                            && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                    } else if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                            checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                            && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         new BaseActivity.InitTask().execute("");
                         mainLayout.setVisibility(View.VISIBLE);
                         createStickerFolders();
@@ -1023,14 +1023,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         permissionDenied = true;
                         showPermissionDialog();
                     }
-                } else if (Build.VERSION.SDK_INT < 23) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     showMainLayout();
                     new BaseActivity.InitTask().execute("");
                     createStickerFolders();
                     new StartupTask().execute("no");
-                } else if (checkSelfPermission(Manifest.permission.CAMERA) != 0 ||
-                        checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0
-                        || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                } else if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
+                        checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     permissionDenied = true;
                     showPermissionDialog();
                 } else {
@@ -1060,7 +1060,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void checkPermissionsAndStart() {
         appPrefs.putInt(AppConstants.MAIN_OPENED, 1);
 
-        if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                 checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                 checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             showPermissionDialog();

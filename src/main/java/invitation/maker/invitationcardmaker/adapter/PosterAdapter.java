@@ -313,7 +313,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (!prefs.getBoolean(AppConstants.IS_PURCHASED, false)) {
                     // The progress shown here is dismissed either when the video loads or 1.5 s
                     // after a load failure.
-                    DialogHelper.perform().show((Activity) context);
+                    DialogHelper.getInstance().show((Activity) context);
                     loadAd2(holder);
                 }
                 dialog.dismiss();
@@ -347,7 +347,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
-                DialogHelper.perform().dismiss();
+                DialogHelper.getInstance().dismiss();
                 holder.rewardedVideoAd.show();
             }
 
@@ -386,7 +386,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        DialogHelper.perform().dismiss();
+                        DialogHelper.getInstance().dismiss();
                         showUpdateAppDialog();
                     }
                 }, 1500);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -38,7 +39,7 @@ public class AdManager {
      * Overwritten by the "Interstitial" group's show-network value. These defaults stand only
      * until fetchAdConfig or applyCachedConfig has run.
      */
-    public static int interstitialRate = 100;
+    public static int interstitialProvider = 100;
     public static String interstitialGoogleId;
     public static String interstitialFbId;
 
@@ -60,22 +61,20 @@ public class AdManager {
     static String adLogTag = "ADload";
 
     /**
-     * Posts the package name to URL and applies the JSON answer to the static fields. The context
+     * Posts the package name to url and applies the JSON answer to the static fields. The context
      * must be a PMSplashActivity: the success path casts it directly, and the error path casts it
      * inside applyCachedConfig, both to call navigateToMainDelayed.
      */
-    public static void fetchAdConfig(final Context context, String URL) {
+    public static void fetchAdConfig(final Context context, String url) {
 
 
         final PreferenceStore preferenceStore = new PreferenceStore(context);
 
-        // request method 1 (POST)
         StringRequest stringRequest = new StringRequest(
-                1, URL, new Response.Listener<String>() {
+                Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String Response) {
-                String data = new String(Response);
+            public void onResponse(String data) {
                 Gson gson = new Gson();
                 PackageTypes packageTypes;
                 try {
@@ -147,7 +146,7 @@ public class AdManager {
 
                                 // Same rules as the Banner branch: a null show network skips the
                                 // group, and units overwrite in list order.
-                                interstitialRate = typeGroup.getShowNetwork();
+                                interstitialProvider = typeGroup.getShowNetwork();
 
                                 List<UnitRef> unitRefList = typeGroup.getUnits();
                                 if (!unitRefList.isEmpty()) {
@@ -566,7 +565,7 @@ public class AdManager {
 
                         if (typeGroup.getShowNetwork() != null) {
 
-                            interstitialRate = typeGroup.getShowNetwork();
+                            interstitialProvider = typeGroup.getShowNetwork();
 
                             List<UnitRef> unitRefList = typeGroup.getUnits();
                             if (!unitRefList.isEmpty()) {
@@ -666,7 +665,7 @@ public class AdManager {
             // Used only when nothing has been cached yet. Native is fixed to provider 2 and reward
             // to 1; the Google and NativeAds IDs come from string resources, except rewardedFbId,
             // which stays empty.
-            interstitialRate = 100;
+            interstitialProvider = 100;
             bannerProvider = 100;
 
             nativeProvider = 2;

@@ -125,13 +125,13 @@ public class PosterCategoryFragment extends Fragment {
             // The dialog is shown only until the first successful response. The failure branch
             // dismisses it on every failure.
             if (!loadedOnce) {
-                DialogHelper.perform().show(getActivity());
+                DialogHelper.getInstance().show(getActivity());
             }
             client.post(AppConstants.BASE_URL + "getmainposters", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     if (!loadedOnce) {
-                        DialogHelper.perform().dismiss();
+                        DialogHelper.getInstance().dismiss();
                         loadedOnce = true;
                     }
                     String response = new String(responseBody);
@@ -225,7 +225,7 @@ public class PosterCategoryFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    DialogHelper.perform().dismiss();
+                    DialogHelper.getInstance().dismiss();
                     // A failed later page keeps its placeholder row and is asked for again at the
                     // next scroll to the end.
                     if (page > 1) {

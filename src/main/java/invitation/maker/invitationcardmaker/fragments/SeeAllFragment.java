@@ -73,14 +73,14 @@ public class SeeAllFragment extends Fragment {
         params.put("id", typeId);
         final AsyncHttpClient client = new AsyncHttpClient();
         // Both callbacks dismiss this dialog, so any new outcome path must dismiss it too.
-        DialogHelper.perform().show(getActivity());
+        DialogHelper.getInstance().show(getActivity());
         client.post(AppConstants.BASE_URL + "stringtype", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // Dismissed before parsing, so a throw while parsing or building the list still
                 // leaves the dialog closed.
-                DialogHelper.perform().dismiss();
+                DialogHelper.getInstance().dismiss();
                 String result = new String(responseBody);
                 CategoryResponse response = new Gson().fromJson(result, CategoryResponse.class);
                 ArrayList<Object> listNewsData = new ArrayList<Object>();
@@ -148,7 +148,7 @@ public class SeeAllFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                DialogHelper.perform().dismiss();
+                DialogHelper.getInstance().dismiss();
             }
         });
     }

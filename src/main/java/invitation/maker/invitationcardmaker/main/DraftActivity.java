@@ -86,12 +86,12 @@ public class DraftActivity extends AppCompatActivity {
 
 
     /**
-     * AdManager.interstitialRate chooses the ad: 1 shows the primary ad, 2 the secondary, and 100
-     * picks one at random. Any other value shows nothing. MainActivity.interstitialAds is a static
-     * that may not be set yet, so every call is null-checked.
+     * AdManager.interstitialProvider chooses the ad: 1 shows the primary ad, 2 the secondary, and
+     * 100 picks one at random. Any other value shows nothing. MainActivity.interstitialAds is a
+     * static that may not be set yet, so every call is null-checked.
      */
     private void showAd() {
-        switch (AdManager.interstitialRate) {
+        switch (AdManager.interstitialProvider) {
             case 1:
                 if (MainActivity.interstitialAds != null){
                     MainActivity.interstitialAds.showPrimaryInterstitial();

@@ -59,7 +59,7 @@ public class PMBackgrounImageActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getWindow().setFlags(1024, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         ActivityTransitions.applyZoomTransition(this);
         setContentView(R.layout.pm_activity_select_image);
@@ -299,11 +299,11 @@ public class PMBackgrounImageActivity extends BaseActivity implements View.OnCli
 
     /**
      * Same choice as in DraftActivity: 1 primary, 2 secondary, 100 random by the parity of
-     * randomInt(1, 100), and any other rate shows nothing.
+     * randomInt(1, 100), and any other provider shows nothing.
      */
     private void showAd() {
 
-        switch (AdManager.interstitialRate) {
+        switch (AdManager.interstitialProvider) {
             case 1:
                 if (MainActivity.interstitialAds != null){
                     MainActivity.interstitialAds.showPrimaryInterstitial();

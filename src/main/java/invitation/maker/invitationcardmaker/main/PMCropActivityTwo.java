@@ -614,9 +614,9 @@ public class PMCropActivityTwo extends BaseActivity {
 
 
     private void showInterstitialAd(){
-        // Rate 1 always tries an interstitial, rate 2 always tries a rewarded ad, and rate 100
-        // picks one per call. Any other rate shows nothing.
-        switch (AdManager.interstitialRate){
+        // Provider 1 always tries an interstitial, provider 2 always tries a rewarded ad, and
+        // provider 100 picks one per call. Any other provider shows nothing.
+        switch (AdManager.interstitialProvider){
             case 1 :
                 // interstitialAds is a static field owned by MainActivity and may be null if that
                 // screen never set it up. In that case nothing is shown.

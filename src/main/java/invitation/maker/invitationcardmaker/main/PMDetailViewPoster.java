@@ -166,10 +166,10 @@ public class PMDetailViewPoster extends android.support.v7.app.AppCompatActivity
             return posterFiles.size();
         }
 
-        // -2: every page is rebuilt whenever the data set changes
+        // Every page is rebuilt whenever the data set changes.
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
     }
 
@@ -338,7 +338,7 @@ public class PMDetailViewPoster extends android.support.v7.app.AppCompatActivity
         EmptyScanListener() {
         }
 
-        public void onScanCompleted(String str, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
         }
     }
 
@@ -349,10 +349,10 @@ public class PMDetailViewPoster extends android.support.v7.app.AppCompatActivity
     public void shareImage(String sourcePath) {
         try {
             Uri imageUri = FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", new File(sourcePath));
-            Intent share = new Intent("android.intent.action.SEND");
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             share.setType("image/*");
-            share.putExtra("android.intent.extra.STREAM", imageUri);
+            share.putExtra(Intent.EXTRA_STREAM, imageUri);
             // The text extra is the share string followed by a store link built from this package
             // name.
             share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.txt_share_text) + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -367,14 +367,14 @@ public class PMDetailViewPoster extends android.support.v7.app.AppCompatActivity
         // one, only a toast is shown.
         if (this.getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.whatsapp") != null) {
             try {
-                Uri uri2 = FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", new File(imagePath));
-                Intent i2 = new Intent();
-                i2.setAction("android.intent.action.SEND");
-                i2.setType("image/*");
-                i2.putExtra("android.intent.extra.STREAM", uri2);
+                Uri imageUri = FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", new File(imagePath));
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.setType("image/*");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 // Fixing the package skips the chooser and sends the intent straight to that app.
-                i2.setPackage("com.whatsapp");
-                startActivity(i2);
+                shareIntent.setPackage("com.whatsapp");
+                startActivity(shareIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -403,15 +403,15 @@ public class PMDetailViewPoster extends android.support.v7.app.AppCompatActivity
         try {
             if (this.getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.twitter.android") != null) {
                 try {
-                    Intent tweeIntent = new Intent("android.intent.action.SEND");
-                    tweeIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", new File(imagePath)));
-                    tweeIntent.setType("image/*");
+                    Intent tweetIntent = new Intent(Intent.ACTION_SEND);
+                    tweetIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", new File(imagePath)));
+                    tweetIntent.setType("image/*");
                     // Takes the first default-handling activity whose class name contains
                     // "twitter" and targets it by explicit component.
-                    for (ResolveInfo ri : getPackageManager().queryIntentActivities(tweeIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                    for (ResolveInfo ri : getPackageManager().queryIntentActivities(tweetIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
                         if (ri.activityInfo.name.contains("twitter")) {
-                            tweeIntent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
-                            startActivity(tweeIntent);
+                            tweetIntent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+                            startActivity(tweetIntent);
                             return;
                         }
                     }
@@ -430,17 +430,17 @@ public class PMDetailViewPoster extends android.support.v7.app.AppCompatActivity
     }
 
     public void shareFacebook(String imagePath) {
-        Intent shareintent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // The package is set before the install check, so the chooser below can only list
         // activities from that package.
-        shareintent.setPackage("com.facebook.katana");
+        shareIntent.setPackage("com.facebook.katana");
         if (this.getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.facebook.katana") != null) {
             try {
-                shareintent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", new File(imagePath)));
-                shareintent.setType("image/*");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", new File(imagePath)));
+                shareIntent.setType("image/*");
                 // The read grant lets the receiving app open the content URI.
-                shareintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivity(Intent.createChooser(shareintent, "Share Gif."));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(Intent.createChooser(shareIntent, "Share Gif."));
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -473,12 +473,12 @@ public class PMDetailViewPoster extends android.support.v7.app.AppCompatActivity
          * when it fails. It is passed on unchecked.
          */
         public void onScanCompleted(String path, Uri uri) {
-            Intent shaerIntent = new Intent("android.intent.action.SEND");
-            shaerIntent.setType("image/gif");
-            shaerIntent.setPackage("com.facebook.orca");
-            shaerIntent.putExtra("android.intent.extra.STREAM", uri);
-            shaerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-            startActivity(Intent.createChooser(shaerIntent, "Test"));
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/gif");
+            shareIntent.setPackage("com.facebook.orca");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+            startActivity(Intent.createChooser(shareIntent, "Test"));
         }
     }
 
@@ -487,10 +487,9 @@ public class PMDetailViewPoster extends android.support.v7.app.AppCompatActivity
         if (this.getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.instagram.android") != null) {
             try {
                 Uri uri = FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", new File(filePath));
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                new File(filePath);
-                shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 shareIntent.setPackage("com.instagram.android");
                 startActivity(shareIntent);
             } catch (Exception e) {

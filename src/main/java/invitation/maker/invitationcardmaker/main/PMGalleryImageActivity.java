@@ -208,11 +208,11 @@ public class PMGalleryImageActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * interstitialRate 1 shows the primary interstitial and 2 shows the secondary. Any value other
-     * than 1, 2 or 100 shows nothing.
+     * interstitialProvider 1 shows the primary interstitial and 2 shows the secondary. Any value
+     * other than 1, 2 or 100 shows nothing.
      */
     private void showAd() {
-        switch (AdManager.interstitialRate) {
+        switch (AdManager.interstitialProvider) {
             case 1:
                 if (MainActivity.interstitialAds != null) {
                     MainActivity.interstitialAds.showPrimaryInterstitial();

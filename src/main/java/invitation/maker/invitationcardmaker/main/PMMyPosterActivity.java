@@ -16,6 +16,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -77,10 +79,10 @@ public class PMMyPosterActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
-        requestWindowFeature(1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.pm_activity_saved_history);
         ActivityTransitions.applyZoomTransition(this);
         prefs = new PreferenceStore(this);
@@ -98,7 +100,7 @@ public class PMMyPosterActivity extends BaseActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Screen width less 10 dp of margin, converted to pixels.
-        this.gridWidth = metrics.widthPixels - BitmapUtils.dpToPx((Context) this, 10);
+        this.gridWidth = metrics.widthPixels - BitmapUtils.dpToPx(this, 10);
         this.noImageText = findViewById(R.id.no_image);
         this.textLayout = findViewById(R.id.rel_text);
         this.titleText = findViewById(R.id.txtTitle);
@@ -114,8 +116,7 @@ public class PMMyPosterActivity extends BaseActivity {
 
             AdManager.showNativeAd(PMMyPosterActivity.this, adLayout, R.anim.bottom_up, 100);
         }
-        // Two columns with vertical orientation (1).
-        this.gridView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        this.gridView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
     }
 
     private void loadPostersAsync() {
@@ -155,7 +156,7 @@ public class PMMyPosterActivity extends BaseActivity {
     public void scanPosters() {
         // Saved posters are read from the "Invitation Card Maker" folder under the shared DCIM
         // directory.
-        File folder = new File(Environment.getExternalStoragePublicDirectory("DCIM") + "/Invitation Card Maker");
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Invitation Card Maker");
         if (folder.isDirectory()) {
             // This replaces the static array that the click listener and other screens read.
             posterFiles = folder.listFiles();
@@ -182,9 +183,9 @@ public class PMMyPosterActivity extends BaseActivity {
     }
 
     private void showAd() {
-        // Rate 1 shows the primary interstitial and 2 the secondary. 100 picks one of them, and
-        // any other rate shows nothing.
-        switch (AdManager.interstitialRate) {
+        // Provider 1 shows the primary interstitial and 2 the secondary. 100 picks one of them,
+        // and any other provider shows nothing.
+        switch (AdManager.interstitialProvider) {
             case 1:
                 if (MainActivity.interstitialAds != null)
                     MainActivity.interstitialAds.showPrimaryInterstitial();

@@ -431,7 +431,6 @@ public class PMShareImageActivity extends BaseActivity implements View.OnClickLi
                 Uri imageurl = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(path));
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
-                File media = new File(path);
                 intent.putExtra(Intent.EXTRA_STREAM, imageurl);
                 intent.setPackage("com.instagram.android");
                 startActivity(intent);
@@ -448,9 +447,9 @@ public class PMShareImageActivity extends BaseActivity implements View.OnClickLi
      * Lets the user pick any app that accepts images. It adds share text followed by a store
      * listing URL built from this app's package name. Failures are logged, not shown.
      */
-    public void shareToAnyApp(String Path) {
+    public void shareToAnyApp(String path) {
         try {
-            File file = new File(Path);
+            File file = new File(path);
             Uri imageurl = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -725,11 +724,11 @@ public class PMShareImageActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * interstitialRate selects the ad. 1 shows the first interstitial, 2 the second, 100 picks one
-     * at random, and any other value shows none.
+     * interstitialProvider selects the ad. 1 shows the first interstitial, 2 the second, 100 picks
+     * one at random, and any other value shows none.
      */
     private void showInterstitialAd() {
-        switch (AdManager.interstitialRate) {
+        switch (AdManager.interstitialProvider) {
             case 1:
                 if (MainActivity.interstitialAds != null) {
                     MainActivity.interstitialAds.showPrimaryInterstitial();

@@ -247,10 +247,9 @@ public class PMTemplatesActivity extends BaseActivity implements View.OnClickLis
 
     private void showInterstitialAd()
     {
-        // Rate 1 shows the primary interstitial and rate 2 the secondary. Any value other than 1,
-        // 2 or 100 shows nothing.
-        int rate = AdManager.interstitialRate;
-        switch (rate)
+        // Provider 1 shows the primary interstitial and provider 2 the secondary. Any value other
+        // than 1, 2 or 100 shows nothing.
+        switch (AdManager.interstitialProvider)
         {
             case 1:
                 if (MainActivity.interstitialAds != null)

@@ -141,13 +141,13 @@ public class TemplateListFragment extends Fragment {
                     AsyncHttpClient client = new AsyncHttpClient();
                     // The progress dialog is shown before the request is sent; either handler
                     // dismisses it.
-                    DialogHelper.perform().show(getActivity());
+                    DialogHelper.getInstance().show(getActivity());
                     client.post(AppConstants.BASE_URL + "stringtype", params, new AsyncHttpResponseHandler() {
 
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
                                 {
-                                    DialogHelper.perform()
+                                    DialogHelper.getInstance()
                                             .dismiss();
                                     // The bytes are decoded with the platform default charset.
                                     String the_string_response = new String(responseBody);
@@ -187,7 +187,7 @@ public class TemplateListFragment extends Fragment {
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                                    DialogHelper.perform().dismiss();
+                                    DialogHelper.getInstance().dismiss();
                                 }
                             }
                     );

@@ -32,7 +32,8 @@ public class DialogHelper {
 
     private static DialogHelper instance;
     /**
-     * Bound to the Looper of the thread that first calls perform(), so actions run on that thread.
+     * Bound to the Looper of the thread that first calls getInstance(), so actions run on that
+     * thread.
      */
     final Handler handler = new Handler(new MessageCallback());
     public ProgressDialog progressDialog;
@@ -41,7 +42,7 @@ public class DialogHelper {
 
     }
 
-    public static DialogHelper perform() {
+    public static DialogHelper getInstance() {
 
         if (instance == null) {
             instance = new DialogHelper();
@@ -94,8 +95,8 @@ public class DialogHelper {
                             progressDialog.show();
                         }
 
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
 
                     }
                 }
@@ -131,9 +132,9 @@ public class DialogHelper {
                 try {
                     progressDialog.dismiss();
                     progressDialog = null;
-                } catch (Exception ignored) {
+                } catch (Exception e) {
                     progressDialog = null;
-                    ignored.printStackTrace();
+                    e.printStackTrace();
                 }
             }
             progressDialog = null;
