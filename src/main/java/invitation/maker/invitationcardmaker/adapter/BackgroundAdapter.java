@@ -105,8 +105,6 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         storage = new PreferenceStore(this.activity);
 
         for (int i = 0; i < count; i++) {
-            int val = i % 18;
-
             items.add(i);
         }
     }
@@ -144,7 +142,6 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         if (getItemViewType(position) == 0) {
-            ArrayList<Object> items = this.items;
             // The entry plus one is the 1-based background number, so entry 4 maps to number 5.
             final int index = ((Integer) items.get(((ImageViewHolder) viewHolder).getAdapterPosition())) + 1;
             ((ImageViewHolder) viewHolder).progressBar.setVisibility(View.GONE);
@@ -221,7 +218,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View view) {
                     if (!ConnectivityReceiver.isConnected()) {
-                        DialogHelper.showNoInternetDialog((Context) activity);
+                        DialogHelper.showNoInternetDialog(activity);
                     } else if (canDownload) {
                         // A single flag guards every row, so only one background downloads at a
                         // time. Other taps get "Please wait..".
@@ -342,7 +339,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
-        LinearLayout mainView = (LinearLayout) adView
+        LinearLayout mainView = adView
                 .findViewById(R.id.mainView);
 
         TextView headlineView = (TextView) adView.getHeadlineView();

@@ -62,9 +62,9 @@ public class NativeAdLoader {
                 })
                 .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(final int i) {
+                    public void onAdFailedToLoad(final int errorCode) {
 
-                        System.out.println(i);
+                        System.out.println(errorCode);
 
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -107,9 +107,9 @@ public class NativeAdLoader {
                 })
                 .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(final int i) {
+                    public void onAdFailedToLoad(final int errorCode) {
 
-                        System.out.println(i);
+                        System.out.println(errorCode);
                     }
                 })
                 .withNativeAdOptions(new NativeAdOptions.Builder()
@@ -227,9 +227,9 @@ public class NativeAdLoader {
                 })
                 .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(final int i) {
+                    public void onAdFailedToLoad(final int errorCode) {
 
-                        System.out.println(i);
+                        System.out.println(errorCode);
 
 
                     }
@@ -267,9 +267,9 @@ public class NativeAdLoader {
                 })
                 .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(final int i) {
+                    public void onAdFailedToLoad(final int errorCode) {
 
-                        System.out.println(i);
+                        System.out.println(errorCode);
 
 
                     }

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 /**
  * Grid of background images. Picking one decodes it, scales it to the poster frame and announces
  * the change by broadcast. The image count comes from the cached asset JSON, or from the length of
- * the built-in BACKGROUND_IMAGES.
+ * the built-in backgroundImages.
  */
 public class MainBackgroundFragment extends Fragment {
     RecyclerView recyclerView;
@@ -55,8 +55,8 @@ public class MainBackgroundFragment extends Fragment {
         host = (ArtSelectionHost) getActivity();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        screenWidth = (float) displayMetrics.widthPixels;
-        screenHeight = (float) displayMetrics.heightPixels;
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
         prefs = new PreferenceStore(getActivity());
 
         final PreferenceStore store = new PreferenceStore(getContext());
@@ -107,8 +107,7 @@ public class MainBackgroundFragment extends Fragment {
         updateSpanCount(orientation);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(backgroundAdapter);
-        boolean useFullSize = false;
-        backgroundAdapter.setFullSize(useFullSize);
+        backgroundAdapter.setFullSize(false);
     }
 
     private void updateSpanCount(int orientation) {

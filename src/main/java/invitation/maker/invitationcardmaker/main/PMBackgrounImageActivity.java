@@ -54,7 +54,7 @@ public class PMBackgrounImageActivity extends BaseActivity implements View.OnCli
     float screenWidth;
     float screenHeight;
     int imageCount;
-    private PreferenceStore prefs2;
+    private PreferenceStore preferenceStore;
     private int currentColor = Color.parseColor("#4149b6");
 
     @Override
@@ -66,9 +66,9 @@ public class PMBackgrounImageActivity extends BaseActivity implements View.OnCli
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         initViews();
 
-        prefs2 = new PreferenceStore(this);
+        preferenceStore = new PreferenceStore(this);
 
-        if (!prefs2.getBoolean(AppConstants.IS_PURCHASED, false)) {
+        if (!preferenceStore.getBoolean(AppConstants.IS_PURCHASED, false)) {
             if (ConnectivityReceiver.isConnected()) {
                 showAd();
             }
@@ -78,9 +78,9 @@ public class PMBackgrounImageActivity extends BaseActivity implements View.OnCli
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        screenWidth = (float) displaymetrics.widthPixels;
-        screenHeight = (float) displaymetrics.heightPixels;
-        String data = prefs2.getString(AppConstants.ASSETS_JSON_KEY);
+        screenWidth = displaymetrics.widthPixels;
+        screenHeight = displaymetrics.heightPixels;
+        String data = preferenceStore.getString(AppConstants.ASSETS_JSON_KEY);
         AssetBundle mBasicAssetBundle = new Gson().fromJson(data, AssetBundle.class);
         // The grid size comes from the stored asset JSON when possible. Online with
         // MainActivity.invitations set, it is the count of the first background entry. Any
@@ -232,7 +232,7 @@ public class PMBackgrounImageActivity extends BaseActivity implements View.OnCli
             try {
                 Bitmap bitmap;
                 if (item.equals("null")) {
-                    bitmap = BitmapFactory.decodeResource(PMBackgrounImageActivity.this.getResources(), AppConstants.backgroundImages[pos.intValue()]);
+                    bitmap = BitmapFactory.decodeResource(PMBackgrounImageActivity.this.getResources(), AppConstants.backgroundImages[pos]);
                 } else {
                     bitmap = BitmapFactory.decodeFile(new File(item).getPath());
                 }
@@ -299,7 +299,7 @@ public class PMBackgrounImageActivity extends BaseActivity implements View.OnCli
 
     /**
      * Same choice as in DraftActivity: 1 primary, 2 secondary, 100 random by the parity of
-     * randomInt(1, 100), and any other provider shows nothing.
+     * randomInRange(1, 100), and any other provider shows nothing.
      */
     private void showAd() {
 

@@ -122,16 +122,16 @@ public class PMGalleryImageActivity extends BaseActivity implements View.OnClick
         class ItemClickListener implements AdapterView.OnItemClickListener {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
-                    File file = new File(galleryItems.get(i).getValue());
+                    File file = new File(galleryItems.get(position).getValue());
                     if (file.exists()) {
                         // The bitmap goes across through the static field, not the intent. Only
                         // the "value" extra travels with the intent.
-                        AppConstants.selectedBitmap = BitmapUtils.fitToScreen(BitmapFactory.decodeFile(galleryItems.get(i).getValue()), (int) screenWidth, (int) screenHeight);
-                        Intent intent3 = new Intent(PMGalleryImageActivity.this, PMCropActivity.class);
-                        intent3.putExtra("value", "image");
-                        startActivity(intent3);
+                        AppConstants.selectedBitmap = BitmapUtils.fitToScreen(BitmapFactory.decodeFile(galleryItems.get(position).getValue()), (int) screenWidth, (int) screenHeight);
+                        Intent intent = new Intent(PMGalleryImageActivity.this, PMCropActivity.class);
+                        intent.putExtra("value", "image");
+                        startActivity(intent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -199,9 +199,9 @@ public class PMGalleryImageActivity extends BaseActivity implements View.OnClick
             Matrix matrix = new Matrix();
             matrix.postRotate(photoAngle);
             AppConstants.selectedBitmap = Bitmap.createBitmap(fullScreenImage, 0, 0, fullScreenImage.getWidth(), fullScreenImage.getHeight(), matrix, true);
-            Intent intent2 = new Intent(PMGalleryImageActivity.this, PMCropActivity.class);
-            intent2.putExtra("value", "image");
-            startActivity(intent2);
+            Intent intent = new Intent(PMGalleryImageActivity.this, PMCropActivity.class);
+            intent.putExtra("value", "image");
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
