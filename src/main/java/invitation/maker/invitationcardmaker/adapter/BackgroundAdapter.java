@@ -18,6 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -256,24 +258,24 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Downloads url to dir/fileName, and DownloadCallback receives the result.
      */
     public void downloadFile(String url, String dir, String fileName) {
-        com.b.a_2.a(url, dir, fileName)
-                .a()
-                .a(new DownloadCallback());
+        PRDownloader.download(url, dir, fileName)
+                .build()
+                .start(new DownloadCallback());
     }
 
     /**
      * Success and error both clear the lock, so one failure does not stop further downloads.
      */
-    class DownloadCallback implements com.b.f.d_2 {
+    class DownloadCallback implements OnDownloadListener {
         @Override
-        public void a() {
+        public void onDownloadComplete() {
             canDownload = true;
             notifyDataSetChanged();
             Log.e("PMBackgroundAdapter", "onDownloadComplete: ");
         }
 
         @Override
-        public void a(com.b.d.a_2 error) {
+        public void onError(com.downloader.Error error) {
             canDownload = true;
             notifyDataSetChanged();
             Log.e("PMBackgroundAdapter", "onError: ");

@@ -14,6 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
+
 import invitation.maker.invitationcardmaker.R;
 import invitation.maker.invitationcardmaker.activity.MainActivity;
 import invitation.maker.invitationcardmaker.listener.ItemSelectListener;
@@ -228,8 +231,8 @@ public class FontAdapter extends BaseAdapter {
 
     private void startBackgroundTask(final String backgroundUrl, final String filePath, final String fileName) {
         // The download runs asynchronously, and the result arrives on FontDownloadListener.
-        com.b.a_2.a(backgroundUrl, filePath, fileName).a()
-                .a(new FontDownloadListener());
+        PRDownloader.download(backgroundUrl, filePath, fileName).build()
+                .start(new FontDownloadListener());
     }
 
     public void setSelectedPosition(final int selectedPosition) {
@@ -267,16 +270,16 @@ public class FontAdapter extends BaseAdapter {
     }
 
 
-    class FontDownloadListener implements com.b.f.d_2 {
+    class FontDownloadListener implements OnDownloadListener {
         @Override
-        public void a() {
+        public void onDownloadComplete() {
             ready = true;
             notifyDataSetChanged();
             Log.e("PMFontAdapter", "onDownloadComplete: ");
         }
 
         @Override
-        public void a(com.b.d.a_2 error) {
+        public void onError(com.downloader.Error error) {
             ready = true;
             notifyDataSetChanged();
             Log.e("PMFontAdapter", "onError: ");

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -265,24 +267,24 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Saves url into dir under fileName, with the outcome reported to DownloadCallback.
      */
     public void downloadFile(String url, String dir, String fileName) {
-        com.b.a_2.a(url, dir, fileName)
-                .a()
-                .a(new DownloadCallback());
+        PRDownloader.download(url, dir, fileName)
+                .build()
+                .start(new DownloadCallback());
     }
 
     /**
      * Both outcomes re-enable downloads, so a failed download does not block later ones.
      */
-    class DownloadCallback implements com.b.f.d_2 {
+    class DownloadCallback implements OnDownloadListener {
         @Override
-        public void a() {
+        public void onDownloadComplete() {
             canDownload = true;
             notifyDataSetChanged();
             Log.e("PMStickerAdapter", "onDownloadComplete: ");
         }
 
         @Override
-        public void a(com.b.d.a_2 error) {
+        public void onError(com.downloader.Error error) {
             canDownload = true;
             Log.e("PMStickerAdapter", "onError: ");
             notifyDataSetChanged();

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAdOptions;
@@ -255,22 +257,20 @@ public class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * DownloadListener.
      */
     public void downloadSticker(String url, String folder, String fileName) {
-        com.b.a_2.a(url, folder, fileName).a().a(new DownloadListener());
+        PRDownloader.download(url, folder, fileName).build().start(new DownloadListener());
     }
 
-    class DownloadListener implements com.b.f.d_2 {
-        // download finished
+    class DownloadListener implements OnDownloadListener {
         @Override
-        public void a() {
+        public void onDownloadComplete() {
             canDownload = true;
             // Rebinding every row lets the new file be found, which hides its download button.
             notifyDataSetChanged();
             Log.e("PMStickerAdapter", "onDownloadComplete: ");
         }
 
-        // download failed
         @Override
-        public void a(com.b.d.a_2 error) {
+        public void onError(com.downloader.Error error) {
             // On failure the file is still absent, so the button shows again on rebind.
             canDownload = true;
             Log.e("PMStickerAdapter", "onError: ");

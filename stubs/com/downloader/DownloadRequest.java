@@ -1,11 +1,8 @@
 /* Stand-in for the file downloader library, which is not served: a built download request. */
-package com.b;
+package com.downloader;
 
 import android.os.Handler;
 import android.os.Looper;
-
-import com.b.d.a_2;
-import com.b.f.d_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,20 +12,20 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class c_2 {
+public class DownloadRequest {
 
     private final String url;
     private final String dir;
     private final String name;
 
-    c_2(String url, String dir, String name) {
+    DownloadRequest(String url, String dir, String name) {
         this.url = url;
         this.dir = dir;
         this.name = name;
     }
 
-    /** start(listener): the file is written under a temporary name and renamed when complete. */
-    public int a(final d_2 listener) {
+    /** The file is written under a temporary name and renamed when complete. */
+    public int start(final OnDownloadListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             public void run() {
@@ -52,14 +49,14 @@ public class c_2 {
                     }
                     main.post(new Runnable() {
                         public void run() {
-                            listener.a();
+                            listener.onDownloadComplete();
                         }
                     });
                 } catch (final IOException e) {
                     part.delete();
                     main.post(new Runnable() {
                         public void run() {
-                            listener.a(new a_2(e));
+                            listener.onError(new Error(e));
                         }
                     });
                 }

@@ -1,7 +1,7 @@
 /* Stand-in for the file downloader library, which is not served: a download error. */
-package com.b.d;
+package com.downloader;
 
-public class a_2 {
-    public a_2(Exception cause) {
+public class Error {
+    public Error(Exception cause) {
     }
 }
