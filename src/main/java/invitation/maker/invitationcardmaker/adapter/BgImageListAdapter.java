@@ -111,9 +111,9 @@ public class BgImageListAdapter extends RecyclerView.Adapter {
         public BgImageViewHolder(View itemView)
         {
             super(itemView);
-            image=(ImageView)itemView.findViewById(R.id.item_image);
-            checkIcon=(ImageView)itemView.findViewById(R.id.view_image);
-            container=(LinearLayout)itemView.findViewById(R.id.lay);
+            image=itemView.findViewById(R.id.item_image);
+            checkIcon=itemView.findViewById(R.id.view_image);
+            container=itemView.findViewById(R.id.lay);
         }
     }
 }

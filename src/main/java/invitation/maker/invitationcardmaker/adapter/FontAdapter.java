@@ -123,10 +123,10 @@ public class FontAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.pm_libtext_grid_assets_main, null);
             holder = new FontViewHolder();
-            holder.itemLayout = (RelativeLayout) view.findViewById(R.id.layItem);
-            holder.nameView = (TextView) view.findViewById(R.id.grid_text);
-            holder.downloadIcon = (ImageView) view.findViewById(R.id.txtDownloadFont);
-            holder.progressBar = (ProgressBar) view.findViewById(R.id.downloadProgress);
+            holder.itemLayout = view.findViewById(R.id.layItem);
+            holder.nameView = view.findViewById(R.id.grid_text);
+            holder.downloadIcon = view.findViewById(R.id.txtDownloadFont);
+            holder.progressBar = view.findViewById(R.id.downloadProgress);
             view.setTag(holder);
         } else {
             holder = (FontViewHolder) view.getTag();
@@ -172,7 +172,7 @@ public class FontAdapter extends BaseAdapter {
                     public void onClick(View v) {
 
                         if (!ConnectivityReceiver.isConnected()) {
-                            DialogHelper.showNoInternetDialog((Context) activity);
+                            DialogHelper.showNoInternetDialog(activity);
                             return;
                         }
 

@@ -112,9 +112,9 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         public ImageViewHolder(View itemView)
         {
             super(itemView);
-            image=(ImageView)itemView.findViewById(R.id.item_image);
-            checkIcon=(ImageView)itemView.findViewById(R.id.view_image);
-            container=(LinearLayout)itemView.findViewById(R.id.lay);
+            image=itemView.findViewById(R.id.item_image);
+            checkIcon=itemView.findViewById(R.id.view_image);
+            container=itemView.findViewById(R.id.lay);
         }
     }
 }

@@ -64,7 +64,7 @@ public class ItemDragAdapter extends DragItemAdapter<Pair<Long, View>, ItemDragA
         super.onBindViewHolder(holder, position);
         // Previews are rendered from the live view. A view not yet laid out has zero size and
         // makes createBitmap throw; the catch below then leaves the row without a preview.
-        final View itemView =(View) mItemList.get(position).second;
+        final View itemView =mItemList.get(position).second;
         try
         {
             if (itemView instanceof StickerView){

@@ -98,11 +98,11 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            itemImage = (ImageView) itemView.findViewById(R.id.item_image);
-            downloadLayout = (RelativeLayout) itemView.findViewById(R.id.imgDownload);
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            container = (RelativeLayout) itemView.findViewById(R.id.lay);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.downloadProgress);
+            itemImage = itemView.findViewById(R.id.item_image);
+            downloadLayout = itemView.findViewById(R.id.imgDownload);
+            nameView = itemView.findViewById(R.id.name);
+            container = itemView.findViewById(R.id.lay);
+            progressBar = itemView.findViewById(R.id.downloadProgress);
         }
     }
 
@@ -111,7 +111,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            adContainer = (LinearLayout) itemView.findViewById(R.id.linear_ad);
+            adContainer = itemView.findViewById(R.id.linear_ad);
         }
     }
 
@@ -229,7 +229,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View view) {
                     // When offline, only the dialog is shown; canDownload is left unchanged.
                     if (!ConnectivityReceiver.isConnected()) {
-                        DialogHelper.showNoInternetDialog((Context) activity);
+                        DialogHelper.showNoInternetDialog(activity);
                     } else if (canDownload) {
                         // canDownload is shared by the whole adapter, so only one download runs at
                         // a time across all items. Both DownloadCallback methods set it back to
@@ -297,13 +297,13 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * away into a new view. Otherwise the AdLoader.Builder at that position requests an ad.
      */
     public void loadNativeAd(final Activity activity, final LinearLayout adContainer, final int noOfAds, final List<Object> items) {
-        LayoutInflater li = (LayoutInflater) activity.getLayoutInflater();
+        LayoutInflater li = activity.getLayoutInflater();
         final UnifiedNativeAdView adView = (UnifiedNativeAdView) li
                 .inflate(R.layout.admob_custom_ad_app_install_100dp, null);
 
         if (items.get(noOfAds) instanceof UnifiedNativeAd) {
             adContainer.removeAllViews();
-            LayoutInflater li1 = (LayoutInflater) activity.getLayoutInflater();
+            LayoutInflater li1 = activity.getLayoutInflater();
             UnifiedNativeAdView loadedAdView = (UnifiedNativeAdView) li1
                     .inflate(R.layout.admob_custom_ad_app_install_100dp, null);
             populateAdView((UnifiedNativeAd) items.get(noOfAds), loadedAdView);
@@ -352,7 +352,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
-        LinearLayout mainView = (LinearLayout) adView
+        LinearLayout mainView = adView
                 .findViewById(R.id.mainView);
 
         TextView headlineView = (TextView) adView.getHeadlineView();

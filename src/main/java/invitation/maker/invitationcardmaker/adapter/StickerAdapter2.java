@@ -184,7 +184,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // When a() returns false, the no-internet dialog is shown and nothing
                     // downloads.
                     if (!ConnectivityReceiver.isConnected()) {
-                        DialogHelper.showNoInternetDialog((Context) activity);
+                        DialogHelper.showNoInternetDialog(activity);
                     } else if (canDownload) {
                         // Cleared before the download starts, so a second tap anywhere in the grid
                         // shows the wait message instead.
@@ -218,11 +218,11 @@ public class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.item_image);
-            downloadButton = (RelativeLayout) itemView.findViewById(R.id.imgDownload);
-            nameText=(TextView)itemView.findViewById(R.id.name);
-            container=(RelativeLayout)itemView.findViewById(R.id.lay);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.downloadProgress);
+            image = itemView.findViewById(R.id.item_image);
+            downloadButton = itemView.findViewById(R.id.imgDownload);
+            nameText=itemView.findViewById(R.id.name);
+            container=itemView.findViewById(R.id.lay);
+            progressBar = itemView.findViewById(R.id.downloadProgress);
         }
     }
 
@@ -231,7 +231,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            adContainer=(LinearLayout)itemView.findViewById(R.id.linear_ad);
+            adContainer=itemView.findViewById(R.id.linear_ad);
         }
     }
 
@@ -328,7 +328,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
-        LinearLayout linearLayout=(LinearLayout)adView.findViewById(R.id.mainView);
+        LinearLayout linearLayout=adView.findViewById(R.id.mainView);
         TextView headline=(TextView)adView.getHeadlineView();
         if(headline!=null)
         {

@@ -41,7 +41,7 @@ public class OverlayArtFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         View rootView = inflater.inflate(R.layout.pm_mainart_fragment, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.overlay_artwork);
+        recyclerView = rootView.findViewById(R.id.overlay_artwork);
         host = (ArtSelectionHost) getActivity();
 
         final PreferenceStore store = new PreferenceStore(getContext());

@@ -28,11 +28,11 @@ public class DraftActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getWindow().setFlags(1024, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_draft);
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        titleView = (TextView) findViewById(R.id.txtTitle);
+        backButton = findViewById(R.id.btn_back);
+        titleView = findViewById(R.id.txtTitle);
         titleView.setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.FONT_PATH));
 
         prefs = new PreferenceStore(this);

@@ -49,18 +49,18 @@ public class LayerListFragment extends Fragment
 	{
 		View view = inflater.inflate(R.layout.pm_list_layout, container, false);
 
-		LinearLayout mSwipeRefreshLayout = (LinearLayout) view.findViewById(R.id.swipe_refresh_layout);
-		dragListView = (DragListView) view.findViewById(R.id.drag_list_view);
+		LinearLayout mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+		dragListView = view.findViewById(R.id.drag_list_view);
 		dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
 
 		dragListView.setDragListListener(new LayerDragListener());
 
 		((TextView) view.findViewById(R.id.txt_Nolayers)).setTypeface(AppConstants.getTypeface(getActivity()));
 
-		textLayout = (RelativeLayout) view.findViewById(R.id.lay_text);
-		hintView = (View) view.findViewById(R.id.HintView);
+		textLayout = view.findViewById(R.id.lay_text);
+		hintView = view.findViewById(R.id.HintView);
 
-		RelativeLayout relative_touch = (RelativeLayout) view.findViewById(R.id.lay_frame);
+		RelativeLayout relative_touch = view.findViewById(R.id.lay_frame);
 		relative_touch.setOnClickListener(new HintDismissListener());
 
 		return view;

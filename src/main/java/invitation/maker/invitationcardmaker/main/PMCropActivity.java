@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -51,21 +52,21 @@ public class PMCropActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getWindow().setFlags(1024, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.pm_pm_activity_crop);
         ActivityTransitions.applyZoomTransition(this);
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
-        footer = (RelativeLayout) findViewById(R.id.footer);
+        backButton = findViewById(R.id.btn_back);
+        recyclerView = findViewById(R.id.my_recycler_view);
+        footer = findViewById(R.id.footer);
         // It is hidden first and then made visible with the slide-in animation, so the footer
         // appears by sliding up.
         footer.setVisibility(View.INVISIBLE);
-        cropView = (CropImageView) findViewById(R.id.cropimage);
-        doneButton = (ImageView) findViewById(R.id.done);
-        titleView = (TextView) findViewById(R.id.txtTitle);
+        cropView = findViewById(R.id.cropimage);
+        doneButton = findViewById(R.id.done);
+        titleView = findViewById(R.id.txtTitle);
         slideInAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_up);
         slideOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_down);
         footer.setVisibility(View.VISIBLE);
@@ -95,7 +96,7 @@ public class PMCropActivity extends BaseActivity {
     private void setupRecycler() {
         recyclerView.setHasFixedSize(true);
         ratioAdapter = new CropAdapter(ratioIcons, ratioSelectedIcons, ratioLabels, this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(ratioAdapter);
         ratioAdapter.setSelectionListener(new AspectRatioListener());
     }

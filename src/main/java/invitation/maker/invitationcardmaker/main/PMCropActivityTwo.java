@@ -147,16 +147,16 @@ public class PMCropActivityTwo extends BaseActivity {
 
         header = findViewById(R.id.header);
         contentLayout = findViewById(R.id.rel);
-        footer=  (RelativeLayout)findViewById(R.id.footer);
+        footer=  findViewById(R.id.footer);
         footer.setVisibility(View.INVISIBLE);
 
         cropView = findViewById(R.id.cropimage);
 
         doneButton = findViewById(R.id.done);
         backButton = findViewById(R.id.btn_back);
-        ratioList=(RecyclerView)findViewById(R.id.my_recycler_view);
+        ratioList=findViewById(R.id.my_recycler_view);
 
-        titleText   = (TextView)findViewById(R.id.txtTitle);
+        titleText   = findViewById(R.id.txtTitle);
         slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_up);
         slideDownAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_down);
 

@@ -129,14 +129,14 @@ public class PMPosterActivity extends BaseActivity implements ArtSelectionHost, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pm_activity_poster);
         posterInstance = this;
-        posterFrame = (RelativeLayout) findViewById(R.id.poster_frame);
-        layerContainer = (RelativeLayout) findViewById(R.id.layer_container);
+        posterFrame = findViewById(R.id.poster_frame);
+        layerContainer = findViewById(R.id.layer_container);
         layerPanel = findViewById(R.id.layer_panel);
         layerPanelButton = findViewById(R.id.btn_layers);
-        backgroundView = (ImageView) findViewById(R.id.poster_background);
+        backgroundView = findViewById(R.id.poster_background);
         shapeList = findViewById(R.id.shape_list);
         textBackgroundList = findViewById(R.id.text_bg_list);
-        fontGrid = (GridView) findViewById(R.id.font_grid);
+        fontGrid = findViewById(R.id.font_grid);
         for (int id : new int[]{R.id.btn_back, R.id.btn_save, R.id.btn_export, R.id.btn_layers, R.id.btn_background,
                 R.id.btn_text, R.id.btn_font, R.id.btn_style, R.id.btn_text_bg,
                 R.id.btn_sticker, R.id.btn_art, R.id.btn_shape, R.id.btn_crop, R.id.btn_color, R.id.btn_left,
@@ -183,7 +183,7 @@ public class PMPosterActivity extends BaseActivity implements ArtSelectionHost, 
         fitFrame();
 
         IntentFilter filter = new IntentFilter(getPackageName() + ".USER_ACTION");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(backgroundReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(backgroundReceiver, filter);

@@ -1174,7 +1174,7 @@ public class StickerTextView extends RelativeLayout implements TouchHandlerBuild
      * Forwards body touch events from TouchHandlerBuilder, passing on the view it received.
      */
     @Override
-    public void onTouchDown3(View view) {
+    public void onTouchDown(View view) {
         if( listener != null ){
             listener.onTouchDown(view);
         }
@@ -1182,11 +1182,11 @@ public class StickerTextView extends RelativeLayout implements TouchHandlerBuild
 
 
     @Override
-    public void onTouchUp3(View view) {
+    public void onTouchUp(View view) {
         if (listener != null) {listener.onTouchUp(view);}
     }
     @Override
-    public void onTouchMove3(View view) {
+    public void onTouchMove(View view) {
         if (listener != null) {listener.onTouchMove(view);}
 
     }

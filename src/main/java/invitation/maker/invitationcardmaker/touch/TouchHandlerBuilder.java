@@ -11,11 +11,11 @@ import android.view.View;
 public class TouchHandlerBuilder implements View.OnTouchListener {
 
     public interface TouchCallback {
-        void onTouchDown3(View view);
+        void onTouchDown(View view);
 
-        void onTouchUp3(View view);
+        void onTouchUp(View view);
 
-        void onTouchMove3(View view);
+        void onTouchMove(View view);
     }
 
     private boolean enabled;
@@ -51,7 +51,7 @@ public class TouchHandlerBuilder implements View.OnTouchListener {
                 lastRawX = event.getRawX();
                 lastRawY = event.getRawY();
                 if (callback != null) {
-                    callback.onTouchDown3(view);
+                    callback.onTouchDown(view);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -60,13 +60,13 @@ public class TouchHandlerBuilder implements View.OnTouchListener {
                 lastRawX = event.getRawX();
                 lastRawY = event.getRawY();
                 if (callback != null) {
-                    callback.onTouchMove3(view);
+                    callback.onTouchMove(view);
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (callback != null) {
-                    callback.onTouchUp3(view);
+                    callback.onTouchUp(view);
                 }
                 break;
         }

@@ -500,9 +500,9 @@ public class StickerView extends RelativeLayout implements TouchHandlerBuilder.T
         }
     }
 
-    private String extraString1 = "";
-    private int extraFlag = 0;
-    private String extraString2 = "";
+    private String underlineStyle = "";
+    private int letterSpacing = 0;
+    private String alignment = "";
 
     /**
      * ImageView.setAlpha(int) takes 0..255. alphaProgress only changes if the call succeeds.
@@ -586,10 +586,10 @@ public class StickerView extends RelativeLayout implements TouchHandlerBuilder.T
 
     }
 
-    private int extraInt1 = 0;
-    private int extraInt2 = 0;
-    private int extraInt3 = 0;
-    private int extraInt4 = 0;
+    private int shadowDx = 0;
+    private int shadowDy = 0;
+    private int shadowRadius = 0;
+    private int strokeWidth = 0;
 
     private float centerXOffset = -1;
     private float centerYOffset = -1;
@@ -789,16 +789,16 @@ public class StickerView extends RelativeLayout implements TouchHandlerBuilder.T
         oC.setBitmap(mainBitmap);
         oC.setRotation(getRotation());
         oC.setYRotation(mainImage.getRotationY());
-        oC.setShadowDx(extraInt1);
-        oC.setShadowDy(extraInt2);
-        oC.setShadowRadius(extraInt3);
-        oC.setStrokeWidth(extraInt4);
+        oC.setShadowDx(shadowDx);
+        oC.setShadowDy(shadowDy);
+        oC.setShadowRadius(shadowRadius);
+        oC.setStrokeWidth(strokeWidth);
         oC.setFontName(stickerPath);
         oC.setHue(hueProgress);
-        oC.setLetterSpacing(extraFlag);
+        oC.setLetterSpacing(letterSpacing);
         oC.setFontStyle(positionMargins);
-        oC.setAlignment(extraString2);
-        oC.setUnderlineStyle(extraString1);
+        oC.setAlignment(alignment);
+        oC.setUnderlineStyle(underlineStyle);
         return oC;
     }
 
@@ -841,21 +841,21 @@ public class StickerView extends RelativeLayout implements TouchHandlerBuilder.T
     private int topMargin = 0;
 
     @Override
-    public void onTouchDown3(View targetView) {
+    public void onTouchDown(View targetView) {
         if (stickerListener != null) {
             stickerListener.onTouchDown(targetView);
         }
     }
 
     @Override
-    public void onTouchUp3(View targetView) {
+    public void onTouchUp(View targetView) {
         if (stickerListener != null) {
             stickerListener.onTouchUp(targetView);
         }
     }
 
     @Override
-    public void onTouchMove3(View targetView) {
+    public void onTouchMove(View targetView) {
         if (stickerListener != null) {
             stickerListener.onTouchMove(targetView);
         }
