@@ -129,13 +129,13 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == 0) {
-            View v2 = LayoutInflater.from(viewGroup.getContext())
+            View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.pm_background_image_listrow, viewGroup, false);
-            viewHolder = new ImageViewHolder(v2);
+            viewHolder = new ImageViewHolder(view);
         } else {
-            View v2 = LayoutInflater
+            View view = LayoutInflater
                     .from(viewGroup.getContext()).inflate(R.layout.pm_poster_ad_container, viewGroup, false);
-            viewHolder = new AdViewHolder(v2);
+            viewHolder = new AdViewHolder(view);
         }
 
         return viewHolder;

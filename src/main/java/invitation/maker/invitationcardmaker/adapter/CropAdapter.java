@@ -54,8 +54,8 @@ public class CropAdapter extends RecyclerView.Adapter {
 
 
     public CropViewHolder createCropViewHolder(ViewGroup parent, int viewType) {
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.pm_crop_item, parent, false);
-        CropViewHolder viewHolder = new CropViewHolder(v1);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pm_crop_item, parent, false);
+        CropViewHolder viewHolder = new CropViewHolder(view);
         return viewHolder;
 
     }

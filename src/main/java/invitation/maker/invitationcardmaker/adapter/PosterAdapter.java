@@ -114,9 +114,9 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         PosterViewHolder(View v) {
             super(v);
-            posterImage = (ImageView) v.findViewById(R.id.imgposter);
-            proBadge = (ImageView) v.findViewById(R.id.imgispro);
-            loadingImage = (ImageView) v.findViewById(R.id.imgloading);
+            posterImage = v.findViewById(R.id.imgposter);
+            proBadge = v.findViewById(R.id.imgispro);
+            loadingImage = v.findViewById(R.id.imgloading);
             // Each holder keeps its own reference to a reward ad and its own rewarded flag.
             rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
 
@@ -294,16 +294,16 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final Dialog dialog = new Dialog(context, R.style.ThemeWithCorners);
         dialog.setContentView(R.layout.pm_unlock_dialog);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTransition;
-        Button unlockButton = (Button) dialog.findViewById(R.id.button_unlock);
-        Button removeAdsButton = (Button) dialog.findViewById(R.id.button_remove_ads);
-        ImageView closeDialog = (ImageView) dialog.findViewById(R.id.imgclose);
-        ImageView imgthumb = (ImageView) dialog.findViewById(R.id.image_effect_thumb);
+        Button unlockButton = dialog.findViewById(R.id.button_unlock);
+        Button removeAdsButton = dialog.findViewById(R.id.button_remove_ads);
+        ImageView closeDialog = dialog.findViewById(R.id.imgclose);
+        ImageView imgthumb = dialog.findViewById(R.id.image_effect_thumb);
         DialogHelper.addPressAnimation(context, unlockButton);
 
         Glide.with(context).load(AppConstants.BASE_URL + ((Poster) items.get(position)).getPosterImage()).into(imgthumb);
 
-        TextView txttitle = (TextView) dialog.findViewById(R.id.txttitle);
-        TextView txtdesc = (TextView) dialog.findViewById(R.id.txtdesc);
+        TextView txttitle = dialog.findViewById(R.id.txttitle);
+        TextView txtdesc = dialog.findViewById(R.id.txtdesc);
         txttitle.setTypeface(typeface);
         txtdesc.setTypeface(typeface);
         unlockButton.setTypeface(typeface);
@@ -314,7 +314,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The progress shown here is dismissed either when the video loads or 1.5 s
                     // after a load failure.
                     DialogHelper.getInstance().show((Activity) context);
-                    loadAd2(holder);
+                    loadRewardedAd(holder);
                 }
                 dialog.dismiss();
             }
@@ -335,7 +335,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         dialog.show();
     }
 
-    private void loadAd2(PosterViewHolder holder) {
+    private void loadRewardedAd(PosterViewHolder holder) {
         // This uses the reward ad instance held by this holder. The listener set in
         // setupRewardedAd decides what happens next.
         holder.rewardedVideoAd.loadAd(AdManager.rewardedGoogleId, new AdRequest.Builder().build());
@@ -381,7 +381,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 // The progress dismissal and the failure dialog are both delayed by 1500 ms.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -408,9 +408,9 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The dialog is not cancelable, so only the OK button closes it.
         dialog.setCancelable(false);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTransition;
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtDesciption = (TextView) dialog.findViewById(R.id.txtDescription);
-        Button btn_ok = (Button) dialog.findViewById(R.id.btnupdate);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtDesciption = dialog.findViewById(R.id.txtDescription);
+        Button btn_ok = dialog.findViewById(R.id.btnupdate);
 
 
         txtDesciption.setText("Video not available please try again later");
@@ -515,7 +515,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            adContainer = (LinearLayout) itemView.findViewById(R.id.linear_ad);
+            adContainer = itemView.findViewById(R.id.linear_ad);
 
         }
     }
@@ -576,12 +576,12 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private static void bindFacebookAd(Activity activity, NativeAd nativeAd, LinearLayout adView) {
-        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
 
@@ -589,7 +589,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
         nativeAdBody.setText(nativeAd.getAdBodyText());
         sponsoredLabel.setText(nativeAd.getAdCallToAction());
-        LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         // Each bind inflates a fresh view, so exactly one AdChoices view is added to it.
         AdChoicesView adChoicesView = new AdChoicesView(activity, nativeAd, true);
         adChoicesContainer.addView(adChoicesView);
@@ -614,10 +614,10 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (listAds.get(position) instanceof UnifiedNativeAd) {
 
             adContainer.removeAllViews();
-            UnifiedNativeAdView adView2 = (UnifiedNativeAdView) activity.getLayoutInflater()
+            UnifiedNativeAdView loadedAdView = (UnifiedNativeAdView) activity.getLayoutInflater()
                     .inflate(R.layout.admob_custom_ad_app_install_200dp, null);
-            populateAdmobView((UnifiedNativeAd) listAds.get(position), adView2);
-            adContainer.addView(adView2);
+            populateAdmobView((UnifiedNativeAd) listAds.get(position), loadedAdView);
+            adContainer.addView(loadedAdView);
 
         } else {
             // The list holds a loader builder until the ad arrives; the loaded ad then replaces it.
@@ -664,11 +664,11 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
 
-        LinearLayout mainView = (LinearLayout) adView.findViewById(R.id.mainView);
+        LinearLayout mainView = adView.findViewById(R.id.mainView);
         TextView headline = (AppCompatTextView) adView.getHeadlineView();
         adView.setBodyView(adView.findViewById(R.id.txtadbody));
-        ImageView imggoogle = (ImageView) adView.findViewById(R.id.imggoogle);
-        TextView body = (TextView) adView.findViewById(R.id.txtadbody);
+        ImageView imggoogle = adView.findViewById(R.id.imggoogle);
+        TextView body = adView.findViewById(R.id.txtadbody);
 
 
         // The ad is only populated when the layout provides a headline view.
@@ -687,7 +687,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             com.google.android.gms.ads.formats.MediaView mediaView = (com.google.android.gms.ads.formats.MediaView) adView.findViewById(R.id.appinstall_media);
-            ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
+            ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
 
             if (vc != null) {
                 if (vc.hasVideoContent()) {

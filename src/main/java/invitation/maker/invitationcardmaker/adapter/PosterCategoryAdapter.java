@@ -81,14 +81,14 @@ public class PosterCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == 0) {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.pm_category_poster_design, parent, false);
-            viewHolder = new CategoryViewHolder(v1);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pm_category_poster_design, parent, false);
+            viewHolder = new CategoryViewHolder(view);
         } else if (viewType == 1 || viewType == 3) {
-            View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.pm_poster_ad_container, parent, false);
-            viewHolder = new AdViewHolder(v2);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pm_poster_ad_container, parent, false);
+            viewHolder = new AdViewHolder(view);
         } else {
-            View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_item_layout, parent, false);
-            viewHolder = new ProgressViewHolder(v2);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_item_layout, parent, false);
+            viewHolder = new ProgressViewHolder(view);
         }
         return viewHolder;
     }
@@ -189,7 +189,7 @@ public class PosterCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+            progressBar = v.findViewById(R.id.progress_bar);
 
         }
     }
@@ -210,9 +210,9 @@ public class PosterCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         CategoryViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.txtpostercategoryname);
-            seeAllView = (TextView) v.findViewById(R.id.txtseeall);
-            recyclerView = (RecyclerView) v.findViewById(R.id.rcview);
+            titleView = v.findViewById(R.id.txtpostercategoryname);
+            seeAllView = v.findViewById(R.id.txtseeall);
+            recyclerView = v.findViewById(R.id.rcview);
             // The typeface is created from assets again for every category view holder.
             seeAllView.setTypeface(Typeface.createFromAsset(context.getAssets(), AppConstants.FONT_PATH));
             titleView.setTypeface(Typeface.createFromAsset(context.getAssets(), AppConstants.FONT_PATH));
@@ -355,10 +355,10 @@ public class PosterCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (itemList.get(position) instanceof UnifiedNativeAd) {
             adContainer.removeAllViews();
 
-            UnifiedNativeAdView adView2 = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.admob_custom_ad_app_install_200dp, null);
+            UnifiedNativeAdView loadedAdView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.admob_custom_ad_app_install_200dp, null);
 
-            populateAdmobAdView((UnifiedNativeAd) itemList.get(position), adView2);
-            adContainer.addView(adView2);
+            populateAdmobAdView((UnifiedNativeAd) itemList.get(position), loadedAdView);
+            adContainer.addView(loadedAdView);
 
 
         } else {
@@ -419,8 +419,8 @@ public class PosterCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         headlineView = (AppCompatTextView) adView.getHeadlineView();
         adView.setBodyView(adView.findViewById(R.id.txtadbody));
-        ImageView imggoogle = (ImageView) adView.findViewById(R.id.imggoogle);
-        bodyText = (TextView) adView.findViewById(R.id.txtadbody);
+        ImageView imggoogle = adView.findViewById(R.id.imggoogle);
+        bodyText = adView.findViewById(R.id.txtadbody);
 
 
         if (headlineView != null) {

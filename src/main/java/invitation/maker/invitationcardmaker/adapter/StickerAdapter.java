@@ -133,16 +133,16 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == 0) {
-            View v2 = LayoutInflater.from(viewGroup.getContext())
+            View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.pm_art_listrow, viewGroup, false);
-            viewHolder = new ImageViewHolder(v2);
+            viewHolder = new ImageViewHolder(view);
             viewGroup.setId(viewType);
             viewGroup.setFocusable(false);
             viewGroup.setFocusableInTouchMode(false);
         } else {
-            View v2 = LayoutInflater
+            View view = LayoutInflater
                     .from(viewGroup.getContext()).inflate(R.layout.pm_poster_ad_container, viewGroup, false);
-            viewHolder = new AdViewHolder(v2);
+            viewHolder = new AdViewHolder(view);
         }
 
         return viewHolder;

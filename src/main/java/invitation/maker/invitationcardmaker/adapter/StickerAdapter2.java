@@ -308,9 +308,9 @@ public class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }).withAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // The Builder stays in the list, so the next bind of this row tries again.
-                    System.out.println(i);
+                    System.out.println(errorCode);
                 }
             }).withNativeAdOptions(new NativeAdOptions.Builder()
                     .build()).build();

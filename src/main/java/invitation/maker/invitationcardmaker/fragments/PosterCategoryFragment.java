@@ -57,8 +57,8 @@ public class PosterCategoryFragment extends Fragment {
         if (getActivity() == null)
             return rootView;
         prefs = new PreferenceStore(getActivity());
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rcview);
-        adContainer = (LinearLayout) rootView.findViewById(R.id.linear_ad);
+        recyclerView = rootView.findViewById(R.id.rcview);
+        adContainer = rootView.findViewById(R.id.linear_ad);
         ViewCompat.setNestedScrollingEnabled(recyclerView, false);
         layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);

@@ -48,8 +48,8 @@ public class SeeAllFragment extends Fragment {
 
 
         rootView = inflater.inflate(R.layout.pm_fragment_see_all, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rcview);
-        adContainer = (LinearLayout) rootView.findViewById(R.id.linear_ad);
+        recyclerView = rootView.findViewById(R.id.rcview);
+        adContainer = rootView.findViewById(R.id.linear_ad);
         ViewCompat.setNestedScrollingEnabled(recyclerView, false);
 
         prefs = new PreferenceStore(getActivity());
@@ -86,7 +86,7 @@ public class SeeAllFragment extends Fragment {
                 ArrayList<Object> listNewsData = new ArrayList<Object>();
                 ArrayList<?> posters = null;
                 for (int i = 0; i < response.getData().size(); i++) {
-                    posters = ((PosterGroup) response.getData().get(i)).getPosters();
+                    posters = response.getData().get(i).getPosters();
                 }
                 if (posters != null) {
                     if (prefs.getBoolean(AppConstants.IS_PURCHASED, false)) {

@@ -80,26 +80,26 @@ public class PMTemplatesActivity extends BaseActivity implements View.OnClickLis
      */
     private void bindViews()
     {
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        titleText = (TextView) findViewById(R.id.txtTitle);
+        backButton = findViewById(R.id.btn_back);
+        titleText = findViewById(R.id.txtTitle);
 
-        contentContainer = (FrameLayout) findViewById(R.id.container);
-        rootLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        myDesignLayout = (LinearLayout) findViewById(R.id.layoutMyDesign);
-        myDesignImage = (ImageView) findViewById(R.id.imgMyDesign);
-        myDesignText = (TextView) findViewById(R.id.txtMyDesign);
+        contentContainer = findViewById(R.id.container);
+        rootLayout = findViewById(R.id.linearLayout);
+        myDesignLayout = findViewById(R.id.layoutMyDesign);
+        myDesignImage = findViewById(R.id.imgMyDesign);
+        myDesignText = findViewById(R.id.txtMyDesign);
 
-        freeDesignLayout = (LinearLayout) findViewById(R.id.layoutFreeDesign);
-        freeDesignImage = (ImageView) findViewById(R.id.imgFreeDesign);
-        freeDesignText = (TextView) findViewById(R.id.txtFreeDesign);
+        freeDesignLayout = findViewById(R.id.layoutFreeDesign);
+        freeDesignImage = findViewById(R.id.imgFreeDesign);
+        freeDesignText = findViewById(R.id.txtFreeDesign);
 
-        salesDesignLayout = (LinearLayout) findViewById(R.id.layoutSalesDesign);
-        salesDesignImage = (ImageView) findViewById(R.id.imgSalesDesign);
-        salesDesignText = (TextView) findViewById(R.id.txtSalesDesign);
+        salesDesignLayout = findViewById(R.id.layoutSalesDesign);
+        salesDesignImage = findViewById(R.id.imgSalesDesign);
+        salesDesignText = findViewById(R.id.txtSalesDesign);
 
-        sportsLayout = (LinearLayout) findViewById(R.id.layoutSportsDesign);
-        sportsDesignImage = (ImageView) findViewById(R.id.imgSportsDesign);
-        sportsDesignText = (TextView) findViewById(R.id.txtSportsDesign);
+        sportsLayout = findViewById(R.id.layoutSportsDesign);
+        sportsDesignImage = findViewById(R.id.imgSportsDesign);
+        sportsDesignText = findViewById(R.id.txtSportsDesign);
 
 
         backButton.setOnClickListener(this);

@@ -79,11 +79,11 @@ public class TemplateListFragment extends Fragment {
                 categoryName = getArguments().getString("categoryName");
 
             prefs = new PreferenceStore(getContext());
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.gridview);
-            adLayout = (LinearLayout) rootView.findViewById(R.id.linear_ad);
+            recyclerView = rootView.findViewById(R.id.gridview);
+            adLayout = rootView.findViewById(R.id.linear_ad);
 
-            noDraftsLayout = (RelativeLayout) rootView.findViewById(R.id.relative_nodafts);
-            noDraftsText = (TextView) rootView.findViewById(R.id.txtnodrafts);
+            noDraftsLayout = rootView.findViewById(R.id.relative_nodafts);
+            noDraftsText = rootView.findViewById(R.id.txtnodrafts);
             noDraftsText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), AppConstants.FONT_PATH));
 
             loadTemplates();
@@ -107,7 +107,7 @@ public class TemplateListFragment extends Fragment {
      */
     public void loadTemplates() {
         StickerDatabase database = StickerDatabase.getInstance(getActivity());
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 
         if (categoryName.equals("MY_TEMP")) {
             templates = database.getTemplates("USER");
