@@ -49,65 +49,65 @@ public class FilterAdjuster {
      */
     public FilterAdjuster(GPUImageFilter filter) {
         if (filter instanceof GPUImageSharpenFilter) {
-            adjuster = new ExposureAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageSepiaToneFilter) {
-            adjuster = new GammaAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageContrastFilter) {
-            adjuster = new CrosshatchAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageGammaFilter) {
-            adjuster = new LuminanceAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageBrightnessFilter) {
-            adjuster = new MonochromeAdjuster().setTarget(filter);
-        } else if (filter instanceof GPUImageSobelEdgeDetectionFilter) {
             adjuster = new SharpenAdjuster().setTarget(filter);
+        } else if (filter instanceof GPUImageSepiaToneFilter) {
+            adjuster = new SepiaToneAdjuster().setTarget(filter);
+        } else if (filter instanceof GPUImageContrastFilter) {
+            adjuster = new ContrastAdjuster().setTarget(filter);
+        } else if (filter instanceof GPUImageGammaFilter) {
+            adjuster = new GammaAdjuster().setTarget(filter);
+        } else if (filter instanceof GPUImageBrightnessFilter) {
+            adjuster = new BrightnessAdjuster().setTarget(filter);
+        } else if (filter instanceof GPUImageSobelEdgeDetectionFilter) {
+            adjuster = new SobelEdgeDetectionAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageEmbossFilter) {
-            adjuster = new VibranceAdjuster().setTarget(filter);
+            adjuster = new EmbossAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImage3x3TextureSamplingFilter) {
-            adjuster = new ThresholdAdjuster().setTarget(filter);
+            adjuster = new TextureSamplingAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageHueFilter) {
             adjuster = new HueAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImagePosterizeFilter) {
-            adjuster = new PixelateAdjuster().setTarget(filter);
+            adjuster = new PosterizeAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImagePixelationFilter) {
-            adjuster = new BlurAdjuster().setTarget(filter);
+            adjuster = new PixelationAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageSaturationFilter) {
-            adjuster = new HighlightAdjuster().setTarget(filter);
+            adjuster = new SaturationAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageExposureFilter) {
-            adjuster = new RotationAdjuster().setTarget(filter);
+            adjuster = new ExposureAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageHighlightShadowFilter) {
-            adjuster = new ShadowAdjuster().setTarget(filter);
+            adjuster = new HighlightShadowAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageMonochromeFilter) {
-            adjuster = new GrainAdjuster().setTarget(filter);
+            adjuster = new MonochromeAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageOpacityFilter) {
-            adjuster = new VignetteAdjuster().setTarget(filter);
+            adjuster = new OpacityAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageRGBFilter) {
             adjuster = new RgbAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageWhiteBalanceFilter) {
-            adjuster = new TemperatureAdjuster().setTarget(filter);
+            adjuster = new WhiteBalanceAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageVignetteFilter) {
-            adjuster = new OpacityAdjuster().setTarget(filter);
+            adjuster = new VignetteAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageDissolveBlendFilter) {
-            adjuster = new InvertAdjuster().setTarget(filter);
+            adjuster = new DissolveBlendAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageGaussianBlurFilter) {
-            adjuster = new SmoothAdjuster().setTarget(filter);
+            adjuster = new GaussianBlurAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageCrosshatchFilter) {
-            adjuster = new BulgeAdjuster().setTarget(filter);
+            adjuster = new CrosshatchAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageBulgeDistortionFilter) {
-            adjuster = new HazeAdjuster().setTarget(filter);
+            adjuster = new BulgeDistortionAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageGlassSphereFilter) {
-            adjuster = new EmbossAdjuster().setTarget(filter);
+            adjuster = new GlassSphereAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageHazeFilter) {
-            adjuster = new TranslateAdjuster().setTarget(filter);
+            adjuster = new HazeAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageSphereRefractionFilter) {
-            adjuster = new ContrastAdjuster().setTarget(filter);
+            adjuster = new SphereRefractionAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageSwirlFilter) {
-            adjuster = new SaturationAdjuster().setTarget(filter);
+            adjuster = new SwirlAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageColorBalanceFilter) {
-            adjuster = new ColorMatrixAdjuster().setTarget(filter);
+            adjuster = new ColorBalanceAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageLevelsFilter) {
             adjuster = new LevelsAdjuster().setTarget(filter);
         } else if (filter instanceof GPUImageBilateralBlurFilter) {
-            adjuster = new ToonAdjuster().setTarget(filter);
+            adjuster = new BilateralBlurAdjuster().setTarget(filter);
         } else {
             adjuster = null;
         }
@@ -158,7 +158,7 @@ public class FilterAdjuster {
 
     }
 
-    private class BlurAdjuster extends Adjuster<GPUImagePixelationFilter> {
+    private class PixelationAdjuster extends Adjuster<GPUImagePixelationFilter> {
 
         @Override
         public void apply(final int intensity) {
@@ -167,7 +167,7 @@ public class FilterAdjuster {
 
     }
 
-    private class CrosshatchAdjuster extends Adjuster<GPUImageContrastFilter> {
+    private class ContrastAdjuster extends Adjuster<GPUImageContrastFilter> {
 
         @Override
         public void apply(final int intensity) {
@@ -176,7 +176,7 @@ public class FilterAdjuster {
 
     }
 
-    private class ExposureAdjuster extends Adjuster<GPUImageSharpenFilter> {
+    private class SharpenAdjuster extends Adjuster<GPUImageSharpenFilter> {
 
         @Override
         public void apply(final int intensity) {
@@ -186,7 +186,7 @@ public class FilterAdjuster {
 
     }
 
-    private class GammaAdjuster extends Adjuster<GPUImageSepiaToneFilter> {
+    private class SepiaToneAdjuster extends Adjuster<GPUImageSepiaToneFilter> {
 
         @Override
         public void apply(final int intensity) {
@@ -195,19 +195,19 @@ public class FilterAdjuster {
 
     }
 
-    private class HazeAdjuster extends Adjuster<GPUImageBulgeDistortionFilter> {
+    private class BulgeDistortionAdjuster extends Adjuster<GPUImageBulgeDistortionFilter> {
 
         @Override
         public void apply(final int intensity) {
             getTarget().setRadius(scaleFloat(intensity, 0.0f, 1.0f));
-            // Both setters follow the same intensity: 50 gives a = 0.5 and b = 0.0, and 0 gives
-            // 0.0 and -1.0.
+            // Both setters follow the same intensity: 50 gives radius 0.5 and scale 0.0, and 0
+            // gives 0.0 and -1.0.
             getTarget().setScale(scaleFloat(intensity, -1.0f, 1.0f));
         }
 
     }
 
-    private class HighlightAdjuster extends Adjuster<GPUImageSaturationFilter> {
+    private class SaturationAdjuster extends Adjuster<GPUImageSaturationFilter> {
 
         @Override
         public void apply(final int intensity) {
@@ -225,7 +225,7 @@ public class FilterAdjuster {
 
     }
 
-    private class LuminanceAdjuster extends Adjuster<GPUImageGammaFilter> {
+    private class GammaAdjuster extends Adjuster<GPUImageGammaFilter> {
 
         @Override
         public void apply(final int intensity) {
@@ -234,7 +234,7 @@ public class FilterAdjuster {
 
     }
 
-    private class MonochromeAdjuster extends Adjuster<GPUImageBrightnessFilter> {
+    private class BrightnessAdjuster extends Adjuster<GPUImageBrightnessFilter> {
 
         @Override
         public void apply(final int intensity) {
@@ -243,7 +243,7 @@ public class FilterAdjuster {
 
     }
 
-    private class OpacityAdjuster extends Adjuster<GPUImageVignetteFilter> {
+    private class VignetteAdjuster extends Adjuster<GPUImageVignetteFilter> {
 
         @Override
         public void apply(final int intensity) {
@@ -252,7 +252,7 @@ public class FilterAdjuster {
 
     }
 
-    private class PixelateAdjuster extends Adjuster<GPUImagePosterizeFilter> {
+    private class PosterizeAdjuster extends Adjuster<GPUImagePosterizeFilter> {
 
         @Override
         public void apply(final int intensity) {
@@ -262,7 +262,7 @@ public class FilterAdjuster {
 
     }
 
-    private class SaturationAdjuster extends Adjuster<GPUImageSwirlFilter> {
+    private class SwirlAdjuster extends Adjuster<GPUImageSwirlFilter> {
 
         @Override
         public void apply(final int intensity) {
@@ -271,7 +271,7 @@ public class FilterAdjuster {
 
     }
 
-    private class SharpenAdjuster extends Adjuster<GPUImageSobelEdgeDetectionFilter> {
+    private class SobelEdgeDetectionAdjuster extends Adjuster<GPUImageSobelEdgeDetectionFilter> {
 
         @Override
         public void apply(final int intensity) {
@@ -280,7 +280,7 @@ public class FilterAdjuster {
 
     }
 
-    private class TemperatureAdjuster extends Adjuster<GPUImageWhiteBalanceFilter> {
+    private class WhiteBalanceAdjuster extends Adjuster<GPUImageWhiteBalanceFilter> {
 
         @Override
         public void apply(final int intensity) {
@@ -290,7 +290,7 @@ public class FilterAdjuster {
 
     }
 
-    private class ThresholdAdjuster extends Adjuster<GPUImage3x3TextureSamplingFilter> {
+    private class TextureSamplingAdjuster extends Adjuster<GPUImage3x3TextureSamplingFilter> {
 
         @Override
         public void apply(final int intensity) {
@@ -299,7 +299,7 @@ public class FilterAdjuster {
 
     }
 
-    private class VibranceAdjuster extends Adjuster<GPUImageEmbossFilter> {
+    private class EmbossAdjuster extends Adjuster<GPUImageEmbossFilter> {
 
         @Override
         public void apply(final int intensity) {
@@ -308,7 +308,7 @@ public class FilterAdjuster {
 
     }
 
-    private class ShadowAdjuster extends Adjuster<GPUImageHighlightShadowFilter> {
+    private class HighlightShadowAdjuster extends Adjuster<GPUImageHighlightShadowFilter> {
 
         @Override
         public void apply(final int intensity) {
@@ -319,7 +319,7 @@ public class FilterAdjuster {
 
     }
 
-    private class RotationAdjuster extends Adjuster<GPUImageExposureFilter> {
+    private class ExposureAdjuster extends Adjuster<GPUImageExposureFilter> {
 
         @Override
         public void apply(final int intensity) {
@@ -328,7 +328,7 @@ public class FilterAdjuster {
 
     }
 
-    private class InvertAdjuster extends Adjuster<GPUImageDissolveBlendFilter> {
+    private class DissolveBlendAdjuster extends Adjuster<GPUImageDissolveBlendFilter> {
 
         @Override
         public void apply(final int intensity) {
@@ -337,7 +337,7 @@ public class FilterAdjuster {
 
     }
 
-    private class GrainAdjuster extends Adjuster<GPUImageMonochromeFilter> {
+    private class MonochromeAdjuster extends Adjuster<GPUImageMonochromeFilter> {
 
         @Override
         public void apply(final int intensity) {
@@ -346,7 +346,7 @@ public class FilterAdjuster {
 
     }
 
-    private class ContrastAdjuster extends Adjuster<GPUImageSphereRefractionFilter> {
+    private class SphereRefractionAdjuster extends Adjuster<GPUImageSphereRefractionFilter> {
 
         @Override
         public void apply(final int intensity) {
@@ -355,7 +355,7 @@ public class FilterAdjuster {
 
     }
 
-    private class VignetteAdjuster extends Adjuster<GPUImageOpacityFilter> {
+    private class OpacityAdjuster extends Adjuster<GPUImageOpacityFilter> {
 
         @Override
         public void apply(final int intensity) {
@@ -374,7 +374,7 @@ public class FilterAdjuster {
 
     }
 
-    private class ColorMatrixAdjuster extends Adjuster<GPUImageColorBalanceFilter> {
+    private class ColorBalanceAdjuster extends Adjuster<GPUImageColorBalanceFilter> {
 
         @Override
         public void apply(int intensity) {
@@ -385,7 +385,7 @@ public class FilterAdjuster {
 
     }
 
-    private class SmoothAdjuster extends Adjuster<GPUImageGaussianBlurFilter> {
+    private class GaussianBlurAdjuster extends Adjuster<GPUImageGaussianBlurFilter> {
 
         @Override
         public void apply(int intensity) {
@@ -394,18 +394,18 @@ public class FilterAdjuster {
 
     }
 
-    private class TranslateAdjuster extends Adjuster<GPUImageHazeFilter> {
+    private class HazeAdjuster extends Adjuster<GPUImageHazeFilter> {
 
         @Override
         public void apply(int intensity) {
-            // a and b receive the same value and move together; 50 gives 0.0 for each.
+            // Distance and slope receive the same value and move together; 50 gives 0.0 for each.
             getTarget().setDistance(scaleFloat(intensity, -0.3f, 0.3f));
             getTarget().setSlope(scaleFloat(intensity, -0.3f, 0.3f));
         }
 
     }
 
-    private class EmbossAdjuster extends Adjuster<GPUImageGlassSphereFilter> {
+    private class GlassSphereAdjuster extends Adjuster<GPUImageGlassSphereFilter> {
 
         @Override
         public void apply(int intensity) {
@@ -414,7 +414,7 @@ public class FilterAdjuster {
 
     }
 
-    private class BulgeAdjuster extends Adjuster<GPUImageCrosshatchFilter> {
+    private class CrosshatchAdjuster extends Adjuster<GPUImageCrosshatchFilter> {
 
         @Override
         public void apply(int intensity) {
@@ -437,7 +437,7 @@ public class FilterAdjuster {
 
     }
 
-    private class ToonAdjuster extends Adjuster<GPUImageBilateralBlurFilter> {
+    private class BilateralBlurAdjuster extends Adjuster<GPUImageBilateralBlurFilter> {
 
         @Override
         public void apply(int intensity) {

@@ -61,8 +61,8 @@ public class PMCropActivityTwo extends BaseActivity {
      * Both fields point at PMPosterActivity.posterInstance. Image mode calls dismiss() on it and
      * sticker mode calls refresh().
      */
-    Refreshable posterEditor;
-    Dismissable posterRefresher;
+    Refreshable posterRefresher;
+    Dismissable posterDismisser;
 
     PreferenceStore prefs;
     TextView titleText;
@@ -142,8 +142,8 @@ public class PMCropActivityTwo extends BaseActivity {
 
         // Both roles come from the same static instance. It must be set before this activity
         // starts, because CropDoneListener calls into it with no null check.
-        posterEditor = PMPosterActivity.posterInstance;
         posterRefresher = PMPosterActivity.posterInstance;
+        posterDismisser = PMPosterActivity.posterInstance;
 
         header = findViewById(R.id.header);
         contentLayout = findViewById(R.id.rel);
@@ -278,12 +278,12 @@ public class PMCropActivityTwo extends BaseActivity {
 
     class ShapeSelectListener implements ItemSelectListener<ArrayList<String>, Integer, String, Activity> {
         @Override
-        public void onItemSelected(ArrayList<String> stringArrayList, Integer integer, String type, Activity activity) {
+        public void onItemSelected(ArrayList<String> stringArrayList, Integer position, String type, Activity activity) {
 
 
             // Positions 0 to 7 are rectangles (0 free, 1 to 7 fixed ratios). Positions 8 to 18 are
             // square custom shapes. Any other position changes nothing.
-            switch (integer)
+            switch (position)
             {
 
                 case 0:
@@ -560,7 +560,7 @@ public class PMCropActivityTwo extends BaseActivity {
             if(cropMode.equals("image")){
                 // The casts truncate the float screen sizes toward zero.
                 AppConstants.imageBitmap = BitmapUtils.resizeBitmap(bitmap, (int) screenWidth, (int) screenHeight);
-                posterRefresher.dismiss();
+                posterDismisser.dismiss();
                 Bundle bundle = new Bundle();
                 // The caller receives RESULT_OK with "profile" set to "no". The cropped bitmap
                 // itself travels through AppConstants, not the intent.
@@ -572,7 +572,7 @@ public class PMCropActivityTwo extends BaseActivity {
 
             }else{
                 AppConstants.imageBitmap = BitmapUtils.resizeBitmap(bitmap, (int) screenWidth, (int) screenHeight);
-                posterEditor.refresh();
+                posterRefresher.refresh();
                 Bundle bundle = new Bundle();
                 bundle.putString("profile", "no");
                 Intent intent = new Intent();
@@ -614,7 +614,7 @@ public class PMCropActivityTwo extends BaseActivity {
 
 
     private void showInterstitialAd(){
-        // Provider 1 always tries an interstitial, provider 2 always tries a rewarded ad, and
+        // Provider 1 always tries the primary interstitial, provider 2 the secondary one, and
         // provider 100 picks one per call. Any other provider shows nothing.
         switch (AdManager.interstitialProvider){
             case 1 :
@@ -634,16 +634,15 @@ public class PMCropActivityTwo extends BaseActivity {
                 }
                 break;
             case 100 :
-                // picks one of the two ad kinds at random
+                // picks one of the two interstitials at random
                 if(MainActivity.interstitialAds==null)
                 {
                     break;
                 }
 
                 int i = AdManager.randomInRange(1, 100);
-                // An even draw shows an interstitial and an odd draw shows a rewarded ad.
-                boolean isSuccessful = i % 2 == 0;
-                if(isSuccessful)
+                // An even draw shows the primary interstitial and an odd draw the secondary one.
+                if(i % 2 == 0)
                 {
                     if(MainActivity.interstitialAds!=null)
                     {
