@@ -2,6 +2,7 @@ package invitation.maker.invitationcardmaker.adapter;
 
 import android.app.Activity;
 import android.graphics.Typeface;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,14 +74,14 @@ public class CropAdapter extends RecyclerView.Adapter {
         });
         if (selectedIndex == position) {
             holder.icon.setImageResource(selectedIcons[position]);
-            holder.icon.setColorFilter(android.support.v4.content.ContextCompat.getColor(activity, R.color.colorPrimary));
+            holder.icon.setColorFilter(ContextCompat.getColor(activity, R.color.colorPrimary));
             holder.label.setText(labels[position]);
             holder.label.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
         } else {
             // The selected icon set here is replaced by defaultIcons[position] a few lines down,
             // so unselected rows end up with the default icon in gray.
             holder.icon.setImageResource(selectedIcons[position]);
-            holder.icon.setColorFilter(android.support.v4.content.ContextCompat.getColor(activity, R.color.gray));
+            holder.icon.setColorFilter(ContextCompat.getColor(activity, R.color.gray));
             holder.label.setText(labels[position]);
             holder.label.setTextColor(activity.getResources().getColor(R.color.gray));
             holder.icon.setImageResource(defaultIcons[position]);

@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.ShareCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ import me.relex.circleindicator.CircleIndicator;
  * Full-screen viewer that pages through the poster files passed in the launch extras and opens on
  * the selected one. The toolbar and share row act on whichever page is currently shown.
  */
-public class PMDetailViewPoster extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
+public class PMDetailViewPoster extends AppCompatActivity implements View.OnClickListener {
     private int googlePlusRequestCode = 0;
     ImageView backButton, shareButton, deleteButton;
     ViewPager viewPager;

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 
+import invitation.maker.invitationcardmaker.R;
 import invitation.maker.invitationcardmaker.touch.TouchHandlerBuilder;
 import invitation.maker.invitationcardmaker.utils.BitmapUtils;
 import invitation.maker.invitationcardmaker.main.PMPosterActivity;
@@ -100,13 +101,13 @@ public class StickerView extends RelativeLayout implements TouchHandlerBuilder.T
         stickerWidth = dpToPx(this.context, 200);
         stickerHeight = dpToPx(this.context, 200);
 
-        scaleIv.setImageResource(invitation.maker.invitationcardmaker.R.drawable.sticker_scale);
+        scaleIv.setImageResource(R.drawable.sticker_scale);
 
-        flipIv.setImageResource(invitation.maker.invitationcardmaker.R.drawable.sticker_flip);
+        flipIv.setImageResource(R.drawable.sticker_flip);
 
-        rotateIv.setImageResource(invitation.maker.invitationcardmaker.R.drawable.sticker_rotate);
+        rotateIv.setImageResource(R.drawable.sticker_rotate);
 
-        deleteIv.setImageResource(invitation.maker.invitationcardmaker.R.drawable.sticker_delete1);
+        deleteIv.setImageResource(R.drawable.sticker_delete1);
 
         LayoutParams relativeLayout = new LayoutParams(stickerWidth, stickerHeight);
 
@@ -133,7 +134,7 @@ public class StickerView extends RelativeLayout implements TouchHandlerBuilder.T
         LayoutParams borderParam = new LayoutParams(stickerWidth + 10, stickerHeight + 10);
 
         this.setLayoutParams(relativeLayout);
-        this.setBackgroundResource(invitation.maker.invitationcardmaker.R.drawable.textlib_border_gray);
+        this.setBackgroundResource(R.drawable.textlib_border_gray);
 
         // Children added later are drawn on top and get touches first. The border sits below the
         // image, and the handles sit above it so they can be grabbed.
@@ -164,11 +165,11 @@ public class StickerView extends RelativeLayout implements TouchHandlerBuilder.T
         // 0 for a new view; setComponent overwrites it with the saved rotation.
         baseRotation = getRotation();
 
-        scaleAnim = AnimationUtils.loadAnimation(getContext(), invitation.maker.invitationcardmaker.R.anim.sticker_scale_anim);
+        scaleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.sticker_scale_anim);
 
-        zoomOutAnim = AnimationUtils.loadAnimation(getContext(), invitation.maker.invitationcardmaker.R.anim.sticker_scale_zoom_out);
+        zoomOutAnim = AnimationUtils.loadAnimation(getContext(), R.anim.sticker_scale_zoom_out);
 
-        zoomInAnim = AnimationUtils.loadAnimation(getContext(), invitation.maker.invitationcardmaker.R.anim.sticker_scale_zoom_in);
+        zoomInAnim = AnimationUtils.loadAnimation(getContext(), R.anim.sticker_scale_zoom_in);
 
         // Must run before setTouchEnabled, which passes gestureDetector on. Before this it is
         // null.
@@ -251,7 +252,7 @@ public class StickerView extends RelativeLayout implements TouchHandlerBuilder.T
                 flipIv.setVisibility(View.VISIBLE);
                 rotateIv.setVisibility(View.VISIBLE);
                 deleteIv.setVisibility(View.VISIBLE);
-                this.setBackgroundResource(invitation.maker.invitationcardmaker.R.drawable.textlib_border_gray);
+                this.setBackgroundResource(R.drawable.textlib_border_gray);
 
                 mainImage.startAnimation(scaleAnim);
             }
@@ -576,7 +577,7 @@ public class StickerView extends RelativeLayout implements TouchHandlerBuilder.T
     public void setBgDrawable(String url) {
         Glide.with(context)
                 .load(Integer.valueOf(getResources().getIdentifier(url, "drawable", context.getPackageName()))).crossFade()
-                .placeholder(invitation.maker.invitationcardmaker.R.drawable.no_image).error(invitation.maker.invitationcardmaker.R.drawable.no_image)
+                .placeholder(R.drawable.no_image).error(R.drawable.no_image)
                 .into(mainImage);
         bgDrawable = url;
         // PMPosterActivity.skipAnimation suppresses the zoom-out animation while it is set.
