@@ -44,10 +44,10 @@ public class ItemDragAdapter extends DragItemAdapter<Pair<Long, View>, ItemDragA
      * The list is handed to the base adapter as is. layoutId is inflated for each row, and
      * grabHandleId names the view inside that row that starts a drag.
      */
-    public ItemDragAdapter(Activity activity1, ArrayList<Pair<Long, View>> list, int layoutId,int grabHandleId, boolean dragEnabled){
+    public ItemDragAdapter(Activity activity, ArrayList<Pair<Long, View>> list, int layoutId,int grabHandleId, boolean dragEnabled){
         this.layoutId = layoutId;
         this.dragHandleId = grabHandleId;
-        this.activity=activity1;
+        this.activity=activity;
         this.dragEnabled=dragEnabled;
         this.setItemList(list);
     }
@@ -73,8 +73,7 @@ public class ItemDragAdapter extends DragItemAdapter<Pair<Long, View>, ItemDragA
                 // The image is expected at child index 1 of a StickerView.
                 View sticker=((StickerView) itemView).getChildAt(1);
 
-                Bitmap bitmap=null;
-                bitmap=Bitmap.createBitmap(sticker.getWidth(),sticker.getHeight(),Bitmap.Config.ARGB_8888);
+                Bitmap bitmap=Bitmap.createBitmap(sticker.getWidth(),sticker.getHeight(),Bitmap.Config.ARGB_8888);
 
                 Canvas canvas = new Canvas(bitmap);
                 sticker.draw(canvas);

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -49,7 +48,6 @@ public class LayerListFragment extends Fragment
 	{
 		View view = inflater.inflate(R.layout.pm_list_layout, container, false);
 
-		LinearLayout mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
 		dragListView = view.findViewById(R.id.drag_list_view);
 		dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
 

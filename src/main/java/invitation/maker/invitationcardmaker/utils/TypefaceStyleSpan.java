@@ -38,7 +38,7 @@ public class TypefaceStyleSpan extends TypefaceSpan {
         // A paint with no typeface counts as normal style (0).
         Typeface old = paint.getTypeface();
         if (old == null) {
-            oldStyle = 0;
+            oldStyle = Typeface.NORMAL;
         } else {
             oldStyle = old.getStyle();
         }
