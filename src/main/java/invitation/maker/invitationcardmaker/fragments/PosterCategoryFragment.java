@@ -85,12 +85,12 @@ public class PosterCategoryFragment extends Fragment {
 
             @Override
             public boolean isLoading() {
-                return allLoaded;
+                return loading;
             }
 
             @Override
             public boolean isLastPage() {
-                return loading;
+                return allLoaded;
             }
         });
         // The first page is requested one second after the view is built, so the progress dialog

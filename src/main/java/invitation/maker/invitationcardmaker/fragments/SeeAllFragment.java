@@ -83,14 +83,14 @@ public class SeeAllFragment extends Fragment {
                 DialogHelper.getInstance().dismiss();
                 String result = new String(responseBody);
                 CategoryResponse response = new Gson().fromJson(result, CategoryResponse.class);
-                ArrayList<Object> listNewsData = new ArrayList<Object>();
+                ArrayList<Object> listItems = new ArrayList<Object>();
                 ArrayList<?> posters = null;
                 for (int i = 0; i < response.getData().size(); i++) {
                     posters = response.getData().get(i).getPosters();
                 }
                 if (posters != null) {
                     if (prefs.getBoolean(AppConstants.IS_PURCHASED, false)) {
-                        listNewsData.addAll(posters);
+                        listItems.addAll(posters);
                     } else if (getActivity() != null) {
                         // Ads go before poster indices 10, 20, 30, and only for provider 1, 2 or
                         // 100. For 25 posters that makes 27 items, with ads at list positions 10
@@ -100,29 +100,29 @@ public class SeeAllFragment extends Fragment {
                             if (i % 10 == 0 && i != 0 && (AdManager.nativeFbId != null || AdManager.nativeGoogleId != null)) {
                                 switch (AdManager.nativeProvider) {
                                     case 1:
-                                        listNewsData.add(new AdLoader.Builder(getActivity(), AdManager.nativeGoogleId));
+                                        listItems.add(new AdLoader.Builder(getActivity(), AdManager.nativeGoogleId));
                                         break;
                                     case 2:
-                                        listNewsData.add(new NativeAd(getActivity(), AdManager.nativeFbId));
+                                        listItems.add(new NativeAd(getActivity(), AdManager.nativeFbId));
                                         break;
                                     case 100:
                                         // An even draw takes the Google loader and an odd draw the
                                         // Facebook ad.
                                         int rand = AdManager.randomInRange(1, 100);
                                         if (rand % 2 == 0)
-                                            listNewsData.add(new AdLoader.Builder(getActivity(), AdManager.nativeGoogleId));
+                                            listItems.add(new AdLoader.Builder(getActivity(), AdManager.nativeGoogleId));
                                         else
-                                            listNewsData.add(new NativeAd(getActivity(), AdManager.nativeFbId));
+                                            listItems.add(new NativeAd(getActivity(), AdManager.nativeFbId));
                                         break;
                                 }
                             }
-                            listNewsData.add(posters.get(i));
+                            listItems.add(posters.get(i));
                         }
                     }
                     // The response can arrive after the fragment is detached. getActivity() is
                     // then null and nothing is built, ads included.
                     if (getActivity() != null) {
-                        adapter = new PosterAdapter(getActivity(), listNewsData, true, typeId);
+                        adapter = new PosterAdapter(getActivity(), listItems, true, typeId);
                         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
                         // ad rows span both columns
                         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

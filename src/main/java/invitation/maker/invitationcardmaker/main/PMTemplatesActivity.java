@@ -174,11 +174,11 @@ public class PMTemplatesActivity extends BaseActivity implements View.OnClickLis
      */
     public void showTemplateList(int position)
     {
-        String templateList = categories[position];
+        String categoryName = categories[position];
 
         TemplateListFragment templateListFragment = new TemplateListFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("categoryName", templateList);
+        bundle.putString("categoryName", categoryName);
         bundle.putInt("POSTER_ID", 0);
         bundle.putInt("TYPE_ID", 0);
         templateListFragment.setArguments(bundle);

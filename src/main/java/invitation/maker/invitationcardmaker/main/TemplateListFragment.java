@@ -103,7 +103,7 @@ public class TemplateListFragment extends Fragment {
 
     /**
      * Requires recyclerView and noDraftsLayout to be bound by onCreateView. The default layout is
-     * a staggered grid with two columns; orientation 1 is VERTICAL.
+     * a vertical staggered grid with two columns.
      */
     public void loadTemplates() {
         StickerDatabase database = StickerDatabase.getInstance(getActivity());
@@ -150,10 +150,10 @@ public class TemplateListFragment extends Fragment {
                                     DialogHelper.getInstance()
                                             .dismiss();
                                     // The bytes are decoded with the platform default charset.
-                                    String the_string_response = new String(responseBody);
+                                    String response = new String(responseBody);
 
                                     CategoryResponse posterModels = new com.google.gson.Gson()
-                                            .fromJson(the_string_response,
+                                            .fromJson(response,
                                                     CategoryResponse.class);
 
                                     // Searches the posters of every type for posterId. With
