@@ -89,8 +89,7 @@ public class ArtFragment extends Fragment {
         updateSpanCount(orientation);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(artAdapter);
-        boolean useFullSize = false;
-        artAdapter.setSmallThumbs(useFullSize);
+        artAdapter.setSmallThumbs(false);
     }
 
     /**

@@ -92,8 +92,7 @@ public class OverlayArtFragment extends Fragment {
         updateSpanCount(orientation);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(overlayAdapter);
-        boolean useFullSize = false;
-        overlayAdapter.setFullSize(useFullSize);
+        overlayAdapter.setFullSize(false);
     }
 
     /**

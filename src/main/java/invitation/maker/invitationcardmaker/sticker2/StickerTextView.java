@@ -436,8 +436,8 @@ public class StickerTextView extends RelativeLayout implements TouchHandlerBuild
      * Disabling removes only the body's listener, so drags and double taps stop. The delete,
      * rotate and scale handles keep their own listeners.
      */
-    public boolean enableTouch(boolean b) {
-        if (b) {
+    public boolean enableTouch(boolean enabled) {
+        if (enabled) {
             setOnTouchListener(new TouchHandlerBuilder().setEnabled(true).setTouchCallback(this).setGestureDetector(gestureDetector));
             return true;
         } else {
@@ -446,8 +446,8 @@ public class StickerTextView extends RelativeLayout implements TouchHandlerBuild
         }
     }
 
-    public void setBorderVisibility(boolean b) {
-        borderVisible = b;
+    public void setBorderVisibility(boolean visible) {
+        borderVisible = visible;
         if (!borderVisible) {
             borderView.setVisibility(View.GONE);
             scaleButton.setVisibility(View.GONE);
